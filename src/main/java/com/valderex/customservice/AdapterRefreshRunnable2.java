@@ -1,0 +1,18 @@
+package com.valderex.customservice;
+
+class AdapterRefreshRunnable2 implements Runnable {
+
+    AdapterRefreshRunnable2(ChatMessageListener cml) {
+        this.owner = cml;
+    }
+
+    @Override
+    public void run(){
+        // Must run on the UI thread because it touches the adapter and the list view.
+        owner.chat.messageAdapter.notifyDataSetChanged();
+        owner.chat.listView.setSelection(owner.chat.listView.getBottom());
+    }
+
+    final ChatMessageListener owner;
+
+}

@@ -1,0 +1,30 @@
+package com.valderex.customservice;
+
+import com.alnora.message.ChatMessage;
+
+/**
+ * Adds incoming chat messages to the chat's list and posts a list refresh.
+ */
+class ChatMessageListener implements ObjectPredicate {
+	final ChatActivity chat;
+	
+	ChatMessageListener(ChatActivity chat) {
+		this.chat = chat;
+	}
+	
+	@Override
+	public boolean matches(Object ob) {
+		try
+		{
+			ChatMessage message = (ChatMessage)ob;
+			if (message != null) {
+				// The list is changed on the calling thread; only the refresh goes through the
+				// handler.
+				chat.messages.add(message);
+				chat.handler.post(new AdapterRefreshRunnable2(this));
+			}
+		} catch (Exception e) { }
+		// Always returns false.
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+package com.valderex.customservice;
+
+import android.widget.Toast;
+
+import com.valderex.valderex.R;
+
+/**
+ * Shows the disconnect notice as a long toast. It is a Runnable so it can be posted to the UI
+ * thread.
+ */
+class DisconnectToastRunnable implements Runnable {
+	final ChatActivity activity;
+
+	DisconnectToastRunnable(ChatActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String string = activity.context
+				.getString(R.string.feedback_log_disconnect_server);
+		Toast.makeText(activity.context, string, Toast.LENGTH_LONG)
+				.show();
+	}
+}

@@ -1,0 +1,19 @@
+package com.valderex.customservice;
+
+import android.view.View;
+
+/**
+ * Closes the customer service screen through finishWithResult.
+ */
+class ShowListListener implements View.OnClickListener {
+	final CustomServiceActivity activity;
+	
+	ShowListListener(CustomServiceActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.finishWithResult();
+    }
+}

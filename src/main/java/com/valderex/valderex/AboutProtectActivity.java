@@ -1,0 +1,155 @@
+package com.valderex.valderex;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alnora.activity.BaseActivity;
+import com.alnora.layout.SlidingFinishLayout;
+import com.alnora.screen.ScreenConfig;
+
+/**
+ * A static info screen with the same sliding exit and see-through background as AboutActivity.
+ */
+public class AboutProtectActivity extends BaseActivity implements View.OnClickListener {
+
+	private final String tag = this.getClass().getSimpleName();
+
+	private Window window = null;
+	private View decorView = null;
+
+	private Button leftButton = null;
+	private Button rightButton = null;
+	private TextView titleView = null;
+
+	private SlidingFinishLayout slidingLayout = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			setContentView(R.layout.activity_about_protect);
+		} catch (Exception e) {
+		}
+
+		try {
+			this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		} catch (Exception e) {
+		}
+
+		try {
+			titleView = (TextView) findViewById(R.id.title_content);
+			titleView.setText(R.string.protect_function_introduce);
+			leftButton = (Button) findViewById(R.id.left_btn);
+			leftButton.setText(R.string.return_tv);
+			leftButton.setOnClickListener(this);
+			rightButton = (Button) findViewById(R.id.right_btn);
+			rightButton.setVisibility(View.GONE);
+
+			slidingLayout = (SlidingFinishLayout) findViewById(R.id.laySliding);
+			slidingLayout.setTouchView(slidingLayout);
+			slidingLayout.setOnSlidingFinishListener(new AboutProtectCallback(this));
+		} catch (Exception e) {
+		}
+
+		// ////// 后台透明显示处理 ////////
+		try {
+			window = this.getWindow();
+			decorView = window.getDecorView();
+
+			// Registers this window so that later screens can draw it as their background.
+			// onDestroy removes it again.
+			ScreenConfig.getRegistry().add(decorView);
+			// 获取屏幕宽和高
+			DisplayMetrics dm = new DisplayMetrics();
+			this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+			ScreenConfig.setScreenWidth(dm.widthPixels);
+			ScreenConfig.setScreenHeight(dm.heightPixels);
+			Bitmap bmpBlur = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.RGB_565);
+			// Picks the screen registered before this one. With 3 entries the index is 1. With
+			// only this entry it clamps to 0, which is this window.
+			int nBackOff = ScreenConfig.getRegistry().size() - 2;
+			if (nBackOff < 0) {
+				nBackOff = 0;
+			}
+			int nBackViewIndex = ScreenConfig.getRegistry().size();
+			if (nBackOff < ScreenConfig.getRegistry().size()) {
+				nBackViewIndex = nBackOff;
+			}
+
+			Canvas canvas = new Canvas(bmpBlur);
+			ScreenConfig.getRegistry().get(nBackViewIndex).draw(canvas);
+			BitmapDrawable drawableBack = new BitmapDrawable(bmpBlur);
+			// An alpha of 150 out of 255 shows the earlier screen partly through this one.
+			drawableBack.setAlpha(150);
+			this.getWindow().setBackgroundDrawable(drawableBack);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back is consumed so that goBack's exit animation runs.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			try {
+				goBack(true);
+				return true;
+			} catch (Exception ex) {
+			}
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Unlike AboutActivity, nothing is sent to the app before finishing.
+	 */
+	final void goBack(boolean bAnimation) {
+		try {
+			Log.d(tag, "Back");
+			this.finish();
+			if (!bAnimation) {
+				this.overridePendingTransition(0, 0);
+			} else {
+				this.overridePendingTransition(R.anim.anim_exit, R.anim.back_exit_left);
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		try {
+			if (view.getId() == R.id.left_btn) {
+				goBack(true);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		try {
+			// Keeps the registry limited to live windows so index math in later screens stays
+			// correct.
+			ScreenConfig.getRegistry().remove(decorView);
+		} catch (Exception ex) {
+		}
+
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.valderex.valderex;
+
+/**
+ * After 200 ms, posts message 1, which calls setDiscovering(false).
+ */
+class BtDelayedMsg1Thread extends Thread {
+	BtDelayedMsg1Thread(BtSetActivity activity) {
+	    super();
+		this.activity = activity;
+    }
+
+	final BtSetActivity activity;
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(200);
+            this.activity.handler.sendEmptyMessage(1);
+        } catch (Exception e) {}
+    }
+}

@@ -1,0 +1,21 @@
+package com.valderex.valderex;
+
+/**
+ * After 200 ms, posts message 4 so the handler dismisses the progress.
+ */
+class BtDelayedMsg4Thread extends Thread {
+	BtDelayedMsg4Thread(BtSetHandler handler) {
+	    super();
+		this.handler = handler;
+    }
+
+	final BtSetHandler handler;
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(200);
+            this.handler.activity.handler.sendEmptyMessage(4);
+        } catch (Exception e) {}
+    }
+}

@@ -1,0 +1,21 @@
+package com.valderex.valderex;
+
+/**
+ * Same as BtDelayedMsg4Thread: after 200 ms, posts message 4 to dismiss progress.
+ */
+class BtDelayedMsg4bThread extends Thread {
+	BtDelayedMsg4bThread(BtSetHandler handler) {
+	    super();
+		this.handler = handler;
+    }
+
+	final BtSetHandler handler;
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(200);
+            this.handler.activity.handler.sendEmptyMessage(4);
+        } catch (Exception e) {}
+    }
+}

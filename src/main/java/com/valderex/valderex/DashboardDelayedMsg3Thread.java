@@ -1,0 +1,22 @@
+package com.valderex.valderex;
+
+/**
+ * After 200 ms, posts message 3 to dismiss the connect dialog.
+ */
+class DashboardDelayedMsg3Thread extends Thread {
+	DashboardDelayedMsg3Thread(DashboardHandler handler) {
+	    super();
+		this.handler = handler;
+    }
+
+	final DashboardHandler handler;
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(200);
+	        this.handler.activity.handler
+			        .sendEmptyMessage(3);
+        } catch (Exception e) {}
+    }
+}

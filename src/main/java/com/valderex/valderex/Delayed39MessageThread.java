@@ -1,0 +1,21 @@
+package com.valderex.valderex;
+
+/**
+ * Waits 600 ms, then posts message 39 to the UI handler. Errors are dropped.
+ */
+class Delayed39MessageThread extends Thread {
+    final MainActivityMessageHandler owner;
+
+    Delayed39MessageThread(MainActivityMessageHandler handler) {
+        this.owner = handler;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(600);
+            owner.activity.uiHandler.sendEmptyMessage(39);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.valderex.valderex;
+
+/**
+ * Waits 200 ms, then posts message 7 to the UI handler. Errors are dropped.
+ */
+class Delayed7MessageThread extends Thread {
+    final MainActivityMessageHandler owner;
+
+    Delayed7MessageThread(MainActivityMessageHandler handler) {
+        this.owner = handler;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(200);
+            owner.activity.uiHandler.sendEmptyMessage(7);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.valderex.valderex;
+
+import android.view.View;
+
+/**
+ * Only closes the car exception dialog. No other state changes.
+ */
+class DismissClickListener2 implements View.OnClickListener {
+    final MainActivity activity;
+
+    DismissClickListener2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.carExceptionDialog.dismiss();
+    }
+}

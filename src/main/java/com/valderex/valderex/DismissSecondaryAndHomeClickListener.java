@@ -1,0 +1,20 @@
+package com.valderex.valderex;
+
+import android.view.View;
+
+/**
+ * Closes the exit dialog, then restores the main screen. Exceptions from either call propagate.
+ */
+class DismissSecondaryAndHomeClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    DismissSecondaryAndHomeClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.exitDialog.dismiss();
+        this.activity.restoreMainScreen();
+    }
+}

@@ -1,0 +1,905 @@
+package com.valderex.valderex;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alnora.bluetooth.BluetoothHelper;
+
+/**
+ * Dispatches app, Bluetooth and vehicle status codes to MainActivity. It is built without a
+ * Looper, so it runs on the thread that creates it, and the view calls below need that thread to
+ * be the UI thread.
+ */
+class MainActivityMessageHandler extends Handler {
+
+    final MainActivity activity;
+
+    MainActivityMessageHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Every case runs inside this try, so a failing case never throws out of handleMessage.
+        // Its remaining steps are skipped.
+        try {
+            switch (msg.what) {
+                case 0:
+                    this.activity.handleStart();
+                    break;
+
+                case 1:
+                    // The wake lock is taken only while the screen is off.
+                    if (!this.activity.isScreenOn()) {
+                        this.activity.acquireWakeLock(false);
+                    }
+                    break;
+
+                case 2:
+                    this.activity.notifyBattery10();
+                    break;
+
+                case 3:
+                    this.activity.notifyBattery20();
+                    break;
+
+                case 4:
+                    this.activity.initDashboard();
+                    break;
+
+                case 5:
+                    try {
+                        // The current speed is handed over before launch, so the dashboard opens
+                        // with it. Request code 2 marks the result, and (0, 0) turns off the
+                        // transition animation.
+                        DashboardActivity.setSpeed(this.activity.currentSpeed);
+
+                        Intent dashboardIntent = new Intent(this.activity,
+                                DashboardActivity.class);
+                        this.activity.startActivityForResult(dashboardIntent, 2);
+                        this.activity.overridePendingTransition(0, 0);
+                    } catch (Exception ignored) {
+                    }
+                    break;
+
+                case 6:
+                // Codes 6 and 70000 both restart the Bluetooth helper, and only if it is already
+                // running.
+                case 70000:
+                    try {
+                        if (BluetoothHelper.isRunning()) {
+                            BluetoothHelper.getInstance().restart();
+                        }
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 7:
+                    this.activity.showConnecting(false);
+                    break;
+
+                case 8:
+                    this.activity.enableBluetooth();
+                    break;
+
+                case 9:
+                    this.activity.disableBluetooth();
+                    break;
+
+                case 10:
+                    this.activity.dismissConnectingDialog();
+                    break;
+
+                case 18:
+                    theApp.startPolling();
+                    break;
+
+                case 19:
+                    theApp.stopPolling();
+                    break;
+
+                case 20:
+                    theApp.requestStatus();
+                    break;
+
+                case 30:
+                    this.activity.vibrateIfConnected();
+                    break;
+
+                case 32:
+                    this.activity.handleStop();
+                    break;
+
+                case 33:
+                    this.activity.showPowerSavingDialog();
+                    break;
+
+                case 34:
+                    this.activity.showBatteryErrorDialog();
+                    break;
+
+                case 38:
+                    this.activity.checkCarDistance();
+                    break;
+
+                case 39:
+                    this.activity.showMessageDialog(R.string.bt_spp_car_near);
+                    break;
+
+                case 40:
+                    try {
+                        if (this.activity.chargerButton != null) {
+                            this.activity.chargerButton.setEnabled(true);
+                        }
+                        if (this.activity.fcChargerButton != null) {
+                            this.activity.fcChargerButton.setEnabled(true);
+                        }
+
+                        // Each charging notice shows at most once per charging session: its flag
+                        // is set here and cleared only by 410002. The flag and isCharging are
+                        // checked again on delivery because this message arrives seconds after it
+                        // was queued.
+                        if (!MainActivity.dialogAborted && theApp.isCharging()) {
+                            MainActivity.dialogAborted = true;
+
+                            this.activity.showNotification(R.drawable.notify_app,
+                                    R.string.charger_bat_charging, false);
+
+                            // The charger screen is started only when it is not already active, so
+                            // repeated notices never stack copies of it.
+                            if (!ChargerActivity.isActive()) {
+                                Intent updateIntent = new Intent(this.activity,
+                                        ChargerActivity.class);
+                                this.activity.startActivity(updateIntent);
+                                this.activity.overridePendingTransition(R.anim.anim_enter_bottom,
+                                        R.anim.back_enter);
+                            }
+                        }
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 41:
+                    try {
+                        // Same once-per-session rule as message 40, using aboutShown for the
+                        // charger-failure notice.
+                        if (!MainActivity.aboutShown && theApp.isCharging()) {
+                            MainActivity.aboutShown = true;
+
+                            this.activity.showNotification(R.drawable.notify_app,
+                                    R.string.charger_bat_charger_failure, true);
+
+                            if (!ChargerActivity.isActive()) {
+                                Intent updateIntent = new Intent(this.activity,
+                                        ChargerActivity.class);
+                                this.activity.startActivity(updateIntent);
+                                this.activity.overridePendingTransition(R.anim.anim_enter_bottom,
+                                        R.anim.back_enter);
+                            }
+                        }
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 42:
+                    try {
+                        // Same once-per-session rule as message 40, using helpShown for the
+                        // battery-full notice.
+                        if (!MainActivity.helpShown && theApp.isCharging()) {
+                            MainActivity.helpShown = true;
+
+                            this.activity.showNotification(R.drawable.notify_app,
+                                    R.string.charger_bat_capacity_has_been_full, false);
+
+                            if (!ChargerActivity.isActive()) {
+                                Intent updateIntent = new Intent(this.activity,
+                                        ChargerActivity.class);
+                                this.activity.startActivity(updateIntent);
+                                this.activity.overridePendingTransition(R.anim.anim_enter_bottom,
+                                        R.anim.back_enter);
+                            }
+                        }
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 12211:
+
+                    // For message 12211, arg1 carries the connection state. States other than
+                    // 12202 and 12203 are ignored.
+                    switch (msg.arg1) {
+                        case 12202:
+                            // While lockedAlarm is set, the connecting indicator stays hidden. In
+                            // this handler the flag is cleared only on a connect that finds the
+                            // power-saving dialog open.
+                            if (!MainActivity.lockedAlarm) {
+                                this.activity.showConnecting(true);
+                            }
+                            break;
+
+                        case 12203:
+                            // Bluetooth connected
+                            this.activity.setMainButtonsEnabled(true);
+                            theApp.resetState();
+                            theApp.startStatusQuery();
+                            theApp.setConnected(true);
+                            this.activity.setControlsEnabled(theApp.getProtectMode());
+                            this.activity.removeNotification(R.string.notify_bt_disconnect);
+                            this.activity.btConnectIcon
+                                    .setBackgroundResource(R.drawable.bt_connected);
+
+                            if (this.activity.powerSavingDialog != null) {
+                                this.activity.powerSavingDialog.dismiss();
+                                this.activity.powerSavingDialog = null;
+                                MainActivity.lockedAlarm = false;
+                            }
+
+                            // guideShown suppresses the connected notification for one connect
+                            // only and is always cleared afterwards.
+                            if (!MainActivity.guideShown && !theApp.isInForeground()) {
+                                this.activity.showNotification(R.drawable.notify_bt_connected,
+                                        R.string.notify_bt_connected);
+                            }
+                            MainActivity.guideShown = false;
+
+                            try {
+                                if (BluetoothHelper.isSppMode()) {
+                                    theApp.setBtListener(this.activity);
+                                }
+                            } catch (Exception ignore) {
+                            }
+
+                            try {
+                                // The SPP input stream is handed to the app only in SPP mode with
+                                // a live helper and stream. Otherwise reads stay unbound.
+                                if (BluetoothHelper.isSppMode() && BluetoothHelper.getInstance() != null
+                                        && BluetoothHelper.getInstance().getInputStream() != null) {
+                                    theApp.setReadBtSppInputStream(BluetoothHelper.getInstance().getInputStream());
+                                    Log.d(this.activity.logTag, "SetReadBtSppInputStream");
+                                }
+                            } catch (Exception ignore) {
+                            }
+
+                            try {
+                                new Delayed7MessageThread(this).start();
+                            } catch (Exception ignore) {
+                            }
+                            break;
+
+                        default:
+                            break;
+                    }
+                    break;
+
+                case 12215:
+                    this.activity.refreshButtons();
+                    theApp.setConnected(false);
+                    theApp.clearStatus();
+                    this.activity.removeNotification(R.string.notify_bt_connected);
+
+                    // The toast and the reconnect run once per connect request, because
+                    // connectRequested is cleared here. The toast text comes from the message's
+                    // "toast" extra.
+                    if (theApp.isNotifyEnabled(this.activity) && MainActivity.connectRequested
+                            && BtSetActivity.isActive()) {
+                        MainActivity.connectRequested = false;
+                        MainActivity.lockedAlarm = true;
+
+                        Toast.makeText(
+                                this.activity.getApplicationContext(),
+                                msg.getData().getString("toast"),
+                                Toast.LENGTH_SHORT).show();
+
+                        try {
+                            new ReconnectDelayThread(this).start();
+                        } catch (Exception ignore) {
+                        }
+                    }
+
+                    try {
+                        // Stopping the flag first and then interrupting wakes a sleeping battery
+                        // loop so it can see that it must end. The reference is then dropped.
+                        if (this.activity.batteryThread != null) {
+                            this.activity.batteryThread.setRunning(false);
+                        }
+                        if (this.activity.batteryThread != null) {
+                            this.activity.batteryThread.interrupt();
+                        }
+                        this.activity.batteryThread = null;
+                    } catch (Exception ignore) {
+                    }
+
+                    try {
+                        if (BluetoothHelper.isRunning()) {
+                            BluetoothHelper.getInstance().restart();
+                        }
+                    } catch (Exception ignore) {
+                    }
+
+                    try {
+                        new DelayedMessage8ReplayThread(this).start();
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                // A full disconnect also clears pairing and verification, alarm flags and the
+                // speed. Both dashboard views may be null and are checked.
+                case 12216:
+                    this.activity.refreshButtons();
+                    this.activity.resetAlarmFlags();
+                    theApp.setPaired(false);
+                    theApp.setConnected(false);
+                    theApp.setVerified(false);
+                    theApp.clearStatus();
+                    this.activity.removeNotification(R.string.notify_bt_connected);
+                    // Speed is zeroed, so a stale reading does not stay on the dashboards.
+                    this.activity.currentSpeed = 0;
+
+                    if (this.activity.dashboardView != null) {
+                        this.activity.dashboardView.setCurSpeed(this.activity.currentSpeed);
+                    }
+
+                    if (this.activity.surfaceDashboardView != null) {
+                        this.activity.surfaceDashboardView
+                                .setCurSpeed(this.activity.currentSpeed);
+                    }
+
+                    try {
+                        if (BluetoothHelper.isSppMode()) {
+                            theApp.closeSppStream();
+                        }
+                    } catch (Exception ignore) {
+                    }
+
+                    if (theApp.isNotifyEnabled(this.activity)) {
+                        Toast.makeText(
+                                this.activity.getApplicationContext(),
+                                msg.getData().getString("toast"),
+                                Toast.LENGTH_SHORT).show();
+                    }
+
+                    this.activity.showNotification(R.drawable.notify_bt_disconnect,
+                            R.string.notify_bt_disconnect);
+
+                    try {
+                        if (this.activity.batteryThread != null) {
+                            this.activity.batteryThread.setRunning(false);
+                        }
+                        if (this.activity.batteryThread != null) {
+                            this.activity.batteryThread.interrupt();
+                        }
+                        this.activity.batteryThread = null;
+                    } catch (Exception ignore) {
+                    }
+
+                    try {
+                        if (BluetoothHelper.isRunning()) {
+                            BluetoothHelper.getInstance().restart();
+                        }
+                    } catch (Exception ignore) {
+                    }
+
+                    try {
+                        new DelayedMessage8Thread(this).start();
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 12218:
+                    BluetoothHelper.open();
+                    break;
+
+                case 12219:
+                    BluetoothHelper.close();
+                    break;
+
+                case 60000:
+                    try {
+                        // arg1 is passed through as the vibration parameter.
+                        int t = msg.arg1;
+
+                        theApp.vibrate2(this.activity, t);
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 80000:
+                    try {
+                        // msg.obj must be a String. Any other type throws ClassCastException,
+                        // which is caught here, so no toast appears.
+                        String message = (String) msg.obj;
+                        Toast.makeText(this.activity.getApplicationContext(), message,
+                                Toast.LENGTH_LONG).show();
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 200800:
+                    if (theApp.getMode() == 8 && theApp.isHornFlag()) {
+                        this.activity.inducingModeButton.setEnabled(false);
+                    }
+                    break;
+
+                case 201001:
+                    try {
+                        // Log only, e.g. "<label: -60dBm>". Nothing on screen changes.
+                        String msg2 = "<" + this.activity.getString(R.string.sensing_distance)
+                                + ": " + theApp.getLastDistance() + "dBm>";
+                        Log.d(this.activity.logTag, msg2);
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 300000:
+                    // Resets every status icon to off. The protect, unprotect and mute buttons are
+                    // disabled only in protect mode 0.
+                    this.activity.shefangIcon.setEnabled(false);
+                    this.activity.jiesuoIcon.setEnabled(false);
+                    this.activity.onekeyStartIcon.setEnabled(false);
+                    this.activity.fangqiangIcon.setEnabled(false);
+                    this.activity.findCarIcon.setEnabled(false);
+                    this.activity.jingyingIcon.setEnabled(false);
+                    this.activity.zhendongAlarmIcon.setEnabled(false);
+                    this.activity.lockAlarmIcon.setEnabled(false);
+                    this.activity.brakeExceptionIcon.setSelected(false);
+                    this.activity.engineExceptionIcon.setSelected(false);
+                    this.activity.zhuangbaExceptionIcon.setSelected(false);
+                    this.activity.controllerExceptionIcon.setSelected(false);
+                    this.activity.batteryExceptionIcon.setSelected(false);
+                    this.activity.cruIcon.setSelected(false);
+
+                    if (theApp.getProtectMode() == 0) {
+                        this.activity.protectButton.setEnabled(false);
+                        this.activity.unprotectButton.setEnabled(false);
+                        this.activity.muteButton.setEnabled(false);
+                    }
+                    break;
+
+                case 300001:
+                    // Enabling the first status icon clears all warning and alert state, but only
+                    // while stallWarning is set.
+                    if (MainActivity.stallWarning) {
+                        MainActivity.stallWarning = false;
+                        MainActivity.engineWarning = false;
+                        MainActivity.batteryWarning = false;
+                        MainActivity.redAlertShown = false;
+                        MainActivity.yellowAlertShown = false;
+                        MainActivity.exceptionLevel = 0;
+                    }
+
+                    this.activity.shefangIcon.setEnabled(true);
+                    break;
+
+                case 300002:
+                    // An open red or yellow alert forces the reset below, even when engineWarning
+                    // was false.
+                    if (MainActivity.redAlertShown || MainActivity.yellowAlertShown) {
+                        MainActivity.engineWarning = true;
+                    }
+
+                    if (MainActivity.engineWarning) {
+                        MainActivity.engineWarning = false;
+                        MainActivity.redAlertShown = false;
+                        MainActivity.yellowAlertShown = false;
+                        MainActivity.exceptionLevel = 0;
+                    }
+
+                    this.activity.jiesuoIcon.setEnabled(true);
+                    break;
+
+                case 300004:
+                    if (MainActivity.batteryWarning) {
+                        MainActivity.batteryWarning = false;
+
+                        MainActivity.redAlertShown = false;
+                        MainActivity.yellowAlertShown = false;
+                        MainActivity.exceptionLevel = 0;
+                    }
+
+                    this.activity.jingyingIcon.setEnabled(true);
+                    break;
+
+                case 300008:
+                    this.activity.findCarIcon.setEnabled(true);
+                    break;
+
+                case 300010:
+                    this.activity.onekeyStartIcon.setEnabled(true);
+                    break;
+
+                case 300020:
+                    this.activity.fangqiangIcon.setEnabled(true);
+                    break;
+
+                case 300040:
+                    this.activity.zhendongAlarmIcon.setEnabled(true);
+
+                    // Red (exceptionLevel 2) and yellow (exceptionLevel 1) alerts exclude each
+                    // other. A showing yellow alert or level 2 blocks this vibration notice.
+                    if (!MainActivity.yellowAlertShown && MainActivity.exceptionLevel != 2) {
+                        MainActivity.redAlertShown = false;
+                        this.activity.showExceptionNotify(R.string.car_vira_exception, true);
+                    }
+
+                    // The *Alarmed flags keep one alarm kind at a time. A repeat of the same kind
+                    // does not notify again, but a different kind does. Codes 300040, 300080 and
+                    // 302040 share controllerAlarmed, so only the first of them notifies until
+                    // another kind fires.
+                    if (!MainActivity.controllerAlarmed) {
+                        MainActivity.brakeAlarmed = false;
+                        MainActivity.engineAlarmed = false;
+                        MainActivity.zhuangbaAlarmed = false;
+                        MainActivity.controllerAlarmed = true;
+                        MainActivity.batteryAlarmed = false;
+
+                        this.activity.showNotification(R.drawable.notify_car_alarm,
+                                R.string.notify_car_alarm);
+                    }
+                    break;
+
+                case 300080:
+                    // A showing red alert or level 1 blocks this lock notice.
+                    if (!MainActivity.redAlertShown && MainActivity.exceptionLevel != 1) {
+                        MainActivity.yellowAlertShown = false;
+                        this.activity.showExceptionNotify(R.string.car_lock_exception, false);
+                    }
+
+                    if (!MainActivity.controllerAlarmed) {
+                        MainActivity.brakeAlarmed = false;
+                        MainActivity.engineAlarmed = false;
+                        MainActivity.zhuangbaAlarmed = false;
+                        MainActivity.controllerAlarmed = true;
+                        MainActivity.batteryAlarmed = false;
+
+                        this.activity.showNotification(R.drawable.notify_car_alarm,
+                                R.string.notify_car_alarm);
+                    }
+                    break;
+
+                case 300100:
+                    this.activity.batteryExceptionIcon.setSelected(true);
+                    // In mode 19 the battery icon ends up unselected, even though it was just
+                    // selected.
+                    if (theApp.getMode() == 19) {
+                        this.activity.batteryExceptionIcon.setSelected(false);
+                    }
+
+                    if (!MainActivity.batteryAlarmed) {
+                        MainActivity.brakeAlarmed = false;
+                        MainActivity.engineAlarmed = false;
+                        MainActivity.zhuangbaAlarmed = false;
+                        MainActivity.controllerAlarmed = false;
+                        MainActivity.batteryAlarmed = true;
+
+                        // The low-battery notification is posted only when the app is in the
+                        // background and alarms are on. The flag still changes either way.
+                        if (!theApp.isInForeground() && theApp.isAlarmEnabled()) {
+                            this.activity.showNotification(R.drawable.notify_battery_low,
+                                    R.string.notify_battery_low);
+                        }
+                    }
+                    break;
+
+                case 300101:
+                    theApp.onBatteryRecovered();
+                    break;
+
+                case 300200:
+                    this.activity.zhuangbaExceptionIcon.setSelected(true);
+                    break;
+
+                case 300400:
+                    if (!theApp.isSimpleMode()) {
+                        this.activity.controllerExceptionIcon.setSelected(true);
+                    }
+                    break;
+
+                case 300800:
+                    this.activity.engineExceptionIcon.setSelected(true);
+                    break;
+
+                case 301000:
+                    if (!theApp.isSimpleMode()) {
+                        this.activity.brakeExceptionIcon.setSelected(true);
+                    }
+                    break;
+
+                case 302000:
+                    // Codes 302000 and 312000 switch the controls to level 0 or 1, but only from
+                    // the opposite protect mode.
+                    if (theApp.getProtectMode() == 1) {
+                        this.activity.setControlsEnabled(0);
+                    }
+                    break;
+
+                case 302001:
+                    this.activity.removeNotification(R.string.notify_unprotect);
+
+                    if (!MainActivity.brakeAlarmed) {
+                        MainActivity.brakeAlarmed = true;
+                        MainActivity.engineAlarmed = false;
+                        MainActivity.zhuangbaAlarmed = false;
+                        MainActivity.controllerAlarmed = false;
+                        MainActivity.batteryAlarmed = false;
+
+                        if (!theApp.isInForeground()) {
+                            this.activity.showNotification(R.drawable.notify_protect,
+                                    R.string.notify_protect);
+                        }
+                    }
+                    break;
+
+                case 302002:
+                    this.activity.removeNotification(R.string.notify_protect);
+
+                    // Quiet mode skips both the flag change and the notification.
+                    if (!theApp.isQuietMode() && !MainActivity.engineAlarmed) {
+                        MainActivity.brakeAlarmed = false;
+                        MainActivity.engineAlarmed = true;
+                        MainActivity.zhuangbaAlarmed = false;
+                        MainActivity.controllerAlarmed = false;
+                        MainActivity.batteryAlarmed = false;
+
+                        if (!theApp.isInForeground()) {
+                            this.activity.showNotification(R.drawable.notify_unprotect,
+                                    R.string.notify_unprotect);
+                        }
+                    }
+                    break;
+
+                case 302010:
+                    if (!MainActivity.zhuangbaAlarmed) {
+                        MainActivity.brakeAlarmed = false;
+                        MainActivity.engineAlarmed = false;
+                        MainActivity.zhuangbaAlarmed = true;
+                        MainActivity.controllerAlarmed = false;
+                        MainActivity.batteryAlarmed = false;
+
+                        if (!theApp.isInForeground()) {
+                            this.activity.showNotification(R.drawable.notify_started,
+                                    R.string.notify_started);
+                        }
+                    }
+                    break;
+
+                case 302040:
+                    if (!MainActivity.controllerAlarmed) {
+                        MainActivity.brakeAlarmed = false;
+                        MainActivity.engineAlarmed = false;
+                        MainActivity.zhuangbaAlarmed = false;
+                        MainActivity.controllerAlarmed = true;
+                        MainActivity.batteryAlarmed = false;
+
+                        this.activity.showNotification(R.drawable.notify_car_alarm,
+                                R.string.notify_car_alarm);
+                    }
+
+                    if (theApp.getProtectMode() == 0) {
+                        this.activity.protectButton.setEnabled(true);
+                        this.activity.unprotectButton.setEnabled(true);
+                        this.activity.muteButton.setEnabled(true);
+                    }
+                    break;
+
+                case 304000:
+                    this.activity.lockAlarmIcon.setEnabled(true);
+
+                    // The alarm flags reset when the lock alarm turns on with alarms disabled.
+                    // Code 314000 resets them in the opposite case.
+                    if (!theApp.isAlarmEnabled()) {
+                        this.activity.resetAlarmFlags();
+                    }
+                    break;
+
+                case 308000:
+                    this.activity.cruIcon.setSelected(true);
+                    break;
+
+                // Codes 3100xx turn off the same status icon that the matching 3000xx code turns
+                // on, e.g. 310001 undoes 300001.
+                case 310001:
+                    this.activity.shefangIcon.setEnabled(false);
+                    break;
+
+                case 310002:
+                    this.activity.jiesuoIcon.setEnabled(false);
+                    break;
+
+                case 310004:
+                    this.activity.jingyingIcon.setEnabled(false);
+                    break;
+
+                case 310008:
+                    this.activity.findCarIcon.setEnabled(false);
+                    break;
+
+                case 310010:
+                    this.activity.onekeyStartIcon.setEnabled(false);
+                    break;
+
+                case 310020:
+                    this.activity.fangqiangIcon.setEnabled(false);
+                    break;
+
+                case 310040:
+                    this.activity.zhendongAlarmIcon.setEnabled(false);
+                    break;
+
+                case 310100:
+                    this.activity.batteryExceptionIcon.setSelected(false);
+                    break;
+
+                case 310200:
+                    this.activity.zhuangbaExceptionIcon.setSelected(false);
+                    break;
+
+                case 310400:
+                    this.activity.controllerExceptionIcon.setSelected(false);
+                    break;
+
+                case 310800:
+                    this.activity.engineExceptionIcon.setSelected(false);
+                    break;
+
+                case 311000:
+                    this.activity.brakeExceptionIcon.setSelected(false);
+                    break;
+
+                case 312000:
+                    if (theApp.getProtectMode() == 0) {
+                        this.activity.setControlsEnabled(1);
+                    }
+                    break;
+
+                case 314000:
+                    this.activity.lockAlarmIcon.setEnabled(false);
+
+                    if (theApp.isAlarmEnabled()) {
+                        this.activity.resetAlarmFlags();
+                    }
+                    break;
+
+                case 318000:
+                    this.activity.cruIcon.setSelected(false);
+                    break;
+
+                case 400001:
+                    try {
+                        // arg1 is in tenths, e.g. 125 gives 12.5.
+                        float batFloat = msg.arg1 / 10.0f;
+
+                        this.activity.showCarBatteryStatus(batFloat);
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 400002:
+                    try {
+                        // arg1 carries the gear level shown by the stall icons, and arg2 carries
+                        // the speed.
+                        int speed = msg.arg1;
+                        switch (10) {
+                            case 1:
+                                speed = (msg.arg1 == 2) ? 1 : speed;
+                                speed = (msg.arg1 == 1) ? 2 : speed;
+                                break;
+                            default:
+                                break;
+                        }
+
+                        this.activity.currentSpeed = msg.arg2;
+                        if (this.activity.dashboardView != null) {
+                            this.activity.dashboardView.setCurSpeed(this.activity.currentSpeed);
+                        }
+                        if (this.activity.surfaceDashboardView != null) {
+                            this.activity.surfaceDashboardView.setCurSpeed(this.activity.currentSpeed);
+                        }
+
+                        // display stall level
+                        this.activity.stallsFirstIcon.setSelected(false);
+                        this.activity.stallsSecondIcon.setSelected(false);
+                        this.activity.stallsThirdIcon.setSelected(false);
+                        this.activity.stallsForthIcon.setSelected(false);
+
+                        if (speed == 1) {
+                            this.activity.stallsFirstIcon.setSelected(true);
+                        }
+
+                        if (speed == 2) {
+                            this.activity.stallsSecondIcon.setSelected(true);
+                        }
+
+                        if (speed == 3) {
+                            this.activity.stallsThirdIcon.setSelected(true);
+                        }
+
+                        // Levels above 4 also select the fourth icon. A level of 0 or below
+                        // selects none.
+                        if (speed >= 4) {
+                            this.activity.stallsForthIcon.setSelected(true);
+                        }
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 410001:
+                    if (this.activity.chargerButton != null) {
+                        this.activity.chargerButton.setEnabled(true);
+                    }
+                    if (this.activity.fcChargerButton != null) {
+                        this.activity.fcChargerButton.setEnabled(true);
+                    }
+
+                    if (!MainActivity.dialogAborted) {
+                        // Each 410001 queues its own message 40 after 14 s. The first delivery
+                        // sets dialogAborted, which turns any later ones into no-ops.
+                        this.activity.handler.sendEmptyMessageDelayed(40, 14000L);
+                    }
+                    break;
+
+                case 410002:
+                    // Charging has stopped, so all three once-per-session notice flags are cleared
+                    // for the next session.
+                    MainActivity.dialogAborted = false;
+                    MainActivity.aboutShown = false;
+                    MainActivity.helpShown = false;
+
+                    if (this.activity.chargerButton != null) {
+                        this.activity.chargerButton.setEnabled(false);
+                    }
+                    if (this.activity.fcChargerButton != null) {
+                        this.activity.fcChargerButton.setEnabled(false);
+                    }
+                    break;
+
+                case 410007:
+                    if (!MainActivity.helpShown) {
+                        // The battery-full notice follows 15 s later, unless it has already been
+                        // shown this session.
+                        this.activity.handler.sendEmptyMessageDelayed(42, 15000L);
+                    }
+                    break;
+
+                case 420002:
+                    if (!MainActivity.aboutShown) {
+                        // The charger-failure notice follows 16 s later, unless it has already
+                        // been shown this session.
+                        this.activity.handler.sendEmptyMessageDelayed(41, 16000L);
+                    }
+                    break;
+
+                case 500001:
+                    theApp.setPasswordAndSend("118109");
+                    Log.d(this.activity.logTag, "cfCmdPairPass - DEF_PAIR_PSW");
+                    break;
+
+                case 500002:
+                    this.activity.showModifyPswDialog();
+                    break;
+
+                case 500003:
+                    try {
+                        new MessageSequenceThread(this).start();
+                    } catch (Exception ignore) {
+                    }
+                    break;
+
+                case 600003:
+                    theApp.sendCmdDf16();
+                    break;
+
+                case 600004:
+                    theApp.sendCmdDf08();
+                    break;
+
+                default:
+                    break;
+            }
+        } catch (Exception ignore) {
+        }
+    }
+
+}

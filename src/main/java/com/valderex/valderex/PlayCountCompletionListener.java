@@ -1,0 +1,27 @@
+package com.valderex.valderex;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+class PlayCountCompletionListener implements MediaPlayer.OnCompletionListener{
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+		try{
+			if(theApp.controlPlayer != null && theApp.warningPlaying){
+				theApp.playCount++;
+				Log.d(theApp.TAG, "PlayCount: " + theApp.playCount);
+				// The warning stops on its third completion. Earlier completions hand off to
+				// PlayCountDelayThread.
+				if(theApp.playCount >= 3){
+					theApp.warningPlaying = false;
+					Log.d(theApp.TAG, "IsPlaying3: " + theApp.warningPlaying);
+					theApp.stopControl();
+				}else{
+					try{
+						new PlayCountDelayThread(this).start();
+					}catch(Exception ex){}
+				}
+			}
+		}catch(Exception ex){}
+	}
+}
