@@ -60,7 +60,7 @@ public class MediaClickTracker {
 					if(BluetoothHelper.isConnected() && theApp.isProtectOn() == false && theApp.isVehicleAlarm() == false && theApp.isInduction() == false) {
 						theApp.setProtectPending(true);
 						MainActivity.startProtect();
-						MainActivity.checkBtConnection();
+						MainActivity.checkConnected();
 					}
 					break;
 				} 

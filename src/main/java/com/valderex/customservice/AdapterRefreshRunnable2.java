@@ -9,8 +9,8 @@ class AdapterRefreshRunnable2 implements Runnable {
     @Override
     public void run(){
         // Must run on the UI thread because it touches the adapter and the list view.
-        owner.chat.messageAdapter.notifyDataSetChanged();
-        owner.chat.listView.setSelection(owner.chat.listView.getBottom());
+        owner.chat.adapter.notifyDataSetChanged();
+        owner.chat.messageList.setSelection(owner.chat.messageList.getBottom());
     }
 
     final ChatMessageListener owner;

@@ -19,9 +19,8 @@ class AudioRecordTouchListener implements View.OnTouchListener {
 		int act = event.getAction();
 		if (act == MotionEvent.ACTION_DOWN) {
 			// Stops any earlier unfinished recording before starting a new one.
-			activity.mediaHelper.stopRecord();
-			activity.mediaHelper.startRecord();
-			String path = activity.mediaHelper.getRecordPath();
+			activity.mediaHelper.stopRecording();
+			String path = activity.mediaHelper.startRecording();
 			activity.recordAudioButton.setTag(path);
 			// The start time is kept in the exit button's tag and read back on release.
 			activity.exitRecordButton
@@ -39,7 +38,7 @@ class AudioRecordTouchListener implements View.OnTouchListener {
 						.getTag().toString();
 				File file = new File(path);
 				activity.recordAudioButton.setTag(null);
-				activity.mediaHelper.stopRecord();
+				activity.mediaHelper.stopRecording();
 				long recordFinishedTime = System
 						.currentTimeMillis();
 				if (file.exists()) {

@@ -8,7 +8,7 @@ import com.alnora.message.ChatMessage;
  */
 class CallbackRunner implements Runnable {
 
-    CallbackRunner(XmppManager manager, ObjectPredicate handler, ChatMessage chatMessage) {
+    CallbackRunner(FeedbackConnectionService manager, ObjectPredicate handler, ChatMessage chatMessage) {
         this.owner = manager;
         this.handler = handler;
         this.result = chatMessage;
@@ -19,7 +19,7 @@ class CallbackRunner implements Runnable {
         handler.matches(result);
     }
 
-    final XmppManager owner;
+    final FeedbackConnectionService owner;
     private final ObjectPredicate handler;
     private final ChatMessage result;
 

@@ -22,7 +22,7 @@ class CameraPhotoClickListener implements View.OnClickListener {
 		// second give the same path.
 		String time = "" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
 				.format(new Date());
-		final String path = activity.app.getService()
+		final String path = activity.app.getCustomService()
 				.getStrFileMedias() + "/" + "picture_"
 				+ time + "s.jpg";
 		// The path is kept on the view so it is known when the result with request code 4 returns.

@@ -22,7 +22,7 @@ class CameraVideoClickListener implements View.OnClickListener {
 		// give the same path.
 		String time = "" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
 				.format(new Date());
-		final String path = activity.app.getService()
+		final String path = activity.app.getCustomService()
 				.getStrFileMedias()
 				+ "/"
 				+ "video_"

@@ -56,7 +56,7 @@ public class ChangePasswordTask extends AsyncTask<String, Integer, Integer>{
 	private int changePassword2(){
 		int iResult = failureResult;
 		try{
-			XMPPConnection connection = activity.app.getAppData().getXMPPConnection();
+			XMPPConnection connection = activity.app.getCustomService().getXMPPConnection();
 			AccountManager accountManager = AccountManager.getInstance(connection);
 			// 修改密码
 			accountManager.changePassword(newPassword);
@@ -86,7 +86,7 @@ public class ChangePasswordTask extends AsyncTask<String, Integer, Integer>{
 			case successResult:
 				// 修改成功
 				sPrompt = context.getString(R.string.feedback_login_successful);
-				activity.app.getAppData().setStrMsgMePwd(newPassword);
+				activity.app.getCustomService().setStrMsgMePwd(newPassword);
 				intent = new Intent(); 
 				activity.setResult(Activity.RESULT_OK, intent);
 				activity.finish();

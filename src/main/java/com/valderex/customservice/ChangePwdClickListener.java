@@ -45,7 +45,7 @@ class ChangePwdClickListener implements View.OnClickListener {
         }
         // The old password is compared locally with the chat client's stored value, not the
         // server's. Both sides are compared exactly, after the input has been trimmed.
-        if (!TextUtils.equals(activity.app.getChatClient().getStrMsgMePwd(), oldPassword)){
+        if (!TextUtils.equals(activity.app.getCustomService().getStrMsgMePwd(), oldPassword)){
             Toast.makeText(activity.context, R.string.password_invalidpassword,
                     Toast.LENGTH_LONG).show();
             return;

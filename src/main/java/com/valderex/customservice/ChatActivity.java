@@ -41,10 +41,10 @@ public class ChatActivity extends Activity {
 	Context context = null;
 	Handler handler = new Handler();
 	Chat chat = null;
-	ArrayList messages = null;
+	ArrayList<ChatMessage> messages = null;
 	MessageAdapter adapter = null;
 	
-	private String sideJid = "";
+	String sideJid = "";
 	private String contactName = "";
 	private Button returnButton = null;	
 	ListView messageList = null;
@@ -98,7 +98,7 @@ public class ChatActivity extends Activity {
     }
     
     // Media types: 1 picture, 2 audio, 3 video, 4 file
-    private void openMedia(ChatMessage msg) {
+    void openMedia(ChatMessage msg) {
     	
     	try {
     		
@@ -172,10 +172,10 @@ public class ChatActivity extends Activity {
 	        senderMsg.setMediaSize(strMediaSize);
 	        
 	        // Insert message to database  
-	        app.getCustomService().getDatabaseManager().insertMessage(senderMsg);
+	        app.getCustomService().getDatabaseManager().saveMessage(senderMsg);
 	        
 	        // Get the message ID 
-	        int aMessageID = app.getCustomService().getDatabaseManager().getMessageId(
+	        int aMessageID = app.getCustomService().getDatabaseManager().findMsgId(
 	        		senderMsg.getMsgInfo(), senderMsg.getSideJid(), 
 	        		senderMsg.getMeJid(), senderMsg.getSendTime());	        
 	        // A negative ID means no matching row was found, and the message keeps its default ID.
@@ -203,7 +203,7 @@ public class ChatActivity extends Activity {
 					String remoteJID = sideJid + "/" + "Spark";
 					try {
 						if (app.getCustomService().getHashMapContacts().containsKey(sideJid)) {
-							ContactItem contactItem = (ContactItem) app.getCustomService().getHashMapContacts().get(sideJid);
+							RosterContact contactItem = (RosterContact) app.getCustomService().getHashMapContacts().get(sideJid);
 							remoteJID = contactItem.getPresence().getFrom();
 						}
 					}
@@ -248,7 +248,7 @@ public class ChatActivity extends Activity {
      * Reports connected unless status is known and not 257; if reading the status throws, the
      * result stays true. The toast is posted to the handler rather than shown inline.
      */
-    private boolean isConnected(final boolean showToast) {
+    boolean isConnected(final boolean showToast) {
     	
     	boolean blnConnected = true;    	
        	try {
@@ -442,7 +442,7 @@ public class ChatActivity extends Activity {
             this.messageInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.sendTextButton.getTextSize());
             
             // Load messages from database
-            this.messages = this.app.getCustomService().getDatabaseManager().getMessages(this.sideJid);
+            this.messages = this.app.getCustomService().getDatabaseManager().listRecentMessages(this.sideJid);
         
             this.initListeners();
 

@@ -21,11 +21,10 @@ public class ChatManagerHandler implements ChatManagerListener {
 	public Chat getOrCreateChat(String mContactJid){
 		Chat chat = null;
 		try {
-			chat = CustomServiceActivity.app.getService().getChat(mContactJid);
+			chat = CustomServiceActivity.app.getCustomService().getChat(mContactJid);
 			if (chat == null) {
 				chat = this.chatManager.createChat(mContactJid, null);
-				CustomServiceActivity.app.getService().putChat(chat, mContactJid);
-				this.chatCreated(chat,false);
+				CustomServiceActivity.app.getCustomService().addChat(chat, mContactJid);
 			}
 		} catch (Exception e) {
 			return null;

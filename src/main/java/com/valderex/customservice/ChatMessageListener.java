@@ -3,7 +3,7 @@ package com.valderex.customservice;
 import com.alnora.message.ChatMessage;
 
 /**
- * Adds incoming chat messages to the chat's list and posts a list refresh.
+ * Adds incoming chat messages of the open chat's contact to its list and posts a list refresh.
  */
 class ChatMessageListener implements ObjectPredicate {
 	final ChatActivity chat;
@@ -17,7 +17,7 @@ class ChatMessageListener implements ObjectPredicate {
 		try
 		{
 			ChatMessage message = (ChatMessage)ob;
-			if (message != null) {
+			if (message != null && message.getSideJid().equals(chat.sideJid)) {
 				// The list is changed on the calling thread; only the refresh goes through the
 				// handler.
 				chat.messages.add(message);

@@ -24,7 +24,7 @@ class ChatMessageListener2 implements MessageListener {
 	public void processMessage(Chat chat, Message msg) {
 		try {
 			String jid = msg.getFrom();
-			String meJid = CustomServiceActivity.app.getService()
+			String meJid = CustomServiceActivity.app.getCustomService()
 					.getStrMsgMeJid();
 			String text = msg.getBody();
 			try {
@@ -34,13 +34,13 @@ class ChatMessageListener2 implements MessageListener {
 					jid = jid.substring(0, pos);
 				}
 				if (CustomServiceActivity.app
-						.getService().getHashMapContacts().containsKey(jid)) {
+						.getCustomService().getHashMapContacts().containsKey(jid)) {
 					Presence.Type presenceAvailable = Presence.Type.available;
 					CustomServiceActivity.app
-							.getService().getHashMapContacts().get(jid).getPresence()
+							.getCustomService().getHashMapContacts().get(jid).getPresence()
 							.setType(presenceAvailable);
 					CustomServiceActivity.app
-							.getService().getHashMapContacts().get(jid).getPresence()
+							.getCustomService().getHashMapContacts().get(jid).getPresence()
 							.setFrom(msg.getFrom());
 				}
 			} catch (Exception e) {
@@ -50,10 +50,10 @@ class ChatMessageListener2 implements MessageListener {
 				if (text == null || "".equals(text.trim())) {
 					return;
 				}
-				// A non-null result replaces the text and later triggers handleConvertedMessage.
+				// A non-null result replaces the text and later triggers showNotification.
 				// An empty result drops the message.
-				final String message = CustomServiceActivity.app.getService()
-						.convertMessage(text.trim());
+				final String message = CustomServiceActivity.app.getCustomService()
+						.extractPlainMessage(text.trim());
 				if (message != null) {
 					text = message;
 				}
@@ -67,7 +67,7 @@ class ChatMessageListener2 implements MessageListener {
 					sideJid = jid.substring(0, pos);
 				}
 				// The chat is cached under the sender, so getOrCreateChat reuses it for replies.
-				CustomServiceActivity.app.getService().putChat(chat, sideJid);
+				CustomServiceActivity.app.getCustomService().addChat(chat, sideJid);
 				if ("".equals(text)) {
 					return;
 				}
@@ -82,11 +82,11 @@ class ChatMessageListener2 implements MessageListener {
 				// Type 0 is shown as plain text by the list.
 				chatMessage.setMediaType(0);
 				chatMessage.setMediaSize("");
-				CustomServiceActivity.app.getService()
-						.getDatabaseManager().insertMessage(chatMessage);
-				CustomServiceActivity.app.getService().addMessage(chatMessage);
+				CustomServiceActivity.app.getCustomService()
+						.getDatabaseManager().saveMessage(chatMessage);
+				CustomServiceActivity.app.getCustomService().notifyMessageRecordListeners(chatMessage);
 				if (message != null) {
-					CustomServiceActivity.app.getService().handleConvertedMessage(chatMessage);
+					CustomServiceActivity.app.getCustomService().showNotification(chatMessage);
 				}
 			} catch (Exception e) {
 			}

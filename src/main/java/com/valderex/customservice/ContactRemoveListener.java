@@ -19,6 +19,6 @@ class ContactRemoveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View button) {
 		// Hands the bound message to ChatActivity.openMedia along with the adapter's activity.
-		ChatActivity.openMedia(holder.activity, contact);
+		holder.activity.openMedia(contact);
 	}
 }

@@ -116,7 +116,7 @@ public class CustomServiceActivity extends Activity  {
        	return;
 	}
 
-     private void onPresenceChanged(final Presence presence) {
+     void onPresenceChanged(final Presence presence) {
       	
       	if (presence == null)
       		return;
@@ -134,7 +134,7 @@ public class CustomServiceActivity extends Activity  {
       		// anyway.
       		if (this.app.getCustomService().getHashMapContacts().containsKey(strFrom)) {
       			       			
-      			ContactItem contactItem = (ContactItem) this.app.getCustomService().getHashMapContacts().get(strFrom);
+      			RosterContact contactItem = (RosterContact) this.app.getCustomService().getHashMapContacts().get(strFrom);
       			contactItem.setPresence(presence);
       		}
    		
@@ -219,12 +219,12 @@ public class CustomServiceActivity extends Activity  {
     	Iterator contactIterator = alContact.iterator();				
 		while (contactIterator.hasNext()) {
 			 
-			ContactItem contactItem = (ContactItem) contactIterator.next();
+			RosterContact contactItem = (RosterContact) contactIterator.next();
 			
 			try {
 				
 				String strUrl = "http://" + strHostName + ":" + nHostPort + "/plugins/presence/status?jid=" +
-						contactItem.getFrom() + "&type=xml";
+						java.net.URLEncoder.encode(contactItem.getFrom(), "UTF-8") + "&type=xml";
 				HttpPost request = new HttpPost(strUrl);
 				HttpResponse response;
 				HttpClient client = new DefaultHttpClient();

@@ -48,7 +48,7 @@ public class ExplorerActivity extends Activity {
     }
 
 	@SuppressWarnings("unchecked")
-	private void showFiles(File[] files) {
+	void showFiles(File[] files) {
 		
 		ArrayList items = new ArrayList();
 		boolean blnExtensionFilter = extensions.size() > 0;

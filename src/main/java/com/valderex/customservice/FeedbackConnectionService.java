@@ -88,14 +88,14 @@ public class FeedbackConnectionService extends View {
 	
 	private Handler handler = new Handler();
 	
-	static String server = "xmpp.example";
+	public static String server = "xmpp.example";
 	private static String serverName = "xmpp.example";
 	private static String clientResource = "Spark 2.7.1";
 	
 	private static int serverPort = 5222;
-	static int serverWebPort = 9090;
+	public static int serverWebPort = 9090;
 	
-	private static String webServiceUrl = "http://xmpp.example:8080/WValdeRex/";
+	public static String webServiceUrl = "http://xmpp.example:8080/WValdeRex/";
 	
 	static XMPPConnection connection = null;
 	private ConnectionConfiguration connectionConfig = null;
@@ -110,8 +110,8 @@ public class FeedbackConnectionService extends View {
 	
 	private HashMap mapChats = null;
 	private HashMap mapMessages = null;
-	private ArrayList listContacts = null;
-	private HashMap hashMapContacts = null;
+	private ArrayList<RosterContact> listContacts = null;
+	private HashMap<String,RosterContact> hashMapContacts = null;
 	private ArrayList alCustomerServiceToAutoAdd = null;
 	
 	String strMsgMeJid = "";
@@ -341,7 +341,7 @@ public class FeedbackConnectionService extends View {
 					}
 					
 					if (!"".equals(strPlainMessage)){
-						String strExtractedMessage = CustomServiceActivity.app.getFeedbackService().extractPlainMessage(strPlainMessage);
+						String strExtractedMessage = CustomServiceActivity.app.getCustomService().extractPlainMessage(strPlainMessage);
 						if (strExtractedMessage != null) {
 							strPlainMessage = strExtractedMessage;
 						}
@@ -354,11 +354,11 @@ public class FeedbackConnectionService extends View {
 						chatMessage.setHadSend(true);
 						chatMessage.setMediaType(0);
 						chatMessage.setMediaSize("");
-						getDatabaseManager().addMessage(chatMessage);
+						getDatabaseManager().saveMessage(chatMessage);
 						notifyMessageRecordListeners(chatMessage);
 						
 						if (strExtractedMessage != null) {
-							CustomServiceActivity.app.getFeedbackService().showNotification(chatMessage);
+							CustomServiceActivity.app.getCustomService().showNotification(chatMessage);
 						}
 					}
 				}
@@ -396,7 +396,7 @@ public class FeedbackConnectionService extends View {
 			if (!connection.isConnected()){
 				connection.connect();
 			}
-			connection.login(strUsername + "@" + getStrServer() , strPassword, getStrClientResource());
+			connection.login(strUsername + "@" + getStrServerName() , strPassword, getStrClientResource());
 			
 			fetchOfflineMessages(connection);
 			
@@ -411,7 +411,7 @@ public class FeedbackConnectionService extends View {
 			updateFeedbackLevel(strUsername);
 			fetchFeedbackCustomers();
 			
-			setStrMsgMePwd(strUsername);
+			setStrMsgMePwd(strPassword);
 			connectionConfig.setSendPresence(true);
 			connection.sendPacket(new Presence(Presence.Type.available));
 		}catch(SmackException.AlreadyLoggedInException ex){
@@ -556,6 +556,16 @@ public class FeedbackConnectionService extends View {
 			{				
 			}
 		return ret;
+	}
+	
+	/**
+	 * Saves the account as the one LoginActivity fills in next time (its "FeedbackAccount" preference).
+	 */
+	public void saveAccount(String strAccount){
+		try{
+			context.getSharedPreferences(LoginActivity.class.getName(), Context.MODE_PRIVATE)
+					.edit().putString("FeedbackAccount", strAccount).commit();
+		}catch(Exception e){}
 	}
 	
 	public void startXmppServices(){
@@ -768,11 +778,11 @@ public class FeedbackConnectionService extends View {
 		return this.databaseManager;
 	}
 	
-	public HashMap getHashMapContacts(){
+	public HashMap<String,RosterContact> getHashMapContacts(){
 		return this.hashMapContacts;
 	}
 	
-	public ArrayList getListContacts(){
+	public ArrayList<RosterContact> getListContacts(){
 		return this.listContacts;
 	}
 	

@@ -173,7 +173,7 @@ public class FeedbackLoginTask extends AsyncTask<String,Integer,Integer> {
             if (!activity.connected) {
                 if (activity.loginPending) {
                     // lastAccount carries the password into login.
-                    if (!activity.app.getChatClient().login(activity.account, activity.lastAccount)) {
+                    if (!activity.app.getCustomService().login(activity.account, activity.lastAccount)) {
                         showStatus(R.string.feedback_login_check_error, "", true);
                     }
                     else {
@@ -210,7 +210,7 @@ public class FeedbackLoginTask extends AsyncTask<String,Integer,Integer> {
             catch (Exception e){};
             Intent result_intent = new Intent();
             // The JID has the form "account@server", e.g. "user@host".
-            result_intent.putExtra("MsgMeJid", activity.account + "@" + activity.app.getChatClient().getStrServer());
+            result_intent.putExtra("MsgMeJid", activity.account + "@" + activity.app.getCustomService().getStrServerName());
             activity.setResult(Activity.RESULT_OK, result_intent);
             activity.finish();
             FeedbackActivity.enableFeedback();

@@ -22,7 +22,7 @@ import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
 public class FileTransferHandler implements FileTransferListener {
 	private String logTag ="";
 	private XMPPConnection connection = null;
-	private FileTransferManager transferManager = null;
+	FileTransferManager transferManager = null;
 	public FileTransferHandler(Context context){
 		logTag = context.getString(R.string.feedback_log_tag);
 	}
@@ -90,7 +90,7 @@ public class FileTransferHandler implements FileTransferListener {
 		try {
 			// 创建本地文件
 			int idx = 0;
-			File localdir = new File(CustomServiceActivity.app.getService()
+			File localdir = new File(CustomServiceActivity.app.getCustomService()
 					.getStrFileDownloads());
 			// keep only the name part so the sender cannot point outside the downloads folder
 			File localFile = new File(localdir,

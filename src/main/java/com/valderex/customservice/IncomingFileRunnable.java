@@ -30,7 +30,7 @@ class IncomingFileRunnable implements Runnable {
 	@Override
 	public void run() {
 		String sideJid = request.getRequestor();
-		String meJid = CustomServiceActivity.app.getService().getStrMsgMeJid();
+		String meJid = CustomServiceActivity.app.getCustomService().getStrMsgMeJid();
 		String fileSize = ChatMessage.formatFileSize(request.getFileSize());
 		// A description that maps to 0 is stored as type 4, which the list shows by file name.
 		int mediaType = ChatMessage.mediaTypeCode(request.getDescription());
@@ -88,9 +88,9 @@ class IncomingFileRunnable implements Runnable {
 				}
 			}
 			// Written to the database before being handed to the service.
-			CustomServiceActivity.app.getService().getDatabaseManager()
-					.insertMessage(chatMessage);
-			CustomServiceActivity.app.getService().addMessage(chatMessage);
+			CustomServiceActivity.app.getCustomService().getDatabaseManager()
+					.saveMessage(chatMessage);
+			CustomServiceActivity.app.getCustomService().notifyMessageRecordListeners(chatMessage);
 		} else {
 			fileTransferHandler.logError(fileTransferHandler
 					.getTransferError(transfer));

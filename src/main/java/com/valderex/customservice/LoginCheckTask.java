@@ -65,7 +65,7 @@ public class LoginCheckTask extends AsyncTask {
 			activity.hintShown = false;
 			activity.connected = false;
 			
-			String strUrl = LoginActivity.baseUrl + "feedbackCustomerCheckUser";
+			String strUrl = LoginActivity.serverUrl + "feedbackCustomerCheckUser";
 			
             //建立查询参数结构
             List<NameValuePair> valuePairsQuery = new LinkedList<NameValuePair>();
@@ -164,7 +164,7 @@ public class LoginCheckTask extends AsyncTask {
 			activity.hintShown = false;
 			activity.connected = false;
 
-			String strUrl = LoginActivity.baseUrl + "productsUserQueryCheckUserAndBarcodeRelated";
+			String strUrl = LoginActivity.serverUrl + "productsUserQueryCheckUserAndBarcodeRelated";
 			
             //建立查询参数结构
             List<NameValuePair> valuePairsQuery = new LinkedList<NameValuePair>();
@@ -261,7 +261,7 @@ public class LoginCheckTask extends AsyncTask {
 			activity.hintShown = false;
 			activity.connected = false;
 
-			String strUrl = LoginActivity.baseUrl + "productsInfoQueryByBarCode";
+			String strUrl = LoginActivity.serverUrl + "productsInfoQueryByBarCode";
 			
             //建立查询参数结构
             List<NameValuePair> valuePairsQuery = new LinkedList<NameValuePair>();
@@ -357,7 +357,7 @@ public class LoginCheckTask extends AsyncTask {
 			activity.hintShown = false;
 			activity.connected = false;
 
-			String strUrl = LoginActivity.baseUrl + "productsUserQueryAddProductsUser";
+			String strUrl = LoginActivity.serverUrl + "productsUserQueryAddProductsUser";
 			
             //建立查询参数结构
             List<NameValuePair> valuePairsQuery = new LinkedList<NameValuePair>();
@@ -565,7 +565,7 @@ public class LoginCheckTask extends AsyncTask {
 
 	    	// The user is unknown but the barcode exists, so an XMPP account is registered before
 	    	// logging in.
-	    	if(!activity.app.getXmppClient().register(activity.account, activity.lastAccount)){
+	    	if(!activity.app.getCustomService().registerAccount(activity.account, activity.lastAccount)){
 	    		postMessage(R.string.feedback_login_check_error, "", true);
 	    		return nCheckResult;
 	    	}
@@ -589,7 +589,7 @@ public class LoginCheckTask extends AsyncTask {
 
     	// Every path that gets this far ends in the same login, whether the account was just
     	// registered or already existed.
-    	if(!activity.app.getXmppClient().login(activity.account, activity.lastAccount)){
+    	if(!activity.app.getCustomService().login(activity.account, activity.lastAccount)){
     		postMessage(R.string.feedback_login_check_error, "", true);
     		return nCheckResult;
     	}
@@ -643,7 +643,7 @@ public class LoginCheckTask extends AsyncTask {
 	    	} catch(Exception E){}
 	    	
 	    	Intent intent=new Intent();  
-			intent.putExtra("MsgMeJid",activity.account + "@" + activity.app.getXmppClient().getStrServer());
+			intent.putExtra("MsgMeJid",activity.account + "@" + activity.app.getCustomService().getStrServerName());
 			
 			activity.setResult(Activity.RESULT_OK, intent);  
 			activity.finish();

@@ -35,7 +35,7 @@ public class LoginTask extends AsyncTask<String,Integer,Integer> {
 
     private int checkCredentials() {
         try {
-            if (activity.app.getChatClient().login(activity.account, activity.lastAccount)) {
+            if (activity.app.getCustomService().login(activity.account, activity.lastAccount)) {
                 return successCode;
             } else {
                 return failCode;
@@ -65,7 +65,7 @@ public class LoginTask extends AsyncTask<String,Integer,Integer> {
                     String sLoginSuccessful = context.getString(R.string.feedback_login_successful);
                     Intent result_intent = new Intent();
                     // The JID has the form "account@server", e.g. "user@host".
-                    result_intent.putExtra("MsgMeJid", activity.account + "@" + activity.app.getChatClient().getStrServer());
+                    result_intent.putExtra("MsgMeJid", activity.account + "@" + activity.app.getCustomService().getStrServerName());
                     activity.setResult(Activity.RESULT_OK, result_intent);
                     activity.finish();
                     FeedbackActivity.enableFeedback();

@@ -36,7 +36,7 @@ class OutgoingFileRunnable implements Runnable {
 	public void run() {
 		OutgoingFileTransfer transfer = null;
 		try {
-			XMPPConnection connection = CustomServiceActivity.app.getService()
+			XMPPConnection connection = CustomServiceActivity.app.getCustomService()
 					.getXMPPConnection();
 			// Uses the service's current connection, not the one set on the handler.
 			FileTransferManager transfMan = new FileTransferManager(connection);
@@ -80,7 +80,7 @@ class OutgoingFileRunnable implements Runnable {
 			try {
 				message.setHadSend(false);
 				CustomServiceActivity.app
-						.getService()
+						.getCustomService()
 						.getDatabaseManager()
 						.updateHadSend(message.getMsgId(),false);
 			} catch (Exception e) {

@@ -28,7 +28,7 @@ class PresenceCheckTask extends TimerTask {
     public void run(){
         // Already connected: cancel the reconnect timer and clear the field so that timer
         // schedules no more runs.
-        if (XmppManager.connection.isConnected())
+        if (FeedbackConnectionService.connection.isConnected())
             {
                 if (owner.service.reconnectTimer != null) {
                     owner.service.reconnectTimer.cancel();
@@ -39,7 +39,7 @@ class PresenceCheckTask extends TimerTask {
 
         boolean bOK = false;
         try{
-            String httpURL = "http://" + XmppManager.server + ':' + XmppManager.serverWebPort  + "/plugins/presence/status?jid=" + owner.service.strMsgMeJid + "&type=xml";
+            String httpURL = "http://" + FeedbackConnectionService.server + ':' + FeedbackConnectionService.serverWebPort  + "/plugins/presence/status?jid=" + owner.service.strMsgMeJid + "&type=xml";
             HttpPost httpRequest = new HttpPost(httpURL);
             //取得默认的HttpClient
             HttpClient httpclient = new DefaultHttpClient();
@@ -64,15 +64,15 @@ class PresenceCheckTask extends TimerTask {
         if (bOK)
             {
                 try{
-                    if (!XmppManager.connection.isConnected())
+                    if (!FeedbackConnectionService.connection.isConnected())
                         {
-                            XmppManager.connection.connect();
+                            FeedbackConnectionService.connection.connect();
                         }
                 }catch(SmackException e){e.printStackTrace();
                 }catch(IOException e){e.printStackTrace();
                 }catch(XMPPException e){e.printStackTrace();};
                 // Checked again because connect errors are caught and printed above.
-                if (XmppManager.connection.isConnected())
+                if (FeedbackConnectionService.connection.isConnected())
                     {
                         if (owner.service.reconnectTimer != null) {
                             owner.service.reconnectTimer.cancel();

@@ -57,7 +57,7 @@ class RosterLoadTask implements StringPredicate {
 						strGroup[0] = "Friends";
 						for (String strName : arrCSToAutoAdd) {
 							try {
-								activity.roster.createEntry(strName.trim() + "@" + CustomServiceActivity.app.getCustomService().getStrServer(), "", strGroup);
+								activity.roster.createEntry(strName.trim() + "@" + CustomServiceActivity.app.getCustomService().getStrServerName(), "", strGroup);
 							} catch (NotLoggedInException e) {
 								e.printStackTrace();
 							} catch (NoResponseException e) {
@@ -93,7 +93,7 @@ class RosterLoadTask implements StringPredicate {
 							CustomServiceActivity.app.getCustomService().getHashMapContacts().put(contactEntry.getJid(), contactEntry);
 						}
 						
-						CustomServiceActivity.app.getCustomService().initContact(contactEntry.getJid());
+						CustomServiceActivity.app.getCustomService().initMessageList(contactEntry.getJid());
 					}
 					activity.refreshPresence();
 				}

@@ -73,9 +73,8 @@ public class SearchProductsTask extends AsyncTask<String, Integer, Integer>{
 	private int searchProducts(){
 		int iResult = failureResult;
 		try{
-			iResult = successResult;
 			// 需要加上查询条码
-			String strWebUrl = activity.app.getAppData().getStrServerWebUrl();
+			String strWebUrl = activity.app.getCustomService().getStrServerWebUrl();
 			String serviceName = "productsInfoQueryAll";
 			if (!"".equals(keyword)){
 				// 表示需要进行检索
@@ -109,6 +108,7 @@ public class SearchProductsTask extends AsyncTask<String, Integer, Integer>{
 					}
 				}
 				if (bConnected){
+					iResult = successResult;
 					// 解析返回的产品列表
 					if (!"".equals(sResult)){
 						parseResponse(sResult);
@@ -169,7 +169,7 @@ public class SearchProductsTask extends AsyncTask<String, Integer, Integer>{
 					String id = childElement.getAttribute("id").toString();
 					// 产品信息
 					int productId = Integer.valueOf(id);
-					List<String> details = new ArrayList<String>();
+					ArrayList<String> details = new ArrayList<String>();
 					NodeList elements = childElement.getElementsByTagName("barcode");
 					String barcode = "";
 					if ((null != elements) && (elements.getLength() > 0)){

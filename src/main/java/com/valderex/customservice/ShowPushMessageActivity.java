@@ -39,7 +39,7 @@ public class ShowPushMessageActivity extends Activity {
 			{
 				// A missing service, database manager or message leaves the text empty, and the
 				// close button is still wired.
-				ChatMessage msg = app.getCustomService().getDatabaseManager().getMessage(nMsgId);
+				ChatMessage msg = app.getCustomService().getDatabaseManager().loadMessage(nMsgId);
 				if (msg != null)
 				{
 					TextView txt_msg = (TextView)findViewById(R.id.txt_msg);

@@ -32,6 +32,11 @@ public class UpdateManager {
 
 	private static ProgressBar progressBar = null;
 
+	/**
+	 * Base URL of the update server's download folder, read by the version check and the download.
+	 */
+	public static String downloadBaseUrl = "http://203.0.113.10:8087/download/app/";
+
 	public static String getApkPath() {
 		return apkPath;
 	}
@@ -289,7 +294,7 @@ public class UpdateManager {
 		if (context == null)
 			return;
 		try {
-			String urlLocal = "http://203.0.113.10:8087/download/app/";
+			String urlLocal = downloadBaseUrl;
 			// Build variant selecting the vendor download folder; no vendor case matches this value
 			int imeiType = 10;
 			switch (imeiType) {

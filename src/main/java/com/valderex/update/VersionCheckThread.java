@@ -32,7 +32,7 @@ class VersionCheckThread extends Thread
 			HttpConnectionParams.setConnectionTimeout(params, timeout);
 			HttpConnectionParams.setSoTimeout(params, timeout);
 			
-			HttpGet get = new HttpGet("http://203.0.113.10:8087/download/app/cwatchinfo.txt");
+			HttpGet get = new HttpGet(UpdateManager.downloadBaseUrl + "cwatchinfo.txt");
 			HttpClient httpClient = new DefaultHttpClient(params);
 			String res = httpClient.execute(get, new BasicResponseHandler());
 			res = new String(res.getBytes("ISO-8859-1"), "GBK");

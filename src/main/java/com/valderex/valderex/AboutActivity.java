@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.alnora.activity.BaseActivity;
+import com.alnora.base.BaseActivity;
 import com.alnora.layout.SlidingFinishLayout;
 import com.alnora.screen.ScreenConfig;
 
@@ -146,7 +146,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			Canvas canvas = new Canvas(bmpBlur);
-			ScreenConfig.getRegistry().get(nBackViewIndex).draw(canvas);
+			((View) ScreenConfig.getRegistry().get(nBackViewIndex)).draw(canvas);
 			BitmapDrawable drawableBack = new BitmapDrawable(bmpBlur);
 			// An alpha of 150 out of 255 shows the earlier screen partly through this one.
 			drawableBack.setAlpha(150);

@@ -22,6 +22,6 @@ class AuthResultListener implements LBSAuthManagerListener {
         } else {
             str = "Key check faild, " + msg;
         }
-        Log.d(this.activity.TAG, str);
+        Log.d(this.activity.tag, str);
     }
 }

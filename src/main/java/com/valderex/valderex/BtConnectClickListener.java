@@ -14,8 +14,8 @@ class BtConnectClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Closes this dialog before calling disconnectAb with the connect prompt text.
+		// Closes this dialog before asking to confirm the connect prompt text.
 		dialog.dismiss();
-		activity.disconnectAb(R.string.bt_spp_want_to_connect);
+		activity.showConfirmDialog(R.string.bt_spp_want_to_connect);
 	}
 }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alnora.adapter.DeviceListAdapter;
-import com.alnora.adapter.ScanListAdapter;
+import com.alnora.adapter.BtDeviceAdapter;
 import com.alnora.base.BaseActivity;
 import com.alnora.bluetooth.BluetoothHelper;
 import com.alnora.bluetooth.BtDataListener;
@@ -48,6 +48,11 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
     private static final int BT_CANCEL_PAIRED_ANIM_RESULT = 5;
 
     final String tag = getClass().getSimpleName();
+
+    /**
+     * True while this screen is open: set in onResume, cleared when it is left or destroyed.
+     */
+    private static boolean active = false;
 
     int pendingCount = 0;
     boolean isPairing = false;
@@ -72,7 +77,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
     BluetoothAdapter bluetoothAdapter = null;
     private DeviceListAdapter pairedAdapter = null;
     private DeviceListAdapter otherAdapter = null;
-    ScanListAdapter listAdapter = null;
+    BtDeviceAdapter listAdapter = null;
     List unusedList = new ArrayList();
 
     List scanResults = new ArrayList();
@@ -97,7 +102,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
      * @param message
      */
     @SuppressLint("InflateParams")
-    private void showExitDialog(int message) {
+    void showExitDialog(int message) {
         try {
             // Only one of the exit and password dialogs is kept open. showModifyPswDialog does the
             // reverse.
@@ -137,9 +142,10 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Exit activity.
      */
-    private void exitActivity(boolean canBack) {
+    void exitActivity(boolean canBack) {
         try {
             Log.d(tag, "Back");
+            active = false;
             scanProgressLayout = null;
 
             // Passing true only cancels discovery; it never starts one.
@@ -159,6 +165,13 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Whether the Bluetooth settings screen is open.
+     */
+    public static boolean isActive() {
+        return active;
     }
 
     /**
@@ -205,7 +218,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
      * @param message
      */
     @SuppressLint("InflateParams")
-    private void showHintDialog(int message) {
+    void showHintDialog(int message) {
         try {
             final Dialog hintDialog = new Dialog(BtSetActivity.this, R.style.Translate_NoTitle);
             View hintDialogLayout = LayoutInflater.from(BtSetActivity.this).inflate(R.layout.layout_power_saving_hint_anim_dialog, null);
@@ -230,7 +243,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void setDiscovering(boolean discovering) {
+    void setDiscovering(boolean discovering) {
         try {
             if (discovering) {
                 if (bluetoothAdapter != null) {
@@ -361,7 +374,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
      * @param message
      */
     @SuppressLint("InflateParams")
-    private void showConfirmDialog(int message) {
+    void showConfirmDialog(int message) {
         try {
             final Dialog resetDialog = new Dialog(BtSetActivity.this, R.style.Translate_NoTitle);
             View resetDialogLayout = LayoutInflater.from(BtSetActivity.this).inflate(R.layout.layout_power_saving_hint_anim_dialog, null);
@@ -387,7 +400,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 显示进度条
      */
-    private void showProgress(boolean show) {
+    void showProgress(boolean show) {
         try {
             if (show) {
                 // Prevents a second progress dialog from stacking over one that is already
@@ -474,7 +487,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
      * @param message
      */
     @SuppressLint("InflateParams")
-    private void showConnectFailedDialog(int message) {
+    void showConnectFailedDialog(int message) {
         try {
             final Dialog connectFailedDialog = new Dialog(BtSetActivity.this, R.style.Translate_NoTitle);
             View connectFailedDialogLayout = LayoutInflater.from(BtSetActivity.this).inflate(R.layout.layout_bt_connected_failed_to_factory_set_dialog, null);
@@ -501,7 +514,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
      * @param defaultPassword
      */
     @SuppressLint("InflateParams")
-    private void showModifyPswDialog(boolean defaultPassword) {
+    void showModifyPswDialog(boolean defaultPassword) {
         try {
             // Mirrors showExitDialog: the exit dialog is closed before the password dialog opens.
             if (exitDialog != null) {
@@ -555,7 +568,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void disconnectBt() {
+    public void onConnectionLost() {
         try {
             if (BluetoothHelper.getInstance() != null) {
                 BluetoothHelper.getInstance().disconnect();
@@ -649,6 +662,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        active = false;
 
         //移除背景
         try {
@@ -693,6 +707,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
 
         Log.d(tag, "onResume");
+        active = true;
 
         // Set on every resume rather than once, so returning here from another activity registers
         // this instance again.

@@ -37,8 +37,8 @@ class BtSetHandler extends Handler {
                 this.activity.dismissProgress();
                 break;
             case 5:
-                if (this.activity.scanView != null) {
-                    this.activity.scanView.setVisibility(View.GONE);
+                if (this.activity.scanProgressLayout != null) {
+                    this.activity.scanProgressLayout.setVisibility(View.GONE);
                 }
                 break;
             case 6:
@@ -92,8 +92,8 @@ class BtSetHandler extends Handler {
                         // On connect, the selected address becomes the helper address and is
                         // saved. In SPP mode the reader starts and gets the input stream, and 200
                         // ms later message 3 calls showProgress(false).
-                        Log.d(this.activity.tag, "BtAddr: " + this.activity.selectedAddress);
-                        BluetoothHelper.setAddress(this.activity.selectedAddress);
+                        Log.d(this.activity.tag, "BtAddr: " + this.activity.connectAddress);
+                        BluetoothHelper.setAddress(this.activity.connectAddress);
                         theApp.setHbConnected();
                         theApp.savePrefs();
                         // Each step has its own try, so one failure does not stop the later steps.
@@ -183,7 +183,7 @@ class BtSetHandler extends Handler {
                 // Sends the C command, shows the success toast, then exits with true.
                 theApp.sendEmptyCmdC();
                 String successText = this.activity.getString(R.string.modify_psw_success);
-                theApp.showCustomToast(this.activity, successText, 16.0f, 1, 60, 60);
+                theApp.showToast(this.activity, successText, 16.0f, 1, 60, 60);
                 this.activity.exitActivity(true);
                 break;
             default:

@@ -76,7 +76,7 @@ public class ChargerActivity extends BaseActivity implements View.OnClickListene
     }
 	
 	@Override
-	public void onChargerStopped() {
+	public void onConnectionLost() {
 		try {
 			if (BluetoothHelper.getInstance() != null) {
 				// The Bluetooth link is closed and the screen left only when a helper instance

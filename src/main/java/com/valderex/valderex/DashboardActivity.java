@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.valderex.view.DashboardView;
 import com.valderex.view.SurfaceDashboardView;
-import com.alnora.app.BaseActivity;
+import com.alnora.base.BaseActivity;
 import com.alnora.bluetooth.BluetoothHelper;
 import com.alnora.bluetooth.BtDataListener;
 
@@ -81,9 +81,9 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 	private ProgressDialog progressDialog = null;
 	final Handler handler = new DashboardHandler(this);
 	
-	private void updateBattery(float voltage){
+	void updateBattery(float voltage){
 		try{
-			int batteryMode = theApp.getRatedVoltage();
+			int batteryMode = theApp.getBatteryMode();
 			Log.d(logTag, "Voltage: " + batteryMode);
 
 			int level = 0;
@@ -201,7 +201,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 			batteryImage.setImageLevel(level);
 			// Device type 19 keeps the battery gauge hidden (8 is View.GONE). This check is
 			// repeated after each flash change so the image stays gone.
-			if (theApp.getDeviceType() == 19) {
+			if (theApp.getMode() == 19) {
 				batteryImage.setVisibility(8);
 			}
 			// Level 0 is the only state that starts the flash and the alarm. Any other level stops
@@ -211,20 +211,20 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 				batteryExceptionIcon.setSelected(true);
 				// On device type 19 the battery exception icon is cleared again right after being
 				// selected, so it never shows as selected there.
-				if (theApp.getDeviceType() == 19) {
+				if (theApp.getMode() == 19) {
 					batteryExceptionIcon.setSelected(false);
 				}
 				// The alarm is switched on only when it is not already on and the setting allows
 				// it. Repeated low readings therefore do not restart it.
-				if(!theApp.isBatteryAlarmOn()){
-					if(theApp.isBatteryAlarmEnabled()){
-						theApp.setBatteryAlarm(true);
+				if(!theApp.isFlagU()){
+					if(theApp.isProtectOn()){
+						theApp.setFlagU(true);
 					}
 				}
 			}
 			else{
 				stopBatteryFlash();
-				theApp.stopBatteryAlarm();
+				theApp.setFlagU(false);
 				batteryExceptionIcon.setSelected(false);
 			}
 		}
@@ -233,9 +233,9 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 	}
 	/**
 	 * A new dialog is created only when none is showing, so repeated requests do not stack
-	 * dialogs. Hiding always calls onConnectDialogClosed, even when no dialog was open.
+	 * dialogs. Hiding always sends the pairing password (sendPasswordCmd), even when no dialog was open.
 	 */
-	private void showConnectProgress(boolean isShow){
+	void showConnectProgress(boolean isShow){
 		try{
 			if(isShow){
 				if(progressDialog == null || !progressDialog.isShowing()){
@@ -247,7 +247,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 					progressDialog.cancel();
 					progressDialog = null;
 				}
-				theApp.onConnectDialogClosed();
+				theApp.sendPasswordCmd();
 			}
 		}
 		catch(Exception e){}
@@ -324,13 +324,13 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 		catch(Exception ex){
 		}
 		// This runs in its own try block, so a failure while releasing bitmaps cannot stop the
-		// activity from finishing. The static result code is stored before finish so that it is
-		// already set when the activity closes.
+		// activity from finishing. The static result code and the activity result are stored before
+		// finish so that they are already set when the activity closes.
 		try{
 			Log.d(logTag, "Back");
 			resultCode = code;
-			finish();
 			setResult(code);
+			finish();
 			// Passing 0 for both animations closes the screen without a transition animation.
 			overridePendingTransition(0, 0);
 		}
@@ -351,7 +351,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 			Log.d(logTag, "MaxPixels_____: " + screenMaxPixels);
 	
 			if(screenMaxPixels > 854){
-				if(theApp.isDigitalDashboard()){
+				if(theApp.isRemoteMode()){
 					backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_bg_luyuan);// Dashboard Background
 		        	pointerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_pointer_luyuan);// Speed Pointer
 		        	numberBitmap0 = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_number_0_luyuan);// Digit Number 0
@@ -387,7 +387,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 				}
 			}
 			else{
-				if(theApp.isDigitalDashboard()){
+				if(theApp.isRemoteMode()){
 					backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_bg_800_480_luyuan);// Dashboard Background
 		        	pointerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_pointer_800_480_luyuan);// Speed Pointer
 					numberBitmap0 = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_number_800_480_0_luyuan);// Digit Number 0
@@ -432,7 +432,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 	    	voltageText = (TextView)findViewById(R.id.dashaboard_dianya);
 	    	
 	    	batteryImage = (ImageView)findViewById(R.id.dashaboard_battery);
-	    	if (theApp.getDeviceType() == 19) {
+	    	if (theApp.getMode() == 19) {
 	    		batteryImage.setVisibility(8);
 	    	}
 	    	brakeExceptionIcon = (ImageView)findViewById(R.id.brake_exception);
@@ -479,7 +479,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 		try{
 			Animation animBatteryFlash = AnimationUtils.loadAnimation(this, R.anim.anim_flash);
 			batteryImage.startAnimation(animBatteryFlash);
-			if (theApp.getDeviceType() == 19) {
+			if (theApp.getMode() == 19) {
 				batteryImage.setVisibility(8);
 			}
 		}
@@ -489,7 +489,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 	private void stopBatteryFlash(){
 		try{
 			batteryImage.clearAnimation();
-			if (theApp.getDeviceType() == 19) {
+			if (theApp.getMode() == 19) {
 				batteryImage.setVisibility(8);
 			}
 		}
@@ -497,14 +497,14 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 		}}
 	final void notifyDevice(){
 		try{
-			theApp.notifyDevice();
+			theApp.sendBootPoll();
 		}
 		catch(Exception e){
 		}
 	}
 	/**
-	 * Unlike showConnectProgress(false), this closes the dialog without calling
-	 * onConnectDialogClosed.
+	 * Unlike showConnectProgress(false), this closes the dialog without
+	 * sending the pairing password.
 	 */
 	final void dismissConnectDialog(){
 		try{
@@ -533,7 +533,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 
 			
 			if(screenMaxPixels > 854){
-				if(theApp.isDigitalDashboard()){
+				if(theApp.isRemoteMode()){
 					backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_bg_luyuan);// Dashboard Background
 		        	pointerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_pointer_luyuan);// Speed Pointer
 		        	numberBitmap0 = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_number_0_luyuan);// Digit Number 0
@@ -566,7 +566,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 				}
 			}
 			else{
-				if(theApp.isDigitalDashboard()){
+				if(theApp.isRemoteMode()){
 					backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_bg_800_480_luyuan);// Dashboard Background
 		        	pointerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_pointer_800_480_luyuan);// Speed Pointer
 					numberBitmap0 = BitmapFactory.decodeResource(getResources(), R.drawable.dashboard_big_number_800_480_0_luyuan);// Digit Number 0
@@ -612,7 +612,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 			Log.d(logTag, "setOnClickListener");
 	    	// The application setting decides between a plain View and a SurfaceView dashboard.
 	    	// Both are given the same bitmaps and the same arguments.
-	    	if(!theApp.useSurfaceView()){
+	    	if(!theApp.useSurfaceDashboard()){
 	    		dashboardView = null;
 		    	dashboardView = new DashboardView(this);
 		    	dashboardView.setCurSpeed(currentSpeed);
@@ -621,7 +621,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 				// screen test. If the 854 threshold changes here, it must change in the decode
 				// branches too.
 				if(screenMaxPixels > 854){
-					if(theApp.isDigitalDashboard()){
+					if(theApp.isRemoteMode()){
 						dashboardView.initDigitView(this, backgroundBitmap, pointerBitmap, numberBitmaps, 17, 125, 73);
 					}
 					else{
@@ -629,7 +629,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 					}
 				}
 				else{
-					if(theApp.isDigitalDashboard()){
+					if(theApp.isRemoteMode()){
 						dashboardView.initDigitView(this, backgroundBitmap, pointerBitmap, numberBitmaps, 17, 101, 55);
 					}
 					else{
@@ -646,7 +646,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 	    		surfaceDashboardView.setCurSpeed(currentSpeed);
 	    		
 	    		if(screenMaxPixels > 854){
-					if(theApp.isDigitalDashboard()){
+					if(theApp.isRemoteMode()){
 						surfaceDashboardView.initDigitView(this, backgroundBitmap, pointerBitmap, numberBitmaps, 17, 125, 73);
 					}
 					else{
@@ -654,7 +654,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 					}
 				}
 				else{
-					if(theApp.isDigitalDashboard()){
+					if(theApp.isRemoteMode()){
 						surfaceDashboardView.initDigitView(this, backgroundBitmap, pointerBitmap, numberBitmaps, 17, 101, 55);
 					}
 					else{
@@ -674,7 +674,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 	 * Losing the connection resets the shared Bluetooth helper, if one exists.
 	 */
 	@Override
-	public void onDisconnected() {
+	public void onConnectionLost() {
 		try {
 			if(BluetoothHelper.getInstance() != null){
 				BluetoothHelper.getInstance().reset();
@@ -728,7 +728,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 		try{
 			// A notice is shown when no device is connected, but the screen still opens.
 			if(!BluetoothHelper.isConnected()){
-				theApp.showMessage(this, this.getString(R.string.please_connect_device_first), 16.0F, 2, 60, 60);
+				theApp.showToast(this, this.getString(R.string.please_connect_device_first), 16.0F, 2, 60, 60);
 			}
 		}
 		catch(Exception ex){
@@ -761,10 +761,10 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 		
 		// The app is given this activity and its handler before the view is built. The data
 		// listener is registered last, after the dashboard view exists.
-		theApp.setCurrentActivity(this);
-    	theApp.setHandler(handler);
+		theApp.setAppContext(this);
+    	theApp.setUiHandler(handler);
     	setupDashboardView();
-    	theApp.setDataListener((BtDataListener)this);
+    	theApp.setBtListener((BtDataListener)this);
 	}
 	@Override
 	public void onStop(){

@@ -74,7 +74,7 @@ class DashboardHandler extends Handler {
                                 if (BluetoothHelper.isSppMode() && BluetoothHelper.getConnection() != null
                                         && BluetoothHelper.getConnection().getInputStream() != null){
 	                                theApp.feedStream(BluetoothHelper.getConnection().getInputStream());
-                                    Log.d(this.activity.tag, "SetReadBtSppInputStream");
+                                    Log.d(this.activity.logTag, "SetReadBtSppInputStream");
                                 }
                             } catch (Exception e) {
                             }
@@ -151,7 +151,7 @@ class DashboardHandler extends Handler {
 	                try {
 	                    // arg1 selects the notice to play.
 	                    value = msg.arg1;
-		                theApp.playNotice(this.activity, value);
+		                theApp.vibrate2(this.activity, value);
                     } catch (Exception localException4) {}
                     break;
                 case 80000:
@@ -248,7 +248,7 @@ class DashboardHandler extends Handler {
 	                    // arg2 is the speed. It is kept in the static currentSpeed, which 12216
 	                    // resets to 0.
 	                    DashboardActivity.currentSpeed = msg.arg2;
-	                    Log.d(this.activity.tag, "Speed: " + DashboardActivity.currentSpeed);
+	                    Log.d(this.activity.logTag, "Speed: " + DashboardActivity.currentSpeed);
 	                    if (this.activity.dashboardView != null) {
 		                    this.activity.dashboardView.setCurSpeed(DashboardActivity.currentSpeed);
                         }

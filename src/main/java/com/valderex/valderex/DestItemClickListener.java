@@ -16,7 +16,7 @@ class DestItemClickListener implements AdapterView.OnItemClickListener{
 		try {
 			// Position indexes the static destValues list directly, so that list's order must
 			// match the rows shown.
-			String strDest = SelectDestActivity.destValues.get(position);
+			String strDest = (String) SelectDestActivity.destValues.get(position);
 			Intent i = new Intent();
 			i.putExtra("BmSelDest", strDest);
 			activity.setResult(Activity.RESULT_OK, i);

@@ -17,7 +17,7 @@ class DismissAndRunClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             this.activity.carExceptionDialog.dismiss();
-            this.activity.restoreMainScreen();
+            MainActivity.exitApplication(false);
         } catch (Exception ignored) {
         }
     }

@@ -15,6 +15,6 @@ class DismissSecondaryAndHomeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.exitDialog.dismiss();
-        this.activity.restoreMainScreen();
+        MainActivity.exitApplication(false);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.baidu.voicerecognition.android.ui.BaiduASRDigitalDialog;
 import com.baidu.voicerecognition.android.ui.DialogRecognitionListener;
-import com.alnora.activity.BaseActivity;
+import com.alnora.base.BaseActivity;
 import com.alnora.layout.SlidingFinishLayout;
 import com.alnora.screen.ScreenConfig;
 

@@ -16,6 +16,6 @@ class FactoryRecoveryClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Closes this dialog, then opens the second confirmation for factory recovery.
 		dialog.dismiss();
-		activity.showRecoveryDialog(R.string.will_to_recovery_factory_set);
+		activity.showConnectFailedDialog(R.string.will_to_recovery_factory_set);
 	}
 }

@@ -35,8 +35,8 @@ class FactoryResetClickListener implements View.OnClickListener {
 			} catch (Exception ignored) {
 			}
 
-			theApp.sendPassword("118109");
-			BluetoothHelper.setConnectedAddress("");
+			theApp.setPassword("118109");
+			BluetoothHelper.setAddress("");
 			theApp.setRssiThreshold(-25);
 			theApp.savePrefs();
 			// The dialog closes only after every step; an exception skips the rest silently.

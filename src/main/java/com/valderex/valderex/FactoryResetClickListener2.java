@@ -35,7 +35,7 @@ class FactoryResetClickListener2 implements View.OnClickListener {
             } catch (Exception e) {
             }
 
-            theApp.sendPassword("118109");
+            theApp.setPassword("118109");
             BluetoothHelper.setDeviceAddress("");
             theApp.setRssiThreshold(-25);
             theApp.savePrefs();

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.alnora.activity.BaseActivity;
+import com.alnora.base.BaseActivity;
 
 /**
  * Shows login and feedback buttons. Only one of the two is enabled at a time.

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alnora.activity.BaseActivity;
+import com.alnora.base.BaseActivity;
 import com.alnora.layout.SlidingFinishLayout;
 import com.alnora.screen.ScreenConfig;
 

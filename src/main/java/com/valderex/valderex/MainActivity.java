@@ -61,29 +61,29 @@ import java.util.Objects;
 @SuppressLint("InflateParams")
 public class MainActivity extends BaseActivity implements OnClickListener, BtDataListener {
 	private static MainActivity instance = null;
-	static int connectMode = 1;
-	static int connectState = 0;
+	static int defaultLevel = 1;
+	static int pendingState = 0;
 	// 是否已返回桌面
 	private static boolean returnedHome = false;
 	// 是否需要打开蓝牙连接引导
 	private static boolean needBtConnect = false;
 	private static boolean autoConnectPending = false;
-	static boolean soundEnabled = true;
-	static boolean vibrateEnabled = true;
-	static boolean inBackground = false;
+	static boolean alarmEnabled = true;
+	static boolean guideShown = true;
+	static boolean cruiseShown = false;
 	// 异常告警标志
 	static boolean brakeAlarmed = false;
 	static boolean engineAlarmed = false;
 	static boolean zhuangbaAlarmed = false;
 	static boolean controllerAlarmed = false;
 	static boolean batteryAlarmed = false;
-	static boolean speedAlarmed = false;
-	static boolean voltageAlarmed = false;
+	static boolean parkedFlag = false;
+	static boolean dialogAborted = false;
 	// 异常对话框级别：1--红色，2--黄色
 	static int exceptionLevel = 0;
-	static boolean alertPending = false;
-	static boolean alertConfirmed = false;
-	static boolean alertMuted = false;
+	static boolean stallWarning = false;
+	static boolean engineWarning = false;
+	static boolean batteryWarning = false;
 	/**
 	 * Set when the red or yellow exception dialog opens. Protect, unprotect and mute start their
 	 * delayed threads only while one of these is set.
@@ -91,10 +91,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	static boolean redAlertShown = false;
 	static boolean yellowAlertShown = false;
 	private static boolean firstResume = true;
-	static boolean autoReconnect = true;
-	static boolean reconnecting = false;
-	static boolean dashboardOpened = false;
-	static boolean exitRequested = false;
+	static boolean connectRequested = true;
+	static boolean lockedAlarm = false;
+	static boolean aboutShown = false;
+	static boolean helpShown = false;
 	final String logTag = this.getClass().getSimpleName();
 	// 当前速度
 	int currentSpeed = 0;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 软件设置按钮省电模式闪烁
 	final void playPowerSavingAnim() {
 		try {
-			if (theApp.needPowerSavingHint()) {
+			if (theApp.isDashboardShown()) {
 				Animation animation = AnimationUtils.loadAnimation(this,
 						R.anim.anim_power_saving);
 				softSettingButton.startAnimation(animation);
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 软件使用设置闪烁省电模式
 	private void playPowerSavingAnimB() {
 		try {
-			if (theApp.needSoftSetHint()) {
+			if (theApp.isFlagT()) {
 				Animation animation = AnimationUtils.loadAnimation(this,
 						R.anim.anim_power_saving);
 				softSettingButton.startAnimation(animation);
@@ -333,6 +333,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	private void reserved() {
 	}
 
+	/**
+	 * Handles message 0, which nothing posts; there is nothing to start.
+	 */
+	final void handleStart() {
+	}
+
 	// 初始化控件资源
 	private void initViews() {
 		try {
@@ -343,7 +349,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			// view is read.
 			ScreenConfig.getRegistry().add(this.decorView);
 			// 初始化仪表数据资源
-			if (theApp.isDigitDashboard()) {
+			if (theApp.isRemoteMode()) {
 				this.bgBitmap = BitmapFactory.decodeResource(
 						this.getResources(),
 						R.drawable.dashboard_small_bg_luyuan);
@@ -470,8 +476,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			this.inducingModeButton.setOnClickListener(this);
 			this.inducingModeButton.setEnabled(true);
 			// 机型8且开启GPS时禁用引导模式按钮
-			if (theApp.getModelType() == 8) {
-				if (theApp.isGpsEnabled()) {
+			if (theApp.getMode() == 8) {
+				if (theApp.isHornFlag()) {
 					this.inducingModeButton.setEnabled(false);
 				}
 			}
@@ -594,12 +600,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 					this.titleView.setBackgroundResource(R.drawable.home_title);
 				}
 				if (language.equals("en")) {
-					if (theApp.getModelType() != 1) {
+					if (theApp.getMode() != 1) {
 						this.titleView
 								.setBackgroundResource(R.drawable.home_title_en);
 					}
 					// 按钮文字替换为英文
-					if (theApp.getModelType() == 1) {
+					if (theApp.getMode() == 1) {
 						this.titleView.setText(R.string.app_name);
 						this.inducingModeButton
 								.setText(R.string.aima_inducing_mode);
@@ -631,7 +637,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		try {
 			android.util.Log.d(this.logTag, "initDashboard");
 			// 初始化仪表图型资源，已取得的不再重复取
-			if (theApp.isDigitDashboard()) {
+			if (theApp.isRemoteMode()) {
 				// Only missing bitmaps are decoded, since releaseAndExit() nulls them or an
 				// earlier run used the other dashboard type. The digit list is rebuilt every time
 				// so it never holds recycled entries.
@@ -741,14 +747,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				this.dashboardView = null;
 				this.dashboardView = new DashboardView(this);
 				this.dashboardView.setCurSpeed(this.currentSpeed);
-				if (theApp.isDigitDashboard()) {
-					this.dashboardView.setupWithDigits(this,
+				if (theApp.isRemoteMode()) {
+					this.dashboardView.initDigitView(this,
 							this.bgBitmap, this.pointBitmap,
 							this.digitBitmaps, 17, 39,
 							19);
 				} else {
 					this.dashboardView
-							.setup(this, this.bgBitmap, this.pointBitmap,
+							.initView(this, this.bgBitmap, this.pointBitmap,
 									17, 12, 12);
 				}
 				this.dashboardContainer.addView(this.dashboardView);
@@ -758,13 +764,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				this.surfaceDashboardView = new SurfaceDashboardView(
 						this);
 				this.surfaceDashboardView.setCurSpeed(this.currentSpeed);
-				if (theApp.isDigitDashboard()) {
-					this.surfaceDashboardView.setupWithDigits(this,
+				if (theApp.isRemoteMode()) {
+					this.surfaceDashboardView.initDigitView(this,
 							this.bgBitmap, this.pointBitmap,
 							this.digitBitmaps, 17, 39,
 							19);
 				} else {
-					this.surfaceDashboardView.setup(this,
+					this.surfaceDashboardView.initView(this,
 							this.bgBitmap, this.pointBitmap, 17, 12, 12);
 				}
 				this.dashboardContainer.addView(this.surfaceDashboardView);
@@ -780,7 +786,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			// 更新蓝牙已连接上图片状态
 			if (BluetoothHelper.isConnected()) {
 				this.setMainButtonsEnabled(true);
-				this.setControlsEnabled(theApp.getControlState());
+				this.setControlsEnabled(theApp.getCurMode());
 				this.btConnectIcon.setBackgroundResource(R.drawable.bt_connected);
 			
 				this.dismissConnectingDialog();
@@ -835,7 +841,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			this.findCarButton.setEnabled(false);
 			this.fcFindCarButton.setEnabled(false);
 			// 非充电模式时禁用充电按钮
-			if (!theApp.isChargerEnabled()) {
+			if (!theApp.isCharging()) {
 				if (null != this.chargerButton) {
 					this.chargerButton.setEnabled(false);
 				}
@@ -850,7 +856,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			this.fcCushionButton.setEnabled(false);
 			// The stored control state is reapplied last. Without a link this disables the main
 			// buttons again.
-			this.setControlsEnabled(theApp.getControlState());
+			this.setControlsEnabled(theApp.getCurMode());
 		} catch (Exception e) {
 		}
 	}
@@ -899,11 +905,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		try {
 			// When muted, the notification is skipped, but the critical-battery handling and the
 			// enable of controls still run.
-			if (!theApp.isMuted()) {
+			if (!theApp.isMainActivityTop()) {
 				this.notifyUser(R.drawable.notify_battery_10,
 						R.string.notify_battery_10);
 			}
-			theApp.onBatteryCritical();
+			theApp.sendEmptyCmdB();
 			this.setControlsEnabled(1);
 		} catch (Exception e) {
 		}
@@ -912,7 +918,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 通知
 	final void notifyBattery20() {
 		try {
-			if (!theApp.isMuted()) {
+			if (!theApp.isMainActivityTop()) {
 				this.notifyUser(R.drawable.notify_battery_20,
 						R.string.notify_battery_20);
 			}
@@ -961,11 +967,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	}
 
 	// 检测电池电压电量
-	private void checkBatteryLevel(float level) {
+	final void checkBatteryLevel(float level) {
 		try {
 			int batteryLevel = 0;
 			// 按照电池类型及电压计算电量格数
-			switch (theApp.getBatteryVoltage()) {
+			switch (theApp.getBatteryMode()) {
 			case 36:
 				// 36V电池
 				if ((level > 31.5) && (level <= 33.0)) {
@@ -1082,13 +1088,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			// icon and the reported flag but not batteryAlarmed; only resetAlarmFlags() or a path
 			// that sets another alarm clears it.
 			if (batteryLevel == 0) {
-				if ((!theApp.isLowBatteryReported()) && theApp.isProtected()) {
-					theApp.setLowBatteryReported(true);
+				if ((!theApp.isFlagU()) && theApp.isProtectOn()) {
+					theApp.setFlagU(true);
 				}
 				this.batteryExceptionIcon.setSelected(true);
 				// Model 19 never shows the battery icon lit, although the alarm flag and
 				// notification still follow the rules below.
-				if (theApp.getModelType() == 19) {
+				if (theApp.getMode() == 19) {
 					this.batteryExceptionIcon.setSelected(false);
 				}
 				if (!batteryAlarmed) {
@@ -1099,13 +1105,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 					controllerAlarmed = false;
 					batteryAlarmed = true;
 					// 非静音时告警
-					if (!theApp.isMuted() && theApp.isProtected()) {
+					if (!theApp.isMainActivityTop() && theApp.isProtectOn()) {
 						this.notifyUser(R.drawable.notify_battery_low,
 								R.string.notify_battery_low);
 					}
 				}
 			} else {
-				theApp.clearLowBatteryReported();
+				theApp.setFlagU(false);
 				this.batteryExceptionIcon.setSelected(false);
 			}
 		} catch (Exception e) {
@@ -1113,7 +1119,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	}
 
 	// 通知，显示状态栏文字，并发送声音提示
-	private void notifyUser(int iconID, int tickerTextID) {
+	final void notifyUser(int iconID, int tickerTextID) {
 		this.postNotification(iconID, tickerTextID, true);
 	}
 
@@ -1169,7 +1175,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				this.notificationIds.add(Integer.valueOf(tickerTextID));
 				// This vibrates for 500 ms even when vibrate is false; the flag only controls the
 				// default sound. showNotification() differs: it vibrates only when asked.
-				theApp.vibrate(this, 500L);
+				theApp.vibrate2(this, 500L);
 				this.acquireWakeLock(true);
 			}
 		} catch (Exception e) {
@@ -1177,7 +1183,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	}
 
 	// 弹出汽车异常对话框
-	private void showCarExceptionDialog(int exceptionMessage, boolean showYellow) {
+	final void showCarExceptionDialog(int exceptionMessage, boolean showYellow) {
 		try {
 			// Only one exception dialog is shown at a time. While one is open, further calls are
 			// ignored, including a red alert arriving while a yellow one is showing.
@@ -1226,12 +1232,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		// until the user confirms.
 		if (!showDlg) {
 			try {
-				Activity activity = (Activity) theApp.getCurrentActivity();
+				Activity activity = (Activity) theApp.getAppContext();
 				theApp app = (theApp) activity.getApplication();
-				if (null != app.getFeedbackService()) {
-					app.getFeedbackService().disconnect();
+				if (null != app.getCustomService()) {
+					app.getCustomService().disconnect();
 				}
-				app.setFeedbackService((FeedbackConnectionService) null);
+				app.setCustomService((FeedbackConnectionService) null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1269,7 +1275,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 0.5秒振动提示
 	private void vibrateBriefly() {
 		try {
-			theApp.vibrate(this, 500L);
+			theApp.vibrate2(this, 500L);
 		} catch (Exception e) {
 		}
 	}
@@ -1304,7 +1310,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				if (this.btAdapter.disable()) {
 					android.util.Log.d(this.logTag, "disableBluetooth");
 					// The delayed thread starts only when the adapter accepts disable().
-					new DelayedMessage10Thread(this).start();
+					new Delayed10MessageThread(this).start();
 				}
 			}
 		} catch (Exception e) {
@@ -1316,8 +1322,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		try {
 			// autoConnectPending records whether this is the first run, so onCreate() does not
 			// open the pairing guide a second time.
-			autoConnectPending = theApp.isFirstRun();
-			if (theApp.isFirstRun()) {
+			autoConnectPending = theApp.isFirstUse();
+			if (theApp.isFirstUse()) {
 				startAboutAnim();
 				startHelpAnim();
 				if (!needBtConnect) {
@@ -1406,7 +1412,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		try {
 			// The command is sent on the calling thread. The delayed thread starts only after an
 			// exception dialog has been shown.
-			theApp.sendProtect();
+			theApp.sendCmd08();
 			if (redAlertShown || yellowAlertShown) {
 				new DelayedFlagSThread(this).start();
 			}
@@ -1417,7 +1423,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 撤防
 	private void startUnprotectThread() {
 		try {
-			theApp.sendUnprotect();
+			theApp.sendCmd04();
 			if (redAlertShown || yellowAlertShown) {
 				new DelayedFlagTThread(this).start();
 			}
@@ -1428,7 +1434,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 发送一键启动命令
 	private void sendOneKeyStartCmd() {
 		try {
-			theApp.sendOneKeyStart();
+			theApp.sendCmd06();
 		} catch (Exception e) {
 		}
 	}
@@ -1450,8 +1456,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				// An automatic arm needs a link, no protect command in progress and a disarmed
 				// vehicle. The auto flag marks it as not coming from a button.
 				if (!theApp.isProtectBusy()) {
-					if (!theApp.isProtected()) {
-						theApp.setAutoProtect(true);
+					if (!theApp.isProtectOn()) {
+						theApp.setProtectPending(true);
 						startProtect();
 						checkConnected();
 					}
@@ -1467,8 +1473,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			if (BluetoothHelper.isConnected()) {
 				// The unprotect command is sent when the vehicle is not yet disarmed or is
 				// started.
-				if ((!theApp.isUnprotected()) || theApp.isStarted()) {
-					theApp.setAutoUnprotect(true);
+				if ((!theApp.isUnlockOn()) || theApp.isStartOn()) {
+					theApp.setUnlockPending(true);
 					startUnprotect();
 				}
 			}
@@ -1481,8 +1487,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		try {
 			if (BluetoothHelper.isConnected()) {
 				// The one-key start is sent only when the vehicle is not already started.
-				if (!theApp.isStarted()) {
-					theApp.setAutoStart(true);
+				if (!theApp.isStartOn()) {
+					theApp.setStartPending(true);
 					startOneKeyStart();
 				}
 			}
@@ -1493,27 +1499,27 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 耳机按键点击计数
 	final void startHeadsetKeyTimer() {
 		try {
-			if (theApp.isHeadsetKeyEnabled()) {
+			if (theApp.isPowerKey()) {
 				// Headset clicks are ignored while the control state is 0.
-				if (0 != theApp.getControlState()) {
+				if (0 != theApp.getCurMode()) {
 					long currentTime = System.currentTimeMillis();
 					this.headsetKeyHandler = MediaClickTracker.getInstance(this);
 					// The pending timeout is removed and reposted on every press, so it fires 1100
 					// ms after the last press, not after the first.
-					this.headsetKeyHandler.getHandler().removeCallbacks(this.headsetKeyHandler.getTimeoutRunnable());
-					if (this.headsetKeyHandler.getLastClickTime() == 0L) {
-						this.headsetKeyHandler.setLastClickTime(currentTime);
+					this.headsetKeyHandler.getHandler().removeCallbacks(this.headsetKeyHandler.getResetTask());
+					if (this.headsetKeyHandler.getLastPressTime() == 0L) {
+						this.headsetKeyHandler.setLastPressTime(currentTime);
 					}
 					// A press counts if it comes within 1000 ms of the last counted press. The
 					// very first press also counts, because lastClickTime is first set to now (a
 					// gap of 0). Presses at 0, 600 and 1500 ms all count. With presses at 0 and
 					// 1200 ms the second one does not count and does not move lastClickTime.
-					if ((currentTime - this.headsetKeyHandler.getLastClickTime()) < 1000L) {
+					if ((currentTime - this.headsetKeyHandler.getLastPressTime()) < 1000L) {
 						// 二次触发
-						this.headsetKeyHandler.addClick();
-						this.headsetKeyHandler.setLastClickTime(currentTime);
+						this.headsetKeyHandler.incrementPressCount();
+						this.headsetKeyHandler.setLastPressTime(currentTime);
 					}
-					this.headsetKeyHandler.getHandler().postDelayed(this.headsetKeyHandler.getTimeoutRunnable(),
+					this.headsetKeyHandler.getHandler().postDelayed(this.headsetKeyHandler.getResetTask(),
 							1100L);
 				}
 			}
@@ -1561,7 +1567,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				this.notificationManager.notify(tickerTextID, notification);
 				this.notificationIds.add(Integer.valueOf(tickerTextID));
 				if (vibrate) {
-					theApp.vibrate(this, 500L);
+					theApp.vibrate2(this, 500L);
 				}
 				this.acquireWakeLock(true);
 			}
@@ -1602,7 +1608,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			if (operation == 0) {
 				// The state is stored so that refreshButtons() and restoreBtState() can reapply it
 				// after the views are reset.
-				theApp.setControlState(0);
+				theApp.setCurMode(0);
 				this.inducingModeButton.setEnabled(false);
 				this.remoteModeButton.setEnabled(true);
 				this.protectButton.setEnabled(false);
@@ -1612,9 +1618,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				this.muteButton.setEnabled(false);
 				this.findCarButton.setEnabled(false);
 				this.fcFindCarButton.setEnabled(false);
-				theApp.isChargerEnabled();
+				theApp.isCharging();
 				// 如果无充电模式，则禁止掉充电按钮
-				if (!theApp.isChargerEnabled()) {
+				if (!theApp.isCharging()) {
 					if (null != this.chargerButton) {
 						this.chargerButton.setEnabled(false);
 					}
@@ -1630,11 +1636,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			}
 			// 操作：启用
 			if (operation == 1) {
-				theApp.setControlState(1);
+				theApp.setCurMode(1);
 				this.inducingModeButton.setEnabled(true);
 				// 机型8且开启GPS时禁用引导模式按钮
-				if (theApp.getModelType() == 8) {
-					if (theApp.isGpsEnabled()) {
+				if (theApp.getMode() == 8) {
+					if (theApp.isHornFlag()) {
 						this.inducingModeButton.setEnabled(false);
 					}
 				}
@@ -1725,7 +1731,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 					.findViewById(R.id.txt_message);
 			hintMessage.setText(messageId);
 			Button noBtn = (Button) view.findViewById(R.id.btn_no);
-			noBtn.setOnClickListener(new DialogOkClickListener(this));
+			noBtn.setOnClickListener(new ConnectToastClickListener(this));
 			Button yesBtn = (Button) view.findViewById(R.id.btn_yes);
 			yesBtn.setOnClickListener(new ConfirmConnectClickListener(this));
 			this.powerSavingDialog.setContentView(view); // 设置显示视图内容
@@ -1771,10 +1777,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 					.findViewById(R.id.txt_message);
 			hintMessage.setText(messageId);
 			Button noBtn = (Button) view.findViewById(R.id.btn_no);
-			noBtn.setOnClickListener(new DismissAndApplyClickListener(this,
+			noBtn.setOnClickListener(new DismissAndResetClickListener(this,
 					modDlg));
 			Button yesBtn = (Button) view.findViewById(R.id.btn_yes);
-			yesBtn.setOnClickListener(new DismissAndToggleClickListener(this,
+			yesBtn.setOnClickListener(new DismissAndRecoveryClickListener(this,
 					modDlg));
 			modDlg.setContentView(view); // 设置显示视图内容
 			modDlg.show(); // 显示自定义对话框
@@ -1851,8 +1857,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			this.inducingModeButton.setEnabled(enable);
 			this.fcInducingButton.setEnabled(enable);
 			// 机型8且开启GPS时禁用引导模式按钮
-			if (theApp.getModelType() == 8) {
-				if (theApp.isGpsEnabled()) {
+			if (theApp.getMode() == 8) {
+				if (theApp.isHornFlag()) {
 					this.inducingModeButton.setEnabled(false);
 				}
 			}
@@ -1866,7 +1872,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
     		this.findCarButton.setEnabled(enable);
 			this.fcFindCarButton.setEnabled(enable);
             // 非充电模式时禁用充电按钮
-			if (!theApp.isChargerEnabled()) {
+			if (!theApp.isCharging()) {
                 if (null != this.chargerButton) {
                 	this.chargerButton.setEnabled(false);
                 }
@@ -1933,14 +1939,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 							.setText(R.string.change_to_including_mode);
 					// Only the inducing direction records a command when the dialog opens. The
 					// remote direction records nothing until a button is pressed.
-					theApp.markCommand(true, false, false, false);
+					theApp.recordCounters(true, false, false, false);
 				} else {
 					exitMessage.setText(R.string.change_to_remote_mode);
 				}
 				Button cancelBtn = (Button) view.findViewById(R.id.cancel_btn);
-				cancelBtn.setOnClickListener(new DismissAndRecoveryClickListener(this));
+				cancelBtn.setOnClickListener(new DismissAndApplyClickListener(this));
 				Button exitBtn = (Button) view.findViewById(R.id.exit_btn);
-				exitBtn.setOnClickListener(new DismissAndResetClickListener(this, changeToRemoteMode));
+				exitBtn.setOnClickListener(new DismissAndToggleClickListener(this, changeToRemoteMode));
 				this.modeChangeDialog.setContentView(view); // 设置显示视图内容
 				this.modeChangeDialog.show(); // 显示自定义对话框
 				LayoutParams params = this.modeChangeDialog.getWindow()
@@ -1958,7 +1964,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 引导模式多次点击提示
 	final void showInducingHint(boolean firstRun) {
 		try {
-			boolean result = theApp.registerModeClick(true, false);
+			boolean result = theApp.checkInducing(true, false);
 			if (!theApp.isInducingHintShown()) {
 				if (result) {
 					Toast.makeText(this,
@@ -1979,7 +1985,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 打开防盗参数设置提示条
 	private void openAboutProtect(boolean protectSet) {
 		try {
-			if (theApp.needProtectHint()) {
+			if (theApp.checkShowFunction()) {
 				Intent intent = new Intent(this, AboutProtectActivity.class);
 			    this.startActivity(intent);
 			    this.overridePendingTransition(R.anim.anim_enter_left,
@@ -1995,7 +2001,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			if (show) {
 				// The waiting dialog appears only while this activity is active, and only one at a
 				// time. It can be cancelled by the user.
-				if (theApp.isActive(this)) {
+				if (theApp.isAppForeground(this)) {
 					if ((null == this.connectingDialog)
 							|| !this.connectingDialog.isShowing()) {
 						this.connectingDialog = ProgressDialog.show(this, "",
@@ -2010,7 +2016,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 					this.connectingDialog.cancel();
 					this.connectingDialog = null;
 				}
-				theApp.sendPairPassConfirm();
+				theApp.sendPasswordCmd();
 				android.util.Log.d(this.logTag, "showConnectingDlg - cfCmdPairPass");
 			}
 		} catch (Exception e) {
@@ -2019,7 +2025,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 
 	// 重新连接回调
 	@Override
-	public void onReconnect() {
+	public void onConnectionLost() {
 		try {
 			if (null != BluetoothHelper.getInstance()) {
 				BluetoothHelper.getInstance().reconnect();
@@ -2048,14 +2054,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		super.releaseAndExit();
 		try {
 			theApp.onLeaveForeground();
-			theApp.stopConnectTimer();
-			theApp.stopStatusTimer();
-			theApp.stopAlarmTimer();
-			theApp.setStatusTimerEnabled(false);
-			theApp.setAlarmTimerEnabled(false);
-			theApp.stopWorkerThreads();
-			theApp.stopSendThread();
-			theApp.stopDebugLog();
+			theApp.startCharging(false);
+			theApp.stopControl();
+			theApp.stopCarAlarm();
+			theApp.startHeartbeat(false);
+			theApp.setSearching(false);
+			theApp.stopSilent();
+			theApp.releaseSoundPool();
+			theApp.stopBtReader();
 		} catch (Exception e) {
 		}
 		try {
@@ -2142,7 +2148,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		}
 		try {
 			if (null != this.btConnection) {
-				this.btConnection.stop();
+				this.btConnection.unregister();
 			}
 			this.btConnection = null;
 		} catch (Exception e) {
@@ -2199,7 +2205,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		}
 		// -- 日志尾部添加分隔符 --
 		try {
-			theApp.writeLog(this.logTag, "--------------------------------\r\n");
+			theApp.logEvent(this.logTag, "--------------------------------\r\n");
 		} catch (Exception e) {
 		}
 		try {
@@ -2265,7 +2271,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 					}
 					try {
 						if (BluetoothHelper.isDebugMode()) {
-							theApp.stopDebugLog();
+							theApp.stopBtReader();
 						}
 					} catch (Exception e2) {
 					}
@@ -2349,20 +2355,20 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			}
 			if (view.getId() == R.id.protect_btn) {
 				// 上防盗
-				if (theApp.isStarted()) {
-					boolean vibrate = theApp.needProtectWarning(true);
+				if (theApp.isStartOn()) {
+					boolean vibrate = theApp.checkInducingBelow(true);
 					if (vibrate) {
 						Toast.makeText(this,
 								R.string.change_to_protect_preconditions,
 								Toast.LENGTH_LONG).show();
 					}
 				} else {
-					if (!theApp.isProtected()) {
+					if (!theApp.isProtectOn()) {
 						// Manual presses clear the auto flag, which tryStartProtect() sets, so the
 						// two paths can be told apart.
-						theApp.setAutoProtect(false);
+						theApp.setProtectPending(false);
 						this.startProtectThread();
-						theApp.markCommand(false, true, false, false);
+						theApp.recordCounters(false, true, false, false);
 						// 提示防盗参数设置
 						this.openAboutProtect(true);
 					}
@@ -2370,15 +2376,15 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			}
 			if (view.getId() == R.id.unprotect_btn) {
 				// 撤防
-				theApp.setAutoUnprotect(false);
+				theApp.setUnlockPending(false);
 				this.startUnprotectThread();
-				theApp.markCommand(false, false, false, true);
+				theApp.recordCounters(false, false, false, true);
 				// 提示防盗参数设置
 				this.openAboutProtect(true);
 			}
 			// 静音
 			if (view.getId() == R.id.mute_btn) {
-				theApp.sendMute();
+				theApp.sendCmd02();
 				// The follow-up thread starts only after an exception dialog has been shown.
 				if (redAlertShown || yellowAlertShown) {
 					try {
@@ -2389,7 +2395,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				}
 			}
 			if (view.getId() == R.id.find_car_btn) {
-				theApp.sendFindCar();
+				theApp.sendCmd01();
 			}
 			if (view.getId() == R.id.btn_charger) {
 				// 进入充电模式界面
@@ -2400,15 +2406,15 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			}
 			if (view.getId() == R.id.one_key_start_btn) {
 				// 一键启动
-				theApp.setAutoStart(false);
+				theApp.setStartPending(false);
 				this.sendOneKeyStartCmd();
-				theApp.markCommand(false, false, true, false);
+				theApp.recordCounters(false, false, true, false);
 				// 提示防盗参数设置
 				this.openAboutProtect(true);
 			}
 			if (view.getId() == R.id.snatches_btn) {
 				// 防抢
-				theApp.sendSnatch();
+				theApp.sendCmd03();
 			}
 			if ((view.getId() == R.id.btnGps)
 					|| (view.getId() == R.id.btnMap)) {
@@ -2419,7 +2425,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			}
 			if (view.getId() == R.id.exit_app) {
 				// 退出
-				if (!theApp.isExitConfirmEnabled()) {
+				if (!theApp.isPowerSaving()) {
 					this.exitApp();
 				} else {
 					exitApplication(true);
@@ -2449,18 +2455,18 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			}
 			if (view.getId() == R.id.btn_fc_protect) {
 				// 上防盗
-				if (theApp.isStarted()) {
-					boolean vibrate = theApp.needProtectWarning(true);
+				if (theApp.isStartOn()) {
+					boolean vibrate = theApp.checkInducingBelow(true);
 					if (vibrate) {
 						Toast.makeText(this,
 								R.string.change_to_protect_preconditions,
 								Toast.LENGTH_LONG).show();
 					}
 				} else {
-					if (!theApp.isProtected()) {
-						theApp.setAutoProtect(false);
+					if (!theApp.isProtectOn()) {
+						theApp.setProtectPending(false);
 						this.startProtectThread();
-						theApp.markCommand(false, true, false, false);
+						theApp.recordCounters(false, true, false, false);
 						// 提示防盗参数设置
 						this.openAboutProtect(true);
 					}
@@ -2468,20 +2474,20 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			}
 			if (view.getId() == R.id.btn_fc_unprotect) {
 				// 撤防
-				theApp.setAutoUnprotect(false);
+				theApp.setUnlockPending(false);
 				this.startUnprotectThread();
-				theApp.markCommand(false, false, false, true);
+				theApp.recordCounters(false, false, false, true);
 				// 提示防盗参数设置
 				this.openAboutProtect(true);
 			}
 			if (view.getId() == R.id.btn_fc_front) {
-				theApp.sendFront();
+				theApp.sendCmd51();
 			}
 			if (view.getId() == R.id.btn_fc_cushion) {
-				theApp.sendCushion();
+				theApp.sendCmd55();
 			}
 			if (view.getId() == R.id.btn_fc_find_car) {
-				theApp.sendFindCar();
+				theApp.sendCmd01();
 			}
 			if (view.getId() == R.id.btn_fc_charger) {
 				// 进入充电模式界面
@@ -2492,9 +2498,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			}
 			if (view.getId() == R.id.btn_fc_start) {
 				// 一键启动
-				theApp.setAutoStart(false);
+				theApp.setStartPending(false);
 				this.sendOneKeyStartCmd();
-				theApp.markCommand(false, false, true, false);
+				theApp.recordCounters(false, false, true, false);
 				// 提示防盗参数设置
 				this.openAboutProtect(true);
 			}
@@ -2544,8 +2550,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		try {
 			// 初始化设置
 			SharedPreferences preferences = this.getPreferences(MODE_PRIVATE);
-			theApp.setPreferences(preferences);
-			theApp.loadSettings();
+			theApp.setPrefs(preferences);
+			theApp.loadPrefs();
 			theApp.initState();
 			theApp.setInitialized(false);
 			// The ongoing notification is posted before the views exist, so the task can be
@@ -2558,12 +2564,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		try {
 			HexCodec.setDebugEnabled(true);
 			if (BluetoothHelper.isDebugMode()) {
-				theApp.addDataListener(this);
+				theApp.startBtReader(this);
 			}
 		} catch (Exception ex) {
 		}
 		try {
-			theApp.setMainContext(this);
+			theApp.setAppContext(this);
 			this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} catch (Exception e) {
 		}
@@ -2584,7 +2590,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		}
 		try {
 			this.btConnection = new ShakeDetector(this, this.btListener);
-			this.btConnection.start();
+			this.btConnection.register();
 		} catch (Exception e) {
 		}
 		try {
@@ -2611,10 +2617,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			this.reserved();
 			// The bright wake lock and the monitors are started only when the exit-confirmation
 			// setting is off.
-			if (!theApp.isExitConfirmEnabled()) {
+			if (!theApp.isPowerSaving()) {
 				this.acquireBrightWakeLock();
 				startAlarmMonitor();
-				theApp.startMonitor(this.getApplicationContext());
+				theApp.playSilentIfIdle(this.getApplicationContext());
 			}
 		} catch (Exception ex) {
 
@@ -2623,9 +2629,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			// On a later run, the pairing guide opens when no device is paired. On the first run,
 			// checkFirstRun() already handled the guide and autoConnectPending stops a second one
 			// from opening.
-			if (!theApp.isFirstRun()) { // 检查是否已配对蓝牙
+			if (!theApp.isFirstUse()) { // 检查是否已配对蓝牙
 				MainActivity.needBtConnect = !BtSetActivity
-						.hasPairedDevice();
+						.hasTietawangDevice();
 				if (MainActivity.needBtConnect) {
 					if (!autoConnectPending) {
 						openBtCtrlAnim();
@@ -2691,12 +2697,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		android.util.Log.d(this.logTag, "onResume");
 		// The current activity, UI handler and data listener are set again on every resume, so
 		// callbacks reach this instance after another screen has taken them.
-		theApp.setCurrentActivity(this);
+		theApp.setAppContext(this);
 		theApp.setUiHandler(this.uiHandler); // 更新UI
-		theApp.setDataListener(this); // 获取蓝牙数据
+		theApp.setBtListener(this); // 获取蓝牙数据
 		// 更新蓝牙已连接上图片状态
 		this.restoreBtState(); // 从后台回复到前台后，恢复蓝牙链接状态。
-		if (!theApp.isChargerEnabled()) {
+		if (!theApp.isCharging()) {
 			if (null != this.chargerButton) {
 				this.chargerButton.setEnabled(false);
 			}
@@ -2716,7 +2722,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		if (firstResume) {
 			firstResume = false;
 			try {
-				new DelayedFlagDThread(this).start();
+				new Delayed1MessageThread(this).start();
 			} catch (Exception e) {
 			}
 		}
@@ -2731,11 +2737,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			if (null == this.btConnection) {
 				this.btConnection = new ShakeDetector(this, this.btListener);
 			}
-			this.btConnection.start();
+			this.btConnection.register();
 		} catch (Exception ignored) {
 		}
 		try {
-			if (!theApp.needPowerSavingHint()) {
+			if (!theApp.isDashboardShown()) {
 				this.clearPowerSavingAnim();
 			} else {
 				this.playPowerSavingAnim();
@@ -2743,7 +2749,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		} catch (Exception ignored) {
 		}
 		try {
-			if (!theApp.needSoftSetHint()) {
+			if (!theApp.isFlagT()) {
 				this.clearPowerSavingAnimB();
 			} else {
 				this.playPowerSavingAnimB();

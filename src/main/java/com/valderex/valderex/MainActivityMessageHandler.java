@@ -94,15 +94,15 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 18:
-                    theApp.startPolling();
+                    theApp.sendCmdDf08();
                     break;
 
                 case 19:
-                    theApp.stopPolling();
+                    theApp.sendCmdDf16();
                     break;
 
                 case 20:
-                    theApp.requestStatus();
+                    theApp.sendEmptyCmdC();
                     break;
 
                 case 30:
@@ -110,19 +110,19 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 32:
-                    this.activity.handleStop();
+                    this.activity.tryStartProtect();
                     break;
 
                 case 33:
-                    this.activity.showPowerSavingDialog();
+                    this.activity.tryInducingMode();
                     break;
 
                 case 34:
-                    this.activity.showBatteryErrorDialog();
+                    this.activity.tryFindCar();
                     break;
 
                 case 38:
-                    this.activity.checkCarDistance();
+                    this.activity.showPowerSavingDialog();
                     break;
 
                 case 39:
@@ -223,10 +223,10 @@ class MainActivityMessageHandler extends Handler {
                         case 12203:
                             // Bluetooth connected
                             this.activity.setMainButtonsEnabled(true);
-                            theApp.resetState();
-                            theApp.startStatusQuery();
-                            theApp.setConnected(true);
-                            this.activity.setControlsEnabled(theApp.getProtectMode());
+                            theApp.setHbConnected();
+                            theApp.savePrefs();
+                            theApp.startHeartbeat(true);
+                            this.activity.setControlsEnabled(theApp.getCurMode());
                             this.activity.removeNotification(R.string.notify_bt_disconnect);
                             this.activity.btConnectIcon
                                     .setBackgroundResource(R.drawable.bt_connected);
@@ -239,15 +239,15 @@ class MainActivityMessageHandler extends Handler {
 
                             // guideShown suppresses the connected notification for one connect
                             // only and is always cleared afterwards.
-                            if (!MainActivity.guideShown && !theApp.isInForeground()) {
-                                this.activity.showNotification(R.drawable.notify_bt_connected,
+                            if (!MainActivity.guideShown && !theApp.isMainActivityTop()) {
+                                this.activity.notifyUser(R.drawable.notify_bt_connected,
                                         R.string.notify_bt_connected);
                             }
                             MainActivity.guideShown = false;
 
                             try {
                                 if (BluetoothHelper.isSppMode()) {
-                                    theApp.setBtListener(this.activity);
+                                    theApp.startBtReader(this.activity);
                                 }
                             } catch (Exception ignore) {
                             }
@@ -257,7 +257,7 @@ class MainActivityMessageHandler extends Handler {
                                 // a live helper and stream. Otherwise reads stay unbound.
                                 if (BluetoothHelper.isSppMode() && BluetoothHelper.getInstance() != null
                                         && BluetoothHelper.getInstance().getInputStream() != null) {
-                                    theApp.setReadBtSppInputStream(BluetoothHelper.getInstance().getInputStream());
+                                    theApp.feedStream(BluetoothHelper.getInstance().getInputStream());
                                     Log.d(this.activity.logTag, "SetReadBtSppInputStream");
                                 }
                             } catch (Exception ignore) {
@@ -276,14 +276,14 @@ class MainActivityMessageHandler extends Handler {
 
                 case 12215:
                     this.activity.refreshButtons();
-                    theApp.setConnected(false);
-                    theApp.clearStatus();
+                    theApp.startHeartbeat(false);
+                    theApp.resetAck();
                     this.activity.removeNotification(R.string.notify_bt_connected);
 
                     // The toast and the reconnect run once per connect request, because
                     // connectRequested is cleared here. The toast text comes from the message's
                     // "toast" extra.
-                    if (theApp.isNotifyEnabled(this.activity) && MainActivity.connectRequested
+                    if (theApp.isAppForeground(this.activity) && MainActivity.connectRequested
                             && BtSetActivity.isActive()) {
                         MainActivity.connectRequested = false;
                         MainActivity.lockedAlarm = true;
@@ -294,7 +294,7 @@ class MainActivityMessageHandler extends Handler {
                                 Toast.LENGTH_SHORT).show();
 
                         try {
-                            new ReconnectDelayThread(this).start();
+                            new Delayed39MessageThread(this).start();
                         } catch (Exception ignore) {
                         }
                     }
@@ -331,9 +331,9 @@ class MainActivityMessageHandler extends Handler {
                     this.activity.refreshButtons();
                     this.activity.resetAlarmFlags();
                     theApp.setPaired(false);
-                    theApp.setConnected(false);
-                    theApp.setVerified(false);
-                    theApp.clearStatus();
+                    theApp.startHeartbeat(false);
+                    theApp.setSearching(false);
+                    theApp.resetAck();
                     this.activity.removeNotification(R.string.notify_bt_connected);
                     // Speed is zeroed, so a stale reading does not stay on the dashboards.
                     this.activity.currentSpeed = 0;
@@ -349,19 +349,19 @@ class MainActivityMessageHandler extends Handler {
 
                     try {
                         if (BluetoothHelper.isSppMode()) {
-                            theApp.closeSppStream();
+                            theApp.stopBtReader();
                         }
                     } catch (Exception ignore) {
                     }
 
-                    if (theApp.isNotifyEnabled(this.activity)) {
+                    if (theApp.isAppForeground(this.activity)) {
                         Toast.makeText(
                                 this.activity.getApplicationContext(),
                                 msg.getData().getString("toast"),
                                 Toast.LENGTH_SHORT).show();
                     }
 
-                    this.activity.showNotification(R.drawable.notify_bt_disconnect,
+                    this.activity.notifyUser(R.drawable.notify_bt_disconnect,
                             R.string.notify_bt_disconnect);
 
                     try {
@@ -451,7 +451,7 @@ class MainActivityMessageHandler extends Handler {
                     this.activity.batteryExceptionIcon.setSelected(false);
                     this.activity.cruIcon.setSelected(false);
 
-                    if (theApp.getProtectMode() == 0) {
+                    if (theApp.getCurMode() == 0) {
                         this.activity.protectButton.setEnabled(false);
                         this.activity.unprotectButton.setEnabled(false);
                         this.activity.muteButton.setEnabled(false);
@@ -521,7 +521,7 @@ class MainActivityMessageHandler extends Handler {
                     // other. A showing yellow alert or level 2 blocks this vibration notice.
                     if (!MainActivity.yellowAlertShown && MainActivity.exceptionLevel != 2) {
                         MainActivity.redAlertShown = false;
-                        this.activity.showExceptionNotify(R.string.car_vira_exception, true);
+                        this.activity.showCarExceptionDialog(R.string.car_vira_exception, true);
                     }
 
                     // The *Alarmed flags keep one alarm kind at a time. A repeat of the same kind
@@ -535,7 +535,7 @@ class MainActivityMessageHandler extends Handler {
                         MainActivity.controllerAlarmed = true;
                         MainActivity.batteryAlarmed = false;
 
-                        this.activity.showNotification(R.drawable.notify_car_alarm,
+                        this.activity.notifyUser(R.drawable.notify_car_alarm,
                                 R.string.notify_car_alarm);
                     }
                     break;
@@ -544,7 +544,7 @@ class MainActivityMessageHandler extends Handler {
                     // A showing red alert or level 1 blocks this lock notice.
                     if (!MainActivity.redAlertShown && MainActivity.exceptionLevel != 1) {
                         MainActivity.yellowAlertShown = false;
-                        this.activity.showExceptionNotify(R.string.car_lock_exception, false);
+                        this.activity.showCarExceptionDialog(R.string.car_lock_exception, false);
                     }
 
                     if (!MainActivity.controllerAlarmed) {
@@ -554,7 +554,7 @@ class MainActivityMessageHandler extends Handler {
                         MainActivity.controllerAlarmed = true;
                         MainActivity.batteryAlarmed = false;
 
-                        this.activity.showNotification(R.drawable.notify_car_alarm,
+                        this.activity.notifyUser(R.drawable.notify_car_alarm,
                                 R.string.notify_car_alarm);
                     }
                     break;
@@ -576,15 +576,15 @@ class MainActivityMessageHandler extends Handler {
 
                         // The low-battery notification is posted only when the app is in the
                         // background and alarms are on. The flag still changes either way.
-                        if (!theApp.isInForeground() && theApp.isAlarmEnabled()) {
-                            this.activity.showNotification(R.drawable.notify_battery_low,
+                        if (!theApp.isMainActivityTop() && theApp.isProtectOn()) {
+                            this.activity.notifyUser(R.drawable.notify_battery_low,
                                     R.string.notify_battery_low);
                         }
                     }
                     break;
 
                 case 300101:
-                    theApp.onBatteryRecovered();
+                    theApp.playQianya();
                     break;
 
                 case 300200:
@@ -592,7 +592,7 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 300400:
-                    if (!theApp.isSimpleMode()) {
+                    if (!theApp.isVehicleMode()) {
                         this.activity.controllerExceptionIcon.setSelected(true);
                     }
                     break;
@@ -602,7 +602,7 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 301000:
-                    if (!theApp.isSimpleMode()) {
+                    if (!theApp.isVehicleMode()) {
                         this.activity.brakeExceptionIcon.setSelected(true);
                     }
                     break;
@@ -610,7 +610,7 @@ class MainActivityMessageHandler extends Handler {
                 case 302000:
                     // Codes 302000 and 312000 switch the controls to level 0 or 1, but only from
                     // the opposite protect mode.
-                    if (theApp.getProtectMode() == 1) {
+                    if (theApp.getCurMode() == 1) {
                         this.activity.setControlsEnabled(0);
                     }
                     break;
@@ -625,8 +625,8 @@ class MainActivityMessageHandler extends Handler {
                         MainActivity.controllerAlarmed = false;
                         MainActivity.batteryAlarmed = false;
 
-                        if (!theApp.isInForeground()) {
-                            this.activity.showNotification(R.drawable.notify_protect,
+                        if (!theApp.isMainActivityTop()) {
+                            this.activity.notifyUser(R.drawable.notify_protect,
                                     R.string.notify_protect);
                         }
                     }
@@ -636,15 +636,15 @@ class MainActivityMessageHandler extends Handler {
                     this.activity.removeNotification(R.string.notify_protect);
 
                     // Quiet mode skips both the flag change and the notification.
-                    if (!theApp.isQuietMode() && !MainActivity.engineAlarmed) {
+                    if (!theApp.isStartAlertShown() && !MainActivity.engineAlarmed) {
                         MainActivity.brakeAlarmed = false;
                         MainActivity.engineAlarmed = true;
                         MainActivity.zhuangbaAlarmed = false;
                         MainActivity.controllerAlarmed = false;
                         MainActivity.batteryAlarmed = false;
 
-                        if (!theApp.isInForeground()) {
-                            this.activity.showNotification(R.drawable.notify_unprotect,
+                        if (!theApp.isMainActivityTop()) {
+                            this.activity.notifyUser(R.drawable.notify_unprotect,
                                     R.string.notify_unprotect);
                         }
                     }
@@ -658,8 +658,8 @@ class MainActivityMessageHandler extends Handler {
                         MainActivity.controllerAlarmed = false;
                         MainActivity.batteryAlarmed = false;
 
-                        if (!theApp.isInForeground()) {
-                            this.activity.showNotification(R.drawable.notify_started,
+                        if (!theApp.isMainActivityTop()) {
+                            this.activity.notifyUser(R.drawable.notify_started,
                                     R.string.notify_started);
                         }
                     }
@@ -673,11 +673,11 @@ class MainActivityMessageHandler extends Handler {
                         MainActivity.controllerAlarmed = true;
                         MainActivity.batteryAlarmed = false;
 
-                        this.activity.showNotification(R.drawable.notify_car_alarm,
+                        this.activity.notifyUser(R.drawable.notify_car_alarm,
                                 R.string.notify_car_alarm);
                     }
 
-                    if (theApp.getProtectMode() == 0) {
+                    if (theApp.getCurMode() == 0) {
                         this.activity.protectButton.setEnabled(true);
                         this.activity.unprotectButton.setEnabled(true);
                         this.activity.muteButton.setEnabled(true);
@@ -689,7 +689,7 @@ class MainActivityMessageHandler extends Handler {
 
                     // The alarm flags reset when the lock alarm turns on with alarms disabled.
                     // Code 314000 resets them in the opposite case.
-                    if (!theApp.isAlarmEnabled()) {
+                    if (!theApp.isProtectOn()) {
                         this.activity.resetAlarmFlags();
                     }
                     break;
@@ -749,7 +749,7 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 312000:
-                    if (theApp.getProtectMode() == 0) {
+                    if (theApp.getCurMode() == 0) {
                         this.activity.setControlsEnabled(1);
                     }
                     break;
@@ -757,7 +757,7 @@ class MainActivityMessageHandler extends Handler {
                 case 314000:
                     this.activity.lockAlarmIcon.setEnabled(false);
 
-                    if (theApp.isAlarmEnabled()) {
+                    if (theApp.isProtectOn()) {
                         this.activity.resetAlarmFlags();
                     }
                     break;
@@ -771,7 +771,7 @@ class MainActivityMessageHandler extends Handler {
                         // arg1 is in tenths, e.g. 125 gives 12.5.
                         float batFloat = msg.arg1 / 10.0f;
 
-                        this.activity.showCarBatteryStatus(batFloat);
+                        this.activity.checkBatteryLevel(batFloat);
                     } catch (Exception ignore) {
                     }
                     break;
@@ -836,7 +836,7 @@ class MainActivityMessageHandler extends Handler {
                     if (!MainActivity.dialogAborted) {
                         // Each 410001 queues its own message 40 after 14 s. The first delivery
                         // sets dialogAborted, which turns any later ones into no-ops.
-                        this.activity.handler.sendEmptyMessageDelayed(40, 14000L);
+                        this.activity.uiHandler.sendEmptyMessageDelayed(40, 14000L);
                     }
                     break;
 
@@ -859,7 +859,7 @@ class MainActivityMessageHandler extends Handler {
                     if (!MainActivity.helpShown) {
                         // The battery-full notice follows 15 s later, unless it has already been
                         // shown this session.
-                        this.activity.handler.sendEmptyMessageDelayed(42, 15000L);
+                        this.activity.uiHandler.sendEmptyMessageDelayed(42, 15000L);
                     }
                     break;
 
@@ -867,7 +867,7 @@ class MainActivityMessageHandler extends Handler {
                     if (!MainActivity.aboutShown) {
                         // The charger-failure notice follows 16 s later, unless it has already
                         // been shown this session.
-                        this.activity.handler.sendEmptyMessageDelayed(41, 16000L);
+                        this.activity.uiHandler.sendEmptyMessageDelayed(41, 16000L);
                     }
                     break;
 
@@ -888,11 +888,11 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 600003:
-                    theApp.sendCmdDf16();
+                    theApp.replayWarning();
                     break;
 
                 case 600004:
-                    theApp.sendCmdDf08();
+                    theApp.replayCarAlarm();
                     break;
 
                 default:

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alnora.activity.BaseActivity;
+import com.alnora.base.BaseActivity;
 import com.alnora.layout.SlidingFinishLayout;
 import com.alnora.screen.ScreenConfig;
 
@@ -221,7 +221,7 @@ public class MapSetActivity extends BaseActivity implements View.OnClickListener
 			if (parent.getId() == R.id.spnRoute) {
 				// position is the index into the array built in populateRouteModes. It is stored
 				// as the route plan and saved at once.
-				theApp.setRoutePlan(position);
+				theApp.setRoutePlanValue(position);
 				theApp.savePrefs();
 			}
 		} catch (Exception ex) {

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alnora.activity.BaseActivity;
+import com.alnora.base.BaseActivity;
 import com.alnora.bluetooth.BluetoothHelper;
 import com.alnora.bluetooth.BtDataListener;
 import com.alnora.layout.SlidingFinishLayout;
@@ -107,7 +107,7 @@ public class ModifyPswActivity extends BaseActivity implements OnClickListener, 
 					if (newPassword.equals(confirmPassword) == false) {
 						theApp.showToast(ModifyPswActivity.this, getString(R.string.psw_not_same), 16.0F, 2, 20, 60);
 					} else {
-						theApp.sendPassword(newPassword);
+						theApp.setPassword(newPassword);
 					}
 				}
 			} else {
@@ -119,7 +119,7 @@ public class ModifyPswActivity extends BaseActivity implements OnClickListener, 
 
 
 	@Override
-	public void onDeviceStatusChanged(){
+	public void onConnectionLost(){
 		try{
 			// getInstance() is checked for null before use, so a status change with no helper
 			// instance does nothing.

@@ -16,7 +16,7 @@ class NaviStartThread extends Thread {
     public void run() {
         try {
             Thread.sleep(100);
-            Log.d(this.routeObserver.activity.TAG, "MSG_START_NAVI");
+            Log.d(this.routeObserver.activity.tag, "MSG_START_NAVI");
             this.routeObserver.activity.handler.sendEmptyMessage(3);
         } catch (Exception e) {
             e.printStackTrace();

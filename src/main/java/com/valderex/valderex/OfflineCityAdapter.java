@@ -64,7 +64,7 @@ class OfflineCityAdapter extends BaseAdapter{
 				convertView.setTag(holder);
 			}
 			
-			String strCityName = this.activity.updateInfoList.get(position).cityName;
+			String strCityName = ((MKOLUpdateElement) this.activity.updateInfoList.get(position)).cityName;
 			holder.getCityView().setText(strCityName);
 			MKOLUpdateElement e = (MKOLUpdateElement)getItem(position);
 			TextView txt = holder.getUpdateView();

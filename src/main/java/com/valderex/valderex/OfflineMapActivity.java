@@ -24,8 +24,8 @@ import com.baidu.mapapi.map.offline.MKOLSearchRecord;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.map.offline.MKOfflineMapListener;
-import com.alnora.activity.BaseActivity;
-import com.alnora.adapter.TwoTextAdapter;
+import com.alnora.base.BaseActivity;
+import com.alnora.adapter.NameValueAdapter;
 import com.alnora.layout.SlidingFinishLayout;
 import com.alnora.screen.ScreenConfig;
 
@@ -59,7 +59,7 @@ public class OfflineMapActivity extends BaseActivity implements OnClickListener,
 	RadioButton downRadio = null;
 	private SlidingFinishLayout slidingLayout = null;
 	MKOfflineMap offlineMap = null;
-	private TwoTextAdapter cityAdapter = null;
+	private NameValueAdapter cityAdapter = null;
 	private OfflineCityAdapter downAdapter = null;
 	/**
 	 * After loadCityList or refreshDownloadList has run, this is never null. A null result from
@@ -115,13 +115,13 @@ public class OfflineMapActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 			// A new adapter is built on every load instead of notifying the old one.
-			cityAdapter = new TwoTextAdapter(this, cityNames, cityDescriptions);
+			cityAdapter = new NameValueAdapter(this, cityNames, cityDescriptions);
 			cityList.setAdapter(cityAdapter);
 		} catch (Exception ex) {
 		}
 	}
 
-	private void goBack(boolean withAnim) {
+	final void goBack(boolean withAnim) {
 		try {
 			Log.d(tag, "Back");
 			this.finish();

@@ -18,7 +18,7 @@ class OfflineMapItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // position indexes cityIds, so that list must follow the adapter's order. An
             // out-of-range position is swallowed.
-            int cityId = activity.cityIds.get(position);
+            int cityId = (Integer) activity.cityIds.get(position);
             activity.currentCityId = cityId;
             activity.offlineMap.start(cityId);
             activity.downRadio.performClick();

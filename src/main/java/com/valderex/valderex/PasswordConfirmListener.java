@@ -47,10 +47,10 @@ class PasswordConfirmListener implements View.OnClickListener {
                         // failed. The count is not reset here.
                         this.activity.pendingCount += 1;
                         if (this.activity.pendingCount >= 3) {
-                            this.activity.UpdateConnectionUi(R.string.paired_failed);
+                            this.activity.showExitDialog(R.string.paired_failed);
                         }                        
                     } else {
-                        theApp.sendPassword(psw1);
+                        theApp.setPassword(psw1);
                         this.activity.pendingCount = 0;
                     }
                 } else {

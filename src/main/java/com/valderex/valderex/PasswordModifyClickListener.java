@@ -36,7 +36,7 @@ class PasswordModifyClickListener implements View.OnClickListener {
                         return;
                     }
                     activity.modifyPswDialog.dismiss();
-                    theApp.sendPassword(password);
+                    theApp.setPassword(password);
                     return;
                 }
                 String message = activity.getString(R.string.input_new_psw_again);

@@ -8,11 +8,11 @@ class PlayCountCompletionListener implements MediaPlayer.OnCompletionListener{
 	public void onCompletion(MediaPlayer mp) {
 		try{
 			if(theApp.controlPlayer != null && theApp.warningPlaying){
-				theApp.playCount++;
-				Log.d(theApp.TAG, "PlayCount: " + theApp.playCount);
+				theApp.repeatCount++;
+				Log.d(theApp.TAG, "PlayCount: " + theApp.repeatCount);
 				// The warning stops on its third completion. Earlier completions hand off to
 				// PlayCountDelayThread.
-				if(theApp.playCount >= 3){
+				if(theApp.repeatCount >= 3){
 					theApp.warningPlaying = false;
 					Log.d(theApp.TAG, "IsPlaying3: " + theApp.warningPlaying);
 					theApp.stopControl();

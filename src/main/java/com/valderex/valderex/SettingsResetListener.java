@@ -41,8 +41,8 @@ class SettingsResetListener implements View.OnClickListener{
             	Thread.sleep(100);
             }catch(Exception ex){}
             
-            theApp.sendPassword("118109");
-            BluetoothHelper.setDeviceAddress("");
+            theApp.setPassword("118109");
+            BluetoothHelper.setAddress("");
             
             theApp.setRssiThreshold(-25);
             
@@ -50,7 +50,7 @@ class SettingsResetListener implements View.OnClickListener{
             theApp.savePrefs();
             
             activity.exitDialog.dismiss();
-            activity.openCancelPairing();
+            activity.startCancelPairedAnim();
         }catch(Exception ex){}
 	}
 }

@@ -95,7 +95,7 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
 
     final void startUpdateDownload() {
         try {
-            com.valderex.update.UpdateManager.download(this, com.valderex.update.UpdateManager.getDownloadUrl());
+            com.valderex.update.UpdateManager.installApk(this, com.valderex.update.UpdateManager.getApkPath());
         } catch (Exception e) {
         }
     }
@@ -523,7 +523,7 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
             // visit.
             if (v.getId() == R.id.factory_set_layout) {
                 stopFactoryAnim();
-                showFactoryDialog(R.string.confirm_factory_set);
+                showExitDialog(R.string.confirm_factory_set);
             }
 
             if (v.getId() == R.id.app_update_layout) {
@@ -628,11 +628,11 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
     Dialog exitDialog = null;
 
     /**
-     * Factory confirmation, with DialogConfirmListener on confirm. Each call builds a new Dialog
+     * Update confirmation, with DialogConfirmListener on confirm. Each call builds a new Dialog
      * and overwrites factoryDialog.
      */
     @SuppressLint("InflateParams")
-    private void showFactoryDialog(int textId) {
+    void showFactoryDialog(int textId) {
         try {
             factoryDialog = new Dialog(this, R.style.Translate_NoTitle);
             View dialogRootView = LayoutInflater.from(this).inflate(R.layout.layout_exit_dialog, null);
@@ -658,7 +658,8 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Same layout and sizing as the factory dialog, with SettingsResetListener on confirm.
+     * Factory reset confirmation: same layout and sizing as the update dialog, with
+     * SettingsResetListener on confirm.
      */
     @SuppressLint("InflateParams")
     void showExitDialog(int textId) {

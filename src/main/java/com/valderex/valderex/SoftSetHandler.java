@@ -24,7 +24,7 @@ class SoftSetHandler extends Handler{
 		}
 		switch(msg.what){
 		case 1:
-			this.activity.startUpgrade();
+			this.activity.startUpdateDownload();
 			break;
 		case 20001:
 			try{
@@ -48,7 +48,7 @@ class SoftSetHandler extends Handler{
 			activity.showUpdateProgress(true);
 			break;
 		case 20005:
-			activity.showUpdateInfo(R.string.soft_update_info);
+			activity.showFactoryDialog(R.string.soft_update_info);
 			break;
 		case 20006:
 			UpdateManager.updateProgress();

@@ -9,7 +9,7 @@ class VoicePromptCompletionListener implements MediaPlayer.OnCompletionListener{
 	 * first, so each prompt plays once.
 	 */
 	@Override public void onCompletion(MediaPlayer mp) {
-		theApp.stopPlayback();
+		theApp.stopAlarm();
 		    	
 		// Finishing the inducing_mode prompt turns announcements back on.
 		if(theApp.lastAlarmRes == R.raw.inducing_mode){

@@ -50,6 +50,7 @@ public class theApp extends Application {
   private static boolean flagT = false;
   private static boolean flagU = false;
   private static boolean paired = false;
+  private static boolean initialized = false;
   private static boolean simulateNavi = true;
   private static boolean hornFlag = false;
   private static String btPassword = "";
@@ -116,7 +117,7 @@ public class theApp extends Application {
   static Handler uiHandler = null;
   private static SignalWatchThread chargingThread = null;
   private static RouteRefreshThread heartbeatThread = null;
-  static List pendingCmds = new ArrayList();
+  static List<TaskEntry> pendingCmds = new ArrayList<TaskEntry>();
   private static Toast toast = null;
   private Context context = null;
   private FeedbackConnectionService customService = null;
@@ -479,6 +480,66 @@ public class theApp extends Application {
 
   public static boolean isStartAlertShown() {
     return startAlarmShown;
+  }
+
+  /**
+   * Sets the pairing state; a lost link clears it, so commands are no longer tracked for acks.
+   */
+  public static void setPaired(boolean paramBoolean) {
+    paired = paramBoolean;
+  }
+
+  /**
+   * A protect command is held back while the vehicle alarm sounds or induction is active.
+   */
+  public static boolean isProtectBusy() {
+    return isVehicleAlarm() || isInduction();
+  }
+
+  /**
+   * The inducing hint is gated by checkInducing, so it is never marked as shown here.
+   */
+  public static boolean isInducingHintShown() {
+    return false;
+  }
+
+  /**
+   * Loads the short sound effects once the app context is known.
+   */
+  public static void initState() {
+    loadSounds(appContext);
+  }
+
+  /**
+   * Records whether the main screen has finished its start.
+   */
+  public static void setInitialized(boolean paramBoolean) {
+    initialized = paramBoolean;
+  }
+
+  /**
+   * Called when the app goes to the background; nothing is held that must be let go.
+   */
+  public static void onLeaveForeground() {
+  }
+
+  /**
+   * Called when the main screen opens another screen or goes home; nothing to do.
+   */
+  public static void onLeaveMain() {
+  }
+
+  /**
+   * Called when the app comes back from the home screen; nothing to do.
+   */
+  public static void onReturnForeground() {
+  }
+
+  /**
+   * The main and dashboard screens draw the plain DashboardView, not the SurfaceView one.
+   */
+  public static boolean useSurfaceDashboard() {
+    return false;
   }
 
   public static void setBtListener(BtDataListener paramBtDataListener) {
@@ -1537,7 +1598,7 @@ public class theApp extends Application {
     }
   }
 
-  private static void playAlarmOnce(Context paramContext, int paramInt) {
+  static void playAlarmOnce(Context paramContext, int paramInt) {
     try {
       if (!BluetoothHelper.isConnected()) {
         return;
@@ -2631,6 +2692,11 @@ public class theApp extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
+    try {
+      setAppContext(this);
+    }
+    catch (Exception localException) {
+    }
     try {
       initMapSdk(this);
     }
