@@ -10,10 +10,8 @@ import android.content.Context;
  */
 public class SmackAndroid {
 	private static SmackAndroid sSmackAndroid = null;
-	private final Context context;
 
-	private SmackAndroid(Context context) {
-		this.context = context;
+	private SmackAndroid() {
 		SmackConfiguration.getVersion();
 	}
 
@@ -22,7 +20,7 @@ public class SmackAndroid {
 	 */
 	public static synchronized SmackAndroid init(Context context) {
 		if (sSmackAndroid == null) {
-			sSmackAndroid = new SmackAndroid(context);
+			sSmackAndroid = new SmackAndroid();
 		}
 		return sSmackAndroid;
 	}

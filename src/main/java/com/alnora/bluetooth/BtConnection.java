@@ -104,17 +104,16 @@ public class BtConnection {
 			closeQuietly(newSocket);
 			return;
 		}
-		connectThread = null;
 		try {
 			inputStream = newSocket.getInputStream();
 			outputStream = newSocket.getOutputStream();
 		} catch (IOException e) {
-			closeQuietly(newSocket);
 			inputStream = null;
 			outputStream = null;
-			connectFailed(thread, null);
+			connectFailed(thread, newSocket);
 			return;
 		}
+		connectThread = null;
 		socket = newSocket;
 		BluetoothHelper.setAddress(device.getAddress());
 		state = STATE_CONNECTED;
@@ -124,7 +123,7 @@ public class BtConnection {
 	/** The connect has failed: back to listening, posts 12215 with the "toast" text. */
 	synchronized void connectFailed(BtConnectThread thread, BluetoothSocket failedSocket) {
 		closeQuietly(failedSocket);
-		if (connectThread != thread && thread != null) {
+		if (connectThread != thread) {
 			return;
 		}
 		connectThread = null;

@@ -74,7 +74,7 @@ public class LoginActivity extends Activity {
 		            lastAccount = account;
 		            try {
 			        	LoginCheckTask loginCheckTask = new LoginCheckTask(this, context);
-			        	loginCheckTask.execute();
+			        	loginCheckTask.execute(new String[0]);
 		            }
 		            catch (Exception e) { }
 	    		}

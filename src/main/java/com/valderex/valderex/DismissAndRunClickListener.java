@@ -3,8 +3,8 @@ package com.valderex.valderex;
 import android.view.View;
 
 /**
- * Closes the car exception dialog, then restores the main screen. If dismissing throws, the
- * restore is skipped.
+ * Closes the car exception dialog, then exits the app. If dismissing throws, the exit
+ * is skipped.
  */
 class DismissAndRunClickListener implements View.OnClickListener {
     final MainActivity activity;

@@ -3,7 +3,8 @@ package com.valderex.valderex;
 import android.view.View;
 
 /**
- * Closes the exit dialog, then restores the main screen. Exceptions from either call propagate.
+ * Closes the exit dialog, then exits the app (release and end of the process). Exceptions from
+ * either call propagate.
  */
 class DismissSecondaryAndHomeClickListener implements View.OnClickListener {
     final MainActivity activity;

@@ -34,7 +34,7 @@ public class MKOfflineMap {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final ArrayList<MKOLSearchRecord> cities = new ArrayList<MKOLSearchRecord>();
 	/** Downloaded or downloading cities by id, with the bytes received so far. */
-	private final Map<Integer, long[]> received = new LinkedHashMap<Integer, long[]>();
+	private final Map<Integer, Long> received = new LinkedHashMap<Integer, Long>();
 	private final Map<Integer, MKOLUpdateElement> elements = new LinkedHashMap<Integer, MKOLUpdateElement>();
 	private MKOfflineMapListener listener = null;
 
@@ -47,10 +47,10 @@ public class MKOfflineMap {
 				if (e.status != MKOLUpdateElement.DOWNLOADING) {
 					continue;
 				}
-				long[] got = received.get(e.cityID);
 				int size = sizeOf(e.cityID);
-				got[0] = Math.min(size, got[0] + DOWNLOAD_BYTES_PER_TICK);
-				e.ratio = (size > 0) ? (int) (got[0] * 100 / size) : 100;
+				long got = Math.min(size, received.get(e.cityID) + DOWNLOAD_BYTES_PER_TICK);
+				received.put(e.cityID, got);
+				e.ratio = (size > 0) ? (int) (got * 100 / size) : 100;
 				if (e.ratio >= 100) {
 					e.ratio = 100;
 					e.status = FINISHED;
@@ -148,7 +148,7 @@ public class MKOfflineMap {
 			e.cityID = cityId;
 			e.cityName = nameOf(cityId);
 			elements.put(cityId, e);
-			received.put(cityId, new long[] { 0 });
+			received.put(cityId, 0L);
 		}
 		if (e.status != FINISHED) {
 			e.status = MKOLUpdateElement.DOWNLOADING;
