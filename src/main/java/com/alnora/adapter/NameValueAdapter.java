@@ -48,8 +48,18 @@ public class NameValueAdapter extends BaseAdapter {
 		if (row == null) {
 			row = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
 		}
-		((TextView) row.findViewById(android.R.id.text1)).setText(String.valueOf(names.get(position)));
-		((TextView) row.findViewById(android.R.id.text2)).setText(String.valueOf(values.get(position)));
+		((TextView) row.findViewById(android.R.id.text1)).setText(firstLine(position));
+		((TextView) row.findViewById(android.R.id.text2)).setText(secondLine(position));
 		return row;
+	}
+
+	/** The first line of the row at this position. */
+	protected String firstLine(int position) {
+		return String.valueOf(names.get(position));
+	}
+
+	/** The second line of the row at this position. */
+	protected String secondLine(int position) {
+		return String.valueOf(values.get(position));
 	}
 }
