@@ -187,7 +187,9 @@ public class MainScreenTest {
 		theApp.setBtPassword("118109");
 		theApp.resetAck();
 		shadowOf(main).receiveResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), Activity.RESULT_OK, null);
-		VehicleLink.settle(600);
+		for (int i = 0; i < 50 && !BluetoothHelper.isConnected(); i++) {
+			VehicleLink.settle(100);
+		}
 		assertTrue(BluetoothHelper.isConnected());
 		OutputStream vehicle = shadowOf(socket).getInputStreamFeeder();
 		vehicle.write(new byte[] { (byte) 0xDF, (byte) 0xCC, 0, 0, 0 });
