@@ -308,7 +308,6 @@ public class theApp extends Application {
 
       btPassword = prefs.getString("", "");
 
-      rssiThreshold = prefs.getInt("", -25);
       distance = prefs.getInt("Distance", -60);
       lastDistance = distance;
       corSpeed = prefs.getInt("CorSpeed", 42);
@@ -325,6 +324,7 @@ public class theApp extends Application {
       simulateNavi = prefs.getBoolean("SimulateNavi", false);
       routePlan = prefs.getInt("RoutePlan", 4);
       ShakeDetector.setLevel(prefs.getInt("ShakeLevel", ShakeDetector.getLevel()));
+      rssiThreshold = prefs.getInt("", -25);
     } catch (Exception localException) {
       Log.d(TAG, localException.toString());
     }
@@ -336,8 +336,8 @@ public class theApp extends Application {
       String str1 = BluetoothHelper.getAddress();
       localEditor.putString("BtAddr", str1);
 
-      localEditor.putString("", btPassword);
       localEditor.putInt("", rssiThreshold);
+      localEditor.putString("", btPassword);
       localEditor.putInt("Distance", distance);
       localEditor.putInt("CorSpeed", corSpeed);
       localEditor.putInt("VibLevel", vibLevel);

@@ -208,13 +208,17 @@ public class MapJobsTest {
 		assertEquals(2, guide.getInt("locate_mode"));
 	}
 
-	/** Offline maps: the city list, a download with progress to "downloaded", removal after confirmation. */
+	/**
+	 * Offline maps: the city list, a download with progress to "downloaded", still listed when the screen is
+	 * opened again, removal after confirmation.
+	 */
 	@Test
 	public void offlineMapCityDownloadAndRemove() {
 		MapSetActivity set = openMapSettings(openMap());
 		set.findViewById(R.id.layOffline).performClick();
-		OfflineMapActivity offline = Robolectric
-				.buildActivity(OfflineMapActivity.class, nextStarted(set, OfflineMapActivity.class.getName())).setup().get();
+		ActivityController<OfflineMapActivity> first = Robolectric
+				.buildActivity(OfflineMapActivity.class, nextStarted(set, OfflineMapActivity.class.getName())).setup();
+		OfflineMapActivity offline = first.get();
 		ListView cities = (ListView) offline.findViewById(R.id.lstCity);
 		assertEquals(8, cities.getAdapter().getCount());
 		assertEquals("北京市 - 85.1M", cities.getAdapter().getItem(0));
@@ -229,6 +233,14 @@ public class MapJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(offline.getString(R.string.navi_map_downloaded), updateText(downloads));
 
+		offline.findViewById(R.id.left_btn).performClick();
+		first.pause().stop().destroy();
+		set.findViewById(R.id.layOffline).performClick();
+		offline = Robolectric.buildActivity(OfflineMapActivity.class, nextStarted(set, OfflineMapActivity.class.getName()))
+				.setup().get();
+		offline.findViewById(R.id.radDown).performClick();
+		downloads = (ListView) offline.findViewById(R.id.lstDown);
+		assertEquals(offline.getString(R.string.navi_map_downloaded), updateText(downloads));
 		View row = downloads.getAdapter().getView(0, null, downloads);
 		row.findViewById(R.id.btnRemove).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_btn).performClick();

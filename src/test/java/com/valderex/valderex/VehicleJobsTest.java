@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -80,7 +81,7 @@ public class VehicleJobsTest {
 
 	/**
 	 * Starts the main screen with this stored password and lets it connect. The password is stored under the
-	 * blank key theApp keeps it in (loadPrefs reads it, then fails on the rssi read of the same key).
+	 * blank key theApp keeps it in.
 	 */
 	private void start(String storedPassword) throws Exception {
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
@@ -137,23 +138,11 @@ public class VehicleJobsTest {
 		assertTrue(vehicle.isPaired());
 	}
 
+	/** A vehicle with no password (after its own reset) pairs the app with none, which asks for a new one. */
 	@Test
-	public void emptyStoredPasswordAsksForANewOne() throws Exception {
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
-				.edit().putString("", "118109").commit();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// Run the main looper task by task until the pairing request is out, then empty the stored
-		// password before the vehicle's answer is handled (the blank preference key leaves it empty
-		// after every restart).
-		for (int i = 0; i < 300 && !vehicle.getReceived().contains("DFCC118109"); i++) {
-			if (shadowOf(Looper.getMainLooper()).isIdle()) {
-				Thread.sleep(10);
-			} else {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-			}
-		}
-		theApp.setBtPassword("");
-		VehicleLink.settle(300);
+	public void vehicleWithNoPasswordAsksForANewOne() throws Exception {
+		vehicle.resetPassword();
+		start("");
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog.findViewById(R.id.modify_psw_edit));
@@ -171,6 +160,28 @@ public class VehicleJobsTest {
 		VehicleLink.settle(200);
 		assertEquals("123456", vehicle.getPassword());
 		assertEquals("123456", theApp.getBtPassword());
+	}
+
+	/** What one run saves comes back after a restart: the app pairs again with its saved password on its own. */
+	@Test
+	public void restartedAppReloadsItsSettingsAndPairs() throws Exception {
+		// An earlier run's speed correction; the app saves all it loaded when it connects.
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+				.edit().putInt("CorSpeed", 50).commit();
+		startPaired();
+		main.finish();
+		VehicleLink.detach();
+		// A new process starts with the defaults and a new socket.
+		ShadowBluetoothDevice.reset();
+		theApp.setBtPassword("");
+		theApp.setCorSpeed(42);
+		theApp.setPaired(false);
+		vehicle = VehicleLink.attach(true);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		VehicleLink.settle(800);
+		assertTrue(vehicle.waitForPacket("DFCC118109", 1000));
+		assertTrue(vehicle.isPaired());
+		assertEquals(50, theApp.getCorSpeed());
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.List;
  * <p>
  * Packets it takes (header, code, then data): CF c (a 2-byte command: 08 protect, 04 unprotect,
  * 02 mute, 01 find car, 06 one-key start, 03 anti-snatch, 51 front, 55 cushion), DF CC p0 p1 p2
- * (pairing: checked against the stored password), DF 14 p0 p1 p2 (new password, only after a
+ * (pairing: checked against the stored password; any is right when there is none), DF 14 p0 p1 p2 (new password, only after a
  * pairing with the right password), DF 08 / DF 10 (read the mode / induction config), DF 18 f b l /
  * DF 20 r d v (write them).
  * <p>
@@ -163,7 +163,8 @@ public class Vehicle {
 	private void config(int code, byte[] packet) throws IOException {
 		switch (code) {
 		case 0xCC:
-			paired = packet[2] == password[0] && packet[3] == password[1] && packet[4] == password[2];
+			paired = password == null
+					|| packet[2] == password[0] && packet[3] == password[1] && packet[4] == password[2];
 			if (paired) {
 				send(DF, 0xCC, 0x00, 0x00, 0x00);
 			} else {
@@ -195,6 +196,16 @@ public class Vehicle {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Forgets the password, as the vehicle's own reset does. With no password the link is paired as
+	 * it stands, which the vehicle says at once (DF CC 000000); DF 14 then sets a new password.
+	 */
+	public synchronized void resetPassword() throws IOException {
+		password = null;
+		paired = true;
+		send(DF, 0xCC, 0x00, 0x00, 0x00);
 	}
 
 	/** Sends the battery voltage in tenths of a volt (AE C1, 16 bits). */

@@ -2,7 +2,8 @@
 // manager, which downloads city map data from Baidu's server. The city list comes from the class-path
 // resource stubs/data/offline_cities.txt (lines "cityID|cityName|size in bytes"); a download "receives"
 // DOWNLOAD_BYTES_PER_TICK bytes every TICK_MS on the main thread, and each step is reported through
-// onGetOfflineMapState(TYPE_DOWNLOAD_UPDATE, cityId).
+// onGetOfflineMapState(TYPE_DOWNLOAD_UPDATE, cityId). As the SDK keeps them on the device, the downloaded and
+// downloading cities outlive each manager: they are kept for the life of the app.
 package com.baidu.mapapi.map.offline;
 
 import android.os.Handler;
@@ -34,8 +35,8 @@ public class MKOfflineMap {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final ArrayList<MKOLSearchRecord> cities = new ArrayList<MKOLSearchRecord>();
 	/** Downloaded or downloading cities by id, with the bytes received so far. */
-	private final Map<Integer, Long> received = new LinkedHashMap<Integer, Long>();
-	private final Map<Integer, MKOLUpdateElement> elements = new LinkedHashMap<Integer, MKOLUpdateElement>();
+	private static final Map<Integer, Long> received = new LinkedHashMap<Integer, Long>();
+	private static final Map<Integer, MKOLUpdateElement> elements = new LinkedHashMap<Integer, MKOLUpdateElement>();
 	private MKOfflineMapListener listener = null;
 
 	/** Advances every running download by one tick and reports each change. */
@@ -95,6 +96,8 @@ public class MKOfflineMap {
 		} catch (Exception e) {
 			return false;
 		}
+		// Downloads left running when an earlier manager was destroyed go on.
+		mainHandler.postDelayed(tick, TICK_MS);
 		return true;
 	}
 
