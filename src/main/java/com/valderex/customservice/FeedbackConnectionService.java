@@ -421,6 +421,10 @@ public class FeedbackConnectionService extends View {
 		catch(Exception e){
 			loginResult = false;
 			e.printStackTrace();
+			// The connection keeps a failed authentication; the next login connects anew.
+			try{
+				connection.disconnect();
+			}catch(Exception ex){}
 		}
 		return loginResult;
 	}

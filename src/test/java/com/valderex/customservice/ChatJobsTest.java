@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -64,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,7 +169,7 @@ public class ChatJobsTest {
 		list.refreshPresence();
 		assertFalse(contact.getPresence().isAvailable());
 
-		// A wrong password, in a new session, is refused.
+		// A wrong password, in a new session, is refused; the right one then logs in on the same screen.
 		listAgain.pause().stop().destroy();
 		app.getCustomService().disconnect();
 		app.setCustomService(null);
@@ -177,6 +179,9 @@ public class ChatJobsTest {
 		again.login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> app.getString(R.string.feedback_login_failed).equals(ShadowToast.getTextOfLatestToast()), 20000);
 		assertFalse(again.login.isFinishing());
+		again.login.passwordEdit.setText(password);
+		again.login.findViewById(R.id.btn_login).performClick();
+		waitFor(again.login::isFinishing, 20000);
 	}
 
 	@Test
@@ -281,6 +286,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void filesGoToTheAgentAndComeBackIntoDownloads() throws Exception {
 		startAgent();
 		String user = newCustomerOfAgent();
@@ -316,8 +322,12 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.lay_add_pic_camera).performClick();
 		ShadowActivity.IntentForResult photo = shadowOf(chat).getNextStartedActivityForResult();
 		writeJpeg(MediaStoreProvider.lastScanned);
+		long taken = MediaStoreProvider.lastScanned.length();
 		shadowOf(chat).receiveResult(photo.intent, Activity.RESULT_OK, new Intent());
-		assertNotNull(agentFiles.poll(20, TimeUnit.SECONDS));
+		// Sent re-compressed: a smaller JPEG.
+		File received = agentFiles.poll(20, TimeUnit.SECONDS);
+		assertTrue(received.length() + " vs " + taken, received.length() < taken);
+		assertNotNull(BitmapFactory.decodeFile(received.getPath()));
 
 		chat.findViewById(R.id.lay_add_video_camera).performClick();
 		ShadowActivity.IntentForResult video = shadowOf(chat).getNextStartedActivityForResult();
@@ -665,6 +675,11 @@ public class ChatJobsTest {
 
 	private static void writeJpeg(File file) throws Exception {
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		// A photo with detail, so that a lower quality gives a smaller file.
+		Random random = new Random(7);
+		for (int i = 0; i < 40 * 30; i++) {
+			bitmap.setPixel(i % 40, i / 40, 0xFF000000 | random.nextInt(0x1000000));
+		}
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
