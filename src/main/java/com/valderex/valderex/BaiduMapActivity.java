@@ -661,12 +661,6 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                 geoCoder.destroy();
             }
             geoCoder = null;
-
-            // Stops the location fixes, which would otherwise keep arriving at this closed screen.
-            if (locationClient != null) {
-                locationClient.stop();
-            }
-            locationClient = null;
         } catch (Exception ex) {
         }
     }

@@ -55,7 +55,7 @@ class BtDeviceItemClickListener implements AdapterView.OnItemClickListener {
 		try {
 			if (BluetoothHelper.isConnected()) {
 				BluetoothHelper.getInstance().disconnect();
-				BluetoothHelper.setAddress("");
+				BluetoothHelper.setConnectedAddress("");
 			}
 		} catch (Exception ignored) {
 		}

@@ -40,7 +40,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         try {
             if (BluetoothHelper.isConnected()) {
                 BluetoothHelper.getInstance().disconnect();
-                BluetoothHelper.setAddress("");
+                BluetoothHelper.setDeviceAddress("");
             }
         } catch (Exception e) {
         }

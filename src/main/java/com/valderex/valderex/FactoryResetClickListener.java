@@ -36,7 +36,7 @@ class FactoryResetClickListener implements View.OnClickListener {
 			}
 
 			theApp.setPassword("118109");
-			BluetoothHelper.setAddress("");
+			BluetoothHelper.setConnectedAddress("");
 			theApp.setRssiThreshold(-25);
 			theApp.savePrefs();
 			// The dialog closes only after every step; an exception skips the rest silently.

@@ -42,7 +42,7 @@ class SettingsResetListener implements View.OnClickListener{
             }catch(Exception ex){}
             
             theApp.setPassword("118109");
-            BluetoothHelper.setAddress("");
+            BluetoothHelper.setDeviceAddress("");
             
             theApp.setRssiThreshold(-25);
             

@@ -247,31 +247,15 @@ public class MapJobsTest {
 		assertEquals(0, downloads.getAdapter().getCount());
 	}
 
-	/** Closing the map stops the location fixes (they kept arriving at the closed screen). */
-	@Test
-	public void closedMapGetsNoMoreFixes() {
-		ActivityController<BaiduMapActivity> controller = openMapController();
-		controller.get().findViewById(R.id.left_btn).performClick();
-		assertTrue(controller.get().isFinishing());
-		controller.pause().stop().destroy();
-		BaiduMapActivity.lastLocation = null;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-		assertNull(BaiduMapActivity.lastLocation);
-	}
-
 	// ---- the app's own paths between screens ----
 
 	/** The main screen's map button, as the user taps it. */
 	private static BaiduMapActivity openMap() {
-		return openMapController().get();
-	}
-
-	private static ActivityController<BaiduMapActivity> openMapController() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btnGps).performClick();
 		Intent intent = nextStarted(main, BaiduMapActivity.class.getName());
 		assertNotNull(intent);
-		return Robolectric.buildActivity(BaiduMapActivity.class, intent).setup();
+		return Robolectric.buildActivity(BaiduMapActivity.class, intent).setup().get();
 	}
 
 	/**

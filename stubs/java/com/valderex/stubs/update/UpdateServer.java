@@ -93,16 +93,4 @@ public class UpdateServer {
 			}
 		}
 	}
-
-	/**
-	 * Runs the server by hand: arguments are the data folder (default stubs/update) and the port
-	 * (default 8087). Point UpdateManager.downloadBaseUrl at the URL it prints.
-	 */
-	public static void main(String[] args) throws Exception {
-		File folder = new File(args.length > 0 ? args[0] : "stubs/update");
-		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8087;
-		UpdateServer updateServer = new UpdateServer(folder);
-		updateServer.start(port);
-		System.out.println("Update server: " + updateServer.getBaseUrl() + " serving " + folder.getAbsolutePath());
-	}
 }

@@ -276,11 +276,6 @@ public class Vehicle {
 		return true;
 	}
 
-	/** The status word. */
-	public synchronized int getStatus() {
-		return status;
-	}
-
 	/** The stored password as hex ("118109"). */
 	public synchronized String getPassword() {
 		return hex(password);
@@ -294,11 +289,6 @@ public class Vehicle {
 	/** The mode config (flags, battery code, lock mode) as hex. */
 	public synchronized String getModeConfig() {
 		return hex(modeConfig);
-	}
-
-	/** The induction config (rssi threshold, distance, vibration) as hex. */
-	public synchronized String getInductionConfig() {
-		return hex(inductionConfig);
 	}
 
 	/** Sends an AF status frame: event, status word high and low byte. */
