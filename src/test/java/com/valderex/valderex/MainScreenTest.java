@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothSocket;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -39,8 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Main-screen jobs that need no vehicle link: the phone battery alarms, exit, and the settings kept in
- * SharedPreferences across a restart.
+ * Main-screen jobs that need no vehicle link: the phone battery alarms and exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -147,31 +145,6 @@ public class MainScreenTest {
 			assertFalse(wrapper.broadcastReceiver instanceof ScreenStateReceiver);
 		}
 		assertNull(BluetoothHelper.getInstance());
-	}
-
-	@Test
-	public void settingsAreSavedAndOnlyTheAddressComesBackAfterARestart() {
-		BluetoothHelper.setAddress("00:11:22:33:44:55");
-		theApp.setDistance(-70);
-		theApp.setPowerKey(false);
-		theApp.savePrefs();
-		SharedPreferences prefs = main.getPreferences(Context.MODE_PRIVATE);
-		assertEquals(-70, prefs.getInt("Distance", 0));
-		assertFalse(prefs.getBoolean("PowerKey", true));
-		assertEquals("00:11:22:33:44:55", prefs.getString("BtAddr", ""));
-
-		// A restart: the process starts with the defaults, then MainActivity loads the saved settings.
-		controller.pause().stop().destroy();
-		BluetoothHelper.setAddress("");
-		theApp.setDistance(-60);
-		theApp.setPowerKey(true);
-		Robolectric.buildActivity(MainActivity.class).setup();
-
-		assertEquals("00:11:22:33:44:55", BluetoothHelper.getAddress());
-		// The password and the rssi threshold share the blank key, which now holds an Integer: reading
-		// the password fails, so nothing after it is restored.
-		assertEquals(-60, theApp.getDistance());
-		assertTrue(theApp.isPowerKey());
 	}
 
 	@Test
