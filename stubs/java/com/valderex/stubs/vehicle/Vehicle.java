@@ -14,9 +14,9 @@ import java.util.List;
  * <p>
  * Packets it takes (header, code, then data): CF c (a 2-byte command: 08 protect, 04 unprotect,
  * 02 mute, 01 find car, 06 one-key start, 03 anti-snatch, 51 front, 55 cushion), DF CC p0 p1 p2
- * (pairing: checked against the stored password; any is right when there is none), DF 14 p0 p1 p2 (new password, only after a
- * pairing with the right password), DF 08 / DF 10 (read the mode / induction config), DF 18 f b l /
- * DF 20 r d v (write them).
+ * (pairing: checked against the stored password; any is right when there is none), DF 14 p0 p1 p2
+ * (new password, only after a pairing with the right password), DF 08 / DF 10 (read the mode /
+ * induction config), DF 18 f b l / DF 20 r d v (write them).
  * <p>
  * Frames it sends: the CF c echo followed by an AF status frame (AF event status_hi status_lo)
  * after each command; DF CC 000000 (right password) or FFFFFF (wrong); DF 14 with the stored
