@@ -279,9 +279,14 @@ public class ChatJobsTest {
 		// Sent while the user is away: it arrives with the next login.
 		app.getCustomService().disconnect();
 		app.setCustomService(null);
+		// The server ends the session first; a message routed to the closing session would be lost.
+		Thread.sleep(1000);
 		ChatManager.getInstanceFor(agent).createChat(user + "@xmpp.example", null).sendMessage("While you were away");
 		Thread.sleep(500);
 		loginThroughScreens(user, passwordOf(user));
+		// Fetched at login, or delivered just after it when the server stored it late.
+		waitFor(() -> countStored(user, "While you were away") > 0, 10000);
+		idle();
 		assertEquals(1, countStored(user, "While you were away"));
 	}
 
