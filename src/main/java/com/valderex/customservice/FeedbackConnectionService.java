@@ -413,6 +413,8 @@ public class FeedbackConnectionService extends View {
 			
 			setStrMsgMePwd(strPassword);
 			connectionConfig.setSendPresence(true);
+			// The roster listens before the presence goes out, so contacts' answering presences are kept.
+			connection.getRoster();
 			connection.sendPacket(new Presence(Presence.Type.available));
 		}catch(SmackException.AlreadyLoggedInException ex){
 			loginResult = true;

@@ -50,7 +50,6 @@ import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.filetransfer.FileTransferListener;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
@@ -278,6 +277,8 @@ public class ChatJobsTest {
 
 		// Sent while the user is away: it arrives with the next login.
 		app.getCustomService().disconnect();
+		// The old list takes its contacts' offline presences while the service stands, as before an exit.
+		idle();
 		app.setCustomService(null);
 		// The server ends the session first; a message routed to the closing session would be lost.
 		Thread.sleep(1000);
@@ -296,10 +297,8 @@ public class ChatJobsTest {
 		startAgent();
 		String user = newCustomerOfAgent();
 		Screens screens = loginThroughScreens(user, passwordOf(user));
+		// The agent was online before the login and sends no presence after it.
 		ChatActivity chat = openChat(screens);
-		String agentFullJid = AGENT_JID + "/" + AGENT_RESOURCE;
-		agent.sendPacket(new Presence(Presence.Type.available));
-		waitFor(() -> agentFullJid.equals(app.getCustomService().getHashMapContacts().get(AGENT_JID).getPresence().getFrom()), 10000);
 
 		// A file picked in ExplorerActivity.
 		File external = android.os.Environment.getExternalStorageDirectory();
