@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alnora.message.ChatMessage;
 import com.valderex.stubs.web.WebServiceServer;
+import com.valderex.valderex.ExitTrap;
 import com.valderex.valderex.FeedbackActivity;
 import com.valderex.valderex.MainActivity;
 import com.valderex.valderex.R;
@@ -408,13 +409,7 @@ public class ChatJobsTest {
 		loginThroughScreens(user, passwordOf(user));
 		XMPPConnection session = app.getCustomService().getXMPPConnection();
 		assertTrue(session.isAuthenticated());
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new ExitTrap());
-		try {
-			MainActivity.exitApplication(false);
-		} finally {
-			System.setSecurityManager(previous);
-		}
+		ExitTrap.run(() -> MainActivity.exitApplication(false));
 		assertFalse(session.isConnected());
 		assertNull(app.getCustomService());
 	}
@@ -461,18 +456,6 @@ public class ChatJobsTest {
 		@Override
 		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
 			return 0;
-		}
-	}
-
-	/** Keeps the test JVM alive when the app exits its process. */
-	static class ExitTrap extends SecurityManager {
-		@Override
-		public void checkPermission(java.security.Permission permission) {
-		}
-
-		@Override
-		public void checkExit(int status) {
-			throw new SecurityException("exit " + status);
 		}
 	}
 

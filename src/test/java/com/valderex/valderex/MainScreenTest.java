@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.alnora.bluetooth.BluetoothHelper;
 
 import java.io.OutputStream;
-import java.security.Permission;
 import java.util.UUID;
 
 import org.junit.After;
@@ -128,15 +127,8 @@ public class MainScreenTest {
 		assertFalse(main.isFinishing());
 
 		main.findViewById(R.id.exit_app).performClick();
-		dialog = ShadowDialog.getLatestDialog();
-		SecurityManager previous = System.getSecurityManager();
-		ExitTrap trap = new ExitTrap();
-		System.setSecurityManager(trap);
-		try {
-			dialog.findViewById(R.id.exit_btn).performClick();
-		} finally {
-			System.setSecurityManager(previous);
-		}
+		Dialog exitDialog = ShadowDialog.getLatestDialog();
+		ExitTrap trap = ExitTrap.run(() -> exitDialog.findViewById(R.id.exit_btn).performClick());
 		assertEquals(Integer.valueOf(0), trap.status);
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myUid()));
@@ -178,20 +170,5 @@ public class MainScreenTest {
 		VehicleLink.settle(1500);
 		assertFalse(BluetoothHelper.isConnected());
 		assertFalse(main.findViewById(R.id.protect_btn).isEnabled());
-	}
-
-	/** Turns System.exit into an exception, so the test run goes on. */
-	static class ExitTrap extends SecurityManager {
-		Integer status = null;
-
-		@Override
-		public void checkExit(int status) {
-			this.status = status;
-			throw new SecurityException("exit " + status);
-		}
-
-		@Override
-		public void checkPermission(Permission perm) {
-		}
 	}
 }

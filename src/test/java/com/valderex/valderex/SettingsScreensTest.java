@@ -44,7 +44,6 @@ import com.valderex.stubs.update.UpdateServer;
 import com.valderex.update.UpdateManager;
 
 import java.io.File;
-import java.security.Permission;
 import java.util.Collections;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -478,34 +477,6 @@ public class SettingsScreensTest {
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(task));
-	}
-
-	/** Turns System.exit into an exception while the action runs, so the test run goes on. */
-	static class ExitTrap extends SecurityManager {
-		Integer status = null;
-
-		static ExitTrap run(Runnable action) {
-			SecurityManager previous = System.getSecurityManager();
-			ExitTrap trap = new ExitTrap();
-			System.setSecurityManager(trap);
-			try {
-				action.run();
-			} catch (SecurityException e) {
-			} finally {
-				System.setSecurityManager(previous);
-			}
-			return trap;
-		}
-
-		@Override
-		public void checkExit(int status) {
-			this.status = status;
-			throw new SecurityException("exit " + status);
-		}
-
-		@Override
-		public void checkPermission(Permission perm) {
-		}
 	}
 
 	private void startUpdateServer(File folder) throws Exception {
