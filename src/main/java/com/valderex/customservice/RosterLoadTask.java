@@ -30,6 +30,9 @@ class RosterLoadTask implements StringPredicate {
 			activity.connection = CustomServiceActivity.app.getCustomService().getXMPPConnection();
 			activity.roster = activity.connection.getRoster();
 			if (activity.roster != null) {
+				// Listens before the entries are read, so a presence the roster takes after a contact's
+				// presence is read still reaches that contact.
+				activity.registerRosterListener();
 				Collection<RosterEntry> entries = activity.roster.getEntries();
 				
 				ArrayList<String> arrCSToAutoAdd = CustomServiceActivity.app.getCustomService().getAlCustomerServiceToAutoAdd();
@@ -57,7 +60,12 @@ class RosterLoadTask implements StringPredicate {
 						strGroup[0] = "Friends";
 						for (String strName : arrCSToAutoAdd) {
 							try {
-								activity.roster.createEntry(strName.trim() + "@" + CustomServiceActivity.app.getCustomService().getStrServerName(), "", strGroup);
+								String strJid = strName.trim() + "@" + CustomServiceActivity.app.getCustomService().getStrServerName();
+								activity.roster.createEntry(strJid, "", strGroup);
+								// Smack lists the entry once its listener thread has applied the server's roster
+								// push, which can be after createEntry returns: wait up to a second for it.
+								for (int nWait = 0; nWait < 50 && !activity.roster.getEntries().contains(activity.roster.getEntry(strJid)); nWait++)
+									Thread.sleep(20);
 							} catch (NotLoggedInException e) {
 								e.printStackTrace();
 							} catch (NoResponseException e) {
@@ -65,6 +73,8 @@ class RosterLoadTask implements StringPredicate {
 							} catch (XMPPErrorException e) {
 								e.printStackTrace();
 							} catch (NotConnectedException e) {
+								e.printStackTrace();
+							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
 						}
@@ -100,8 +110,6 @@ class RosterLoadTask implements StringPredicate {
 
 				// The adapter is notified even when there are no entries.
 				activity.contactAdapter.notifyDataSetChanged();
-				
-				activity.registerRosterListener();
 			}
 
 			// These filters are built here but never registered.

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -47,10 +48,13 @@ import org.jivesoftware.smack.ChatManager;
 import org.jivesoftware.smack.ChatManagerListener;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.filetransfer.FileTransferListener;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
@@ -141,7 +145,31 @@ public class ChatJobsTest {
 		startAgent();
 		String user = newAccount();
 		String password = passwordOf(user);
+		// The agent approves the first-time customer's request while the first list loads its contacts: when
+		// that list shows them, his presence reaches the customer's roster before the list does anything more.
+		agent.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual);
+		BlockingQueue<Packet> requests = new LinkedBlockingQueue<>();
+		agent.addPacketListener(requests::add, request -> request instanceof Presence && ((Presence) request).getType() == Presence.Type.subscribe);
 		Screens screens = openLoginScreen();
+		screens.list.contactAdapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				if (app.getCustomService().getHashMapContacts().containsKey(AGENT_JID)) {
+					screens.list.contactAdapter.unregisterDataSetObserver(this);
+					try {
+						Presence subscribed = new Presence(Presence.Type.subscribed);
+						subscribed.setTo(requests.poll(10, TimeUnit.SECONDS).getFrom());
+						agent.sendPacket(subscribed);
+						Roster roster = app.getCustomService().getXMPPConnection().getRoster();
+						for (int wait = 0; wait < 100 && !roster.getPresence(AGENT_JID).isAvailable(); wait++) {
+							Thread.sleep(50);
+						}
+					} catch (Exception e) {
+						throw new AssertionError(e);
+					}
+				}
+			}
+		});
 		LoginActivity login = screens.login;
 
 		login.findViewById(R.id.btn_login).performClick();
@@ -156,6 +184,9 @@ public class ChatJobsTest {
 		assertEquals(user + "@xmpp.example", app.getCustomService().getStrMsgMeJid());
 		// The agent from the agents' list is added to the roster; the list, opened again, shows it online.
 		waitFor(() -> app.getCustomService().getXMPPConnection().getRoster().getEntry(AGENT_JID) != null, 10000);
+		// His presence reaches this first list's contact, with the full JID files go to.
+		RosterContact added = waitForContact(AGENT_JID);
+		waitFor(() -> (AGENT_JID + "/" + AGENT_RESOURCE).equals(added.getPresence().getFrom()), 10000);
 		screens.listController.pause().stop().destroy();
 		ActivityController<CustomServiceActivity> listAgain = Robolectric.buildActivity(CustomServiceActivity.class).setup();
 		CustomServiceActivity list = listAgain.get();
