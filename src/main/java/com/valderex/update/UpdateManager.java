@@ -158,6 +158,8 @@ public class UpdateManager {
 		boolean result = false;
 		if (urlPath == null || saveFile == null)
 			return result;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (!URLUtil.isNetworkUrl(urlPath))
 				return result;
@@ -169,11 +171,11 @@ public class UpdateManager {
 
 			Log.d("UpdateManager", "Length__: " + length);
 
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if (is == null)
 				return result;
 			File f = new File(saveFile);
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			long total = 0;
 
 			byte[] buf = new byte[1024];
@@ -191,7 +193,7 @@ public class UpdateManager {
 				if (handler != null)
 					handler.sendEmptyMessage(20006);
 
-				if (ch <= 0 || total > length)
+				if (ch <= 0 || length >= 0 && total > length)
 					break;
 				fos.write(buf, 0, ch);
 				if (cancelled) {
@@ -212,6 +214,14 @@ public class UpdateManager {
 				result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
 		}
 		return result;
 	}

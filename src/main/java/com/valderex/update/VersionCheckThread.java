@@ -35,6 +35,7 @@ class VersionCheckThread extends Thread
 			HttpGet get = new HttpGet(UpdateManager.downloadBaseUrl + "cwatchinfo.txt");
 			HttpClient httpClient = new DefaultHttpClient(params);
 			String res = httpClient.execute(get, new BasicResponseHandler());
+			httpClient.getConnectionManager().shutdown();
 			res = new String(res.getBytes("ISO-8859-1"), "GBK");
 			Log.d("UpdateManager", "Response: " + res);
 			JSONObject json = new JSONObject(res);

@@ -42,8 +42,11 @@ import com.ant.liao.GifView;
 import com.valderex.stubs.vehicle.Vehicle;
 import com.valderex.stubs.update.UpdateServer;
 import com.valderex.update.UpdateManager;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -138,6 +141,30 @@ public class SettingsScreensTest {
 	@Test
 	public void updateCheckDownloadsAndInstallsNewerVersion() throws Exception {
 		startUpdateServer(new File("stubs/update"));
+		downloadsAndInstallsUpdate();
+	}
+
+	/** The same from a server that sends no Content-Length (a chunked reply): the whole APK is saved. */
+	@Test
+	public void updateWithoutContentLengthIsDownloadedWhole() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext(UpdateServer.DOWNLOAD_PATH, exchange -> {
+			String name = exchange.getRequestURI().getPath().substring(UpdateServer.DOWNLOAD_PATH.length());
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(Files.readAllBytes(new File("stubs/update", name).toPath()));
+			exchange.close();
+		});
+		server.start();
+		UpdateManager.downloadBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + UpdateServer.DOWNLOAD_PATH;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			downloadsAndInstallsUpdate();
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private void downloadsAndInstallsUpdate() throws Exception {
 		SoftSetActivity softSet = openSoftSet();
 		softSet.findViewById(R.id.app_update_layout).performClick();
 		Dialog info = waitForDialog(R.id.connected_message);
