@@ -10,7 +10,7 @@ class AdapterRefreshRunnable2 implements Runnable {
     public void run(){
         // Must run on the UI thread because it touches the adapter and the list view.
         owner.chat.adapter.notifyDataSetChanged();
-        owner.chat.messageList.setSelection(owner.chat.messageList.getBottom());
+        owner.chat.messageList.setSelection(owner.chat.adapter.getCount() - 1);
     }
 
     final ChatMessageListener owner;

@@ -42,10 +42,9 @@ class AudioRecordTouchListener implements View.OnTouchListener {
 				long recordFinishedTime = System
 						.currentTimeMillis();
 				if (file.exists()) {
-					// Presses of 1200 ms or less are discarded. deleteOnExit removes the file only
-					// when the VM exits.
+					// Presses of 1200 ms or less are discarded and their file deleted.
 					if (recordFinishedTime - recordStartTime <= 1200) {
-						file.deleteOnExit();
+						file.delete();
 					} else {
 						boolean connected = activity.isConnected(true);
 						if (connected) {

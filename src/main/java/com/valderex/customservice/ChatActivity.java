@@ -229,9 +229,13 @@ public class ChatActivity extends Activity {
 					
 				} catch (NotConnectedException e) {
 		            e.printStackTrace();
+		            senderMsg.setHadSend(false);
+		            app.getCustomService().getDatabaseManager().updateHadSend(senderMsg.getMsgId(), false);
 		
 				} catch (XMPPException e) {
 		            e.printStackTrace();
+		            senderMsg.setHadSend(false);
+		            app.getCustomService().getDatabaseManager().updateHadSend(senderMsg.getMsgId(), false);
 		        }		        
 	        }     
 	        
@@ -327,9 +331,14 @@ public class ChatActivity extends Activity {
 	        				options.inPreferredConfig = Bitmap.Config.RGB_565;
 	        				Bitmap bitmap = BitmapFactory.decodeFile(strMediaPath, options);
 	        				
-	        				FileOutputStream fos = new FileOutputStream(strMediaPath);
-	        				bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
-	        				fos.close();
+	        				if (bitmap != null) {
+	        					FileOutputStream fos = new FileOutputStream(strMediaPath);
+	        					try {
+	        						bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+	        					} finally {
+	        						fos.close();
+	        					}
+	        				}
 	       			
 	        			} catch (Exception e) {
 	        				e.printStackTrace();

@@ -84,6 +84,7 @@ class ConnectionEventListener implements ConnectionListener{
 						PacketTypeFilter packetFilter = new PacketTypeFilter(IQ.class);
 						PacketCollector collector = FeedbackConnectionService.connection.createPacketCollector(packetFilter);
 						IQ result = (IQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+						collector.cancel();
 						
 						Log.e(service.context.getString(R.string.feedback_log_tag),service.context.getString(R.string.feedback_log_reconnection_successful) + ":" + result);
 	

@@ -279,6 +279,7 @@ public class CustomServiceActivity extends Activity  {
 						e.printStackTrace();
 					}
 				}
+				client.getConnectionManager().shutdown();
 				
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();

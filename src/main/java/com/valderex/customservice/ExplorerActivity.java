@@ -146,6 +146,9 @@ public class ExplorerActivity extends Activity {
 			this.pathText = (TextView) findViewById(R.id.text_path);
 			this.backButton = (ImageView) findViewById(R.id.iv_back);
 
+			fileList.setOnItemClickListener(new FileItemClickListener(this));
+			backButton.setOnClickListener(new ParentDirClickListener(this));
+
 			String strRootDir = Environment.getExternalStorageDirectory().getPath();
 			File rootDir = new File(strRootDir);
 			// If the storage root is missing, the list stays empty and currentDir stays null.
@@ -154,9 +157,6 @@ public class ExplorerActivity extends Activity {
 				currentDir = rootDir;
 				showFiles(rootDir.listFiles());
 			}
-
-			fileList.setOnItemClickListener(new FileItemClickListener(this));
-			backButton.setOnClickListener(new ParentDirClickListener(this));
 
 		}
 		catch(Exception ex)

@@ -98,7 +98,7 @@ public class FeedbackConnectionService extends View {
 	public static String webServiceUrl = "http://xmpp.example:8080/WValdeRex/";
 	
 	static XMPPConnection connection = null;
-	private ConnectionConfiguration connectionConfig = null;
+	private static ConnectionConfiguration connectionConfig = null;
 	private ChatManager chatManager = null;
 	private ConnectionListener connectionListener = null;
 	
@@ -320,9 +320,11 @@ public class FeedbackConnectionService extends View {
 	
 	public void fetchOfflineMessages(XMPPConnection connection){
 		OfflineMessageManager offlineMessageManager = new OfflineMessageManager(connection);
+		boolean fetched = false;
 		try {
 			try{
 				final List<Message> messageList = offlineMessageManager.getMessages();
+				fetched = true;
 				
 				for(Message message:messageList){
 					String strSideJid = message.getFrom();
@@ -367,7 +369,9 @@ public class FeedbackConnectionService extends View {
 			}
 		}finally{
 			try{
-				offlineMessageManager.deleteMessages();
+				// Left on the server when they could not be fetched, so the next login gets them.
+				if(fetched)
+					offlineMessageManager.deleteMessages();
 			}catch(Exception e){
 				e.printStackTrace();
 			}

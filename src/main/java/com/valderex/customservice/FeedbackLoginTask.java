@@ -115,6 +115,7 @@ public class FeedbackLoginTask extends AsyncTask<String,Integer,Integer> {
                     activity.loginPending = bOK;
                 }
             }
+            httpclient.getConnectionManager().shutdown();
         }
         catch(SocketTimeoutException e){activity.hintShown = true;e.printStackTrace();}
         catch(ClientProtocolException e){activity.connected = true;e.printStackTrace();}

@@ -112,6 +112,8 @@ public class FileTransferHandler implements FileTransferListener {
 				localFile = new File(newPath);
 			}
 			localFile = new File(localFile.getAbsolutePath());
+			// Taken at once, so a second offer of the same name gets the next counter.
+			localFile.createNewFile();
 			//接受文件
 			final IncomingFileTransfer ift = request.accept();
 			try {

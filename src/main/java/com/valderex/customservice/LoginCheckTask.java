@@ -401,7 +401,7 @@ public class LoginCheckTask extends AsyncTask {
 	            	}
 	            	catch(Exception ex){
 	            		ex.printStackTrace();
-	            		activity.connected = false;
+	            		activity.connected = true;
 	            	}
 	            
 				if(isSuccess){

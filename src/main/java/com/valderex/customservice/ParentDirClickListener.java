@@ -15,7 +15,7 @@ class ParentDirClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            String rootDir = Environment.getExternalStorageDirectory().getPath();
+            String rootDir = Environment.getExternalStorageDirectory().getCanonicalPath();
             if (!activity.currentDir.getCanonicalPath().equals(rootDir)) {
                 activity.currentDir = activity.currentDir.getParentFile();
                 activity.currentFiles = activity.currentDir.listFiles();

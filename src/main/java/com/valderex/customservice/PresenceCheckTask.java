@@ -55,6 +55,7 @@ class PresenceCheckTask extends TimerTask {
                 {
                     bOK = true;
                 }
+            httpclient.getConnectionManager().shutdown();
         }catch(SocketTimeoutException e){e.printStackTrace();
         }catch(ClientProtocolException e){e.printStackTrace();
         }catch(IOException e){e.printStackTrace();};

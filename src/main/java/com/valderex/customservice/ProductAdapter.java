@@ -35,7 +35,8 @@ class ProductAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ChatInfo product = (ChatInfo)activity.loadedItems.get(position);
-		View cacheView = convertView;
+		// Each product keeps its own row (the thumbnail loader fills it), so a recycled row is not reused.
+		View cacheView = null;
 		if ((null == cacheView) && activity.thumbnailViews.containsKey("" + product.getSessionType())){
 			cacheView = (View)activity.thumbnailViews.get("" + product.getSessionType());
 		}

@@ -11,6 +11,6 @@ class ScrollToBottomRunnable implements Runnable {
 	public void run() {
 		// Refreshes the list before selecting, so a newly added message is counted.
 		activity.adapter.notifyDataSetChanged();
-		activity.messageList.setSelection(activity.messageList.getBottom());
+		activity.messageList.setSelection(activity.adapter.getCount() - 1);
 	}
 }

@@ -26,17 +26,23 @@ class ThumbnailLoader implements Runnable {
 		try{
 			URL url = new URL(product.getStatus());
 			InputStream inStream = url.openStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+			final Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+			inStream.close();
 			boolean isChange = true;
 			if (null == adapter.activity.loadedItems || adapter.activity.loadedItems.size() == 0) isChange = false;
 			if (isChange){
 				adapter.activity.bitmaps.add(bitmap);
 				// 加载到前台页面上
 				if (adapter.activity.thumbnailViews.containsKey("" + product.getSessionType())){
-					View view = (View)adapter.activity.thumbnailViews.get("" + product.getSessionType());
-					ImageView thumbnailImgView = (ImageView)view.findViewById(R.id.iv_thumbnail);
-					thumbnailImgView.setImageBitmap(bitmap);
-					view.invalidate();
+					final View view = (View)adapter.activity.thumbnailViews.get("" + product.getSessionType());
+					adapter.activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ImageView thumbnailImgView = (ImageView)view.findViewById(R.id.iv_thumbnail);
+							thumbnailImgView.setImageBitmap(bitmap);
+							view.invalidate();
+						}
+					});
 				}
 			} else{
 				// 表示已经退出或者已经更新了列表

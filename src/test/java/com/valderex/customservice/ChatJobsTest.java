@@ -307,6 +307,17 @@ public class ChatJobsTest {
 		assertEquals(0, countInList(chat, "From elsewhere"));
 		otherConnection.disconnect();
 
+		// Sent as the connection drops: stored as not sent.
+		FeedbackConnectionService.connection.disconnect();
+		((EditText) chat.findViewById(R.id.edt_message)).setText("Lost on the way");
+		chat.findViewById(R.id.btn_send_text).performClick();
+		assertEquals(1, countStored(user, "Lost on the way"));
+		for (Object message : app.getCustomService().getDatabaseManager().listRecentMessages(AGENT_JID)) {
+			if ("Lost on the way".equals(((ChatMessage) message).getMsgInfo())) {
+				assertFalse(((ChatMessage) message).isHadSend());
+			}
+		}
+
 		// Sent while the user is away: it arrives with the next login.
 		app.getCustomService().disconnect();
 		// The old list takes its contacts' offline presences while the service stands, as before an exit.
@@ -364,6 +375,13 @@ public class ChatJobsTest {
 		File received = agentFiles.poll(20, TimeUnit.SECONDS);
 		assertTrue(received.length() + " vs " + taken, received.length() < taken);
 		assertNotNull(BitmapFactory.decodeFile(received.getPath()));
+		// A photo that does not decode is sent as it was.
+		chat.findViewById(R.id.lay_add_pic_camera).performClick();
+		ShadowActivity.IntentForResult unreadable = shadowOf(chat).getNextStartedActivityForResult();
+		byte[] notJpeg = randomBytes(5000);
+		Files.write(MediaStoreProvider.lastScanned.toPath(), notJpeg);
+		shadowOf(chat).receiveResult(unreadable.intent, Activity.RESULT_OK, new Intent());
+		assertFileReceived(notJpeg, "picture");
 
 		chat.findViewById(R.id.lay_add_video_camera).performClick();
 		ShadowActivity.IntentForResult video = shadowOf(chat).getNextStartedActivityForResult();
@@ -419,6 +437,11 @@ public class ChatJobsTest {
 
 		search.findViewById(R.id.btn_search_all).performClick();
 		waitFor(() -> search.loadedItems.size() == 3, 10000);
+		// A recycled row shows the product of its new position.
+		ListView products = (ListView) search.findViewById(R.id.lv_products_info);
+		View recycled = search.adapter.getView(1, search.adapter.getView(0, null, products), products);
+		assertEquals(((com.alnora.message.ChatInfo) search.loadedItems.get(1)).getTitle(),
+				((TextView) recycled.findViewById(R.id.txt_barcode_content)).getText().toString());
 		keyword.setText("6920000000029");
 		search.findViewById(R.id.btn_search_content).performClick();
 		waitFor(() -> search.loadedItems.size() == 1, 10000);
