@@ -241,7 +241,7 @@ public class ChatActivity extends Activity {
 	        
 	        // Notify data change
 	        adapter.notifyDataSetChanged();
-	        messageList.setSelection(messageList.getBottom());
+	        messageList.setSelection(adapter.getCount() - 1);
     	}
     	catch(Exception ex)
     	{

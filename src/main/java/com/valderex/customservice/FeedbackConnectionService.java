@@ -409,6 +409,7 @@ public class FeedbackConnectionService extends View {
 			PacketTypeFilter packetFilter = new PacketTypeFilter(IQ.class);
 			PacketCollector collector = connection.createPacketCollector(packetFilter);
 			IQ result = (IQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+			collector.cancel();
 			
 			Log.e(context.getString(R.string.feedback_log_tag), context.getString(R.string.feedback_login_successful) + ":" + result);
 			
@@ -520,6 +521,7 @@ public class FeedbackConnectionService extends View {
 			}
 	
 			IQ resultRegister = null;
+			PacketCollector collector = null;
 			try {
 				Registration userReg = new Registration();
 				userReg.setType(IQ.Type.SET);
@@ -533,13 +535,15 @@ public class FeedbackConnectionService extends View {
 				AndFilter packetFilter = new AndFilter(new PacketIDFilter(
 						userReg.getPacketID()), new PacketTypeFilter(IQ.class));
 				
-				PacketCollector collector = connection.createPacketCollector(packetFilter);
+				collector = connection.createPacketCollector(packetFilter);
 				connection.sendPacket(userReg);
 				resultRegister = (IQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
-				
-				collector.cancel();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (collector != null) {
+					collector.cancel();
+				}
 			}
 	
 			if (resultRegister != null) {
@@ -708,6 +712,7 @@ public class FeedbackConnectionService extends View {
 				
 				ioex.printStackTrace();				
 			} 
+			httpClient.getConnectionManager().shutdown();
 		}catch(Exception e)	{
 			e.printStackTrace();		
 		}
@@ -763,6 +768,7 @@ public class FeedbackConnectionService extends View {
 				
 				ioex.printStackTrace();				
 			} 
+			httpClient.getConnectionManager().shutdown();
 		}catch(Exception e)	{
 			e.printStackTrace();		
 		}

@@ -143,6 +143,7 @@ public class LoginCheckTask extends AsyncTask {
 				e.printStackTrace();
 				activity.connected = true;
 			}
+			client.getConnectionManager().shutdown();
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
@@ -208,7 +209,7 @@ public class LoginCheckTask extends AsyncTask {
 	            	}
 	            	catch(Exception ex){
 	            		ex.printStackTrace();
-	            		activity.connected = false;
+	            		activity.connected = true;
 	            	}
 	            
 				if(isSuccess){
@@ -241,6 +242,7 @@ public class LoginCheckTask extends AsyncTask {
 				e.printStackTrace();
 				activity.connected = true;
 			}
+			client.getConnectionManager().shutdown();
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
@@ -304,7 +306,7 @@ public class LoginCheckTask extends AsyncTask {
 	            	}
 	            	catch(Exception ex){
 	            		ex.printStackTrace();
-	            		activity.connected = false;
+	            		activity.connected = true;
 	            	}
 	            
 				if(isSuccess){
@@ -337,6 +339,7 @@ public class LoginCheckTask extends AsyncTask {
 				e.printStackTrace();
 				activity.connected = true;
 			}
+			client.getConnectionManager().shutdown();
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
@@ -430,6 +433,7 @@ public class LoginCheckTask extends AsyncTask {
 				e.printStackTrace();
 				activity.connected = true;
 			}
+			client.getConnectionManager().shutdown();
 		}
 		catch(Exception ex){
 			ex.printStackTrace();

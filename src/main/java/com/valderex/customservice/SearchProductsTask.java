@@ -122,6 +122,7 @@ public class SearchProductsTask extends AsyncTask<String, Integer, Integer>{
 			} catch (IOException exp){
 				exp.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception exp){
 			// 查询失败
 			exp.printStackTrace();

@@ -10,6 +10,7 @@ import com.valderex.valderex.R;
 import com.alnora.message.ChatInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -113,6 +114,7 @@ public class ProductQueryTask extends AsyncTask {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			status = errorStatus;
@@ -230,7 +232,12 @@ public class ProductQueryTask extends AsyncTask {
 	private boolean loadThumbnail(String url) {
 		try {
 			URL imgUrl = new URL(url);
-			activity.thumbnail = BitmapFactory.decodeStream(imgUrl.openStream());
+			InputStream imgStream = imgUrl.openStream();
+			try {
+				activity.thumbnail = BitmapFactory.decodeStream(imgStream);
+			} finally {
+				imgStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
