@@ -8,7 +8,7 @@ import java.util.Random;
  */
 class BluetoothEnableThread extends Thread {
     final MainActivity activity;
-    private boolean running;
+    private volatile boolean running;
 
     BluetoothEnableThread(MainActivity activity) {
         this.activity = activity;

@@ -197,7 +197,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
                         String deviceName = device.getName();
                         // This is a case-insensitive substring match, and the first match ends the
                         // loop.
-                        if (deviceName.toLowerCase().contains("tietawang")) {
+                        if (deviceName != null && deviceName.toLowerCase().contains("tietawang")) {
                             hasDevice = true;
                             break;
                         }
@@ -350,7 +350,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
                         String deviceName = device.getName();
                         // Only bonded devices whose name contains "tietawang", in any case, are
                         // listed.
-                        boolean hasSSID = deviceName.toLowerCase().contains("tietawang");
+                        boolean hasSSID = deviceName != null && deviceName.toLowerCase().contains("tietawang");
                         if (hasSSID) {
                             this.pairedDevices.add(device);
                         }

@@ -17,7 +17,8 @@ import com.alnora.base.BaseActivity;
  */
 public class FeedbackActivity extends BaseActivity {
 	/**
-	 * Set in onCreate so the static enableFeedback can reach the current screen.
+	 * Set in onCreate so the static enableFeedback can reach the current screen; cleared in
+	 * onDestroy.
 	 */
 	private static FeedbackActivity instance = null;
 	private final String logTag = this.getClass().getSimpleName();
@@ -28,8 +29,8 @@ public class FeedbackActivity extends BaseActivity {
 	Button feedbackButton = null;
 
 	/**
-	 * If called before any instance exists, instance is null. The NullPointerException is caught
-	 * and printed.
+	 * If called before any instance exists or after it is destroyed, instance is null. The
+	 * NullPointerException is caught and printed.
 	 */
 	public static void enableFeedback() {
 		try {
@@ -173,6 +174,9 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		closeActivity();
 	}
 

@@ -23,7 +23,7 @@ class ItemCleanupThread extends Thread{
 							if(item.isRemoved()){
 								theApp.pendingCmds.remove(t);
 								try{
-									synchronized(theApp.ackFlag){
+									synchronized(theApp.ackLock){
 										if(theApp.ackMissCount > 0){
 											theApp.ackMissCount--;
 										}

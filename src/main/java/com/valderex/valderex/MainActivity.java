@@ -184,6 +184,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	private LinearLayout dashboardContainer = null;
 	// 窗体亮屏
 	private PowerManager.WakeLock wakeLock = null;
+	/** Wakes the screen for alerts; one lock for all of them, released with wakeLock at exit. */
+	private PowerManager.WakeLock alertWakeLock = null;
 	private PowerManager powerManager = null;
 	private MediaClickTracker headsetKeyHandler = null;
 	// 本地蓝牙设备
@@ -1897,11 +1899,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 						.getSystemService(Context.POWER_SERVICE);
 			}
 			if (null != this.powerManager) {
-				if (!this.powerManager.isScreenOn()) {
-					this.wakeLock = this.powerManager.newWakeLock(
+				if (!this.powerManager.isScreenOn() && null == this.alertWakeLock) {
+					this.alertWakeLock = this.powerManager.newWakeLock(
 							(PowerManager.ACQUIRE_CAUSES_WAKEUP
 									| PowerManager.SCREEN_DIM_WAKE_LOCK),
 							"BRIGHT");
+					// Not reference counted: each acquire wakes the screen again, one release frees it.
+					this.alertWakeLock.setReferenceCounted(false);
 				}
 			}
 			KeyguardLock unLock = null;
@@ -1910,8 +1914,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 						.getSystemService(Context.KEYGUARD_SERVICE);
 				unLock = keyguardManager.newKeyguardLock("UNLOCK");
 			}
-			if (null != this.wakeLock) {
-				this.wakeLock.acquire();
+			if (null != this.alertWakeLock) {
+				this.alertWakeLock.acquire();
 			}
 			if (!unlock) {
 				if (null != unLock) {
@@ -2125,6 +2129,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			if (null != this.wakeLock) {
 				this.wakeLock.release();
 			}
+			if (null != this.alertWakeLock) {
+				this.alertWakeLock.release();
+			}
 		} catch (Exception e) {
 		}
 		try {
@@ -2215,9 +2222,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			ex.printStackTrace();
 		}
 		try {
-			int uid = android.os.Process.myUid();
-			android.util.Log.d(this.logTag, "killProcess: " + uid);
-			android.os.Process.killProcess(uid);
+			int pid = android.os.Process.myPid();
+			android.util.Log.d(this.logTag, "killProcess: " + pid);
+			android.os.Process.killProcess(pid);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

@@ -24,7 +24,8 @@ import com.alnora.screen.ScreenConfig;
 
 /**
  * Screen for changing the password held by the connected Bluetooth device. It takes the UI handler
- * and the Bluetooth listener in onResume, so it receives device data only while it is in front.
+ * and the Bluetooth listener in onResume and keeps them until the next screen takes them, so device
+ * data is still handled while the app is in the background.
  */
 public class ModifyPswActivity extends BaseActivity implements OnClickListener, BtDataListener {
 

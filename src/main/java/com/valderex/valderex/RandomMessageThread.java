@@ -8,7 +8,7 @@ import java.util.Random;
  */
 class RandomMessageThread extends Thread {
     MainActivity activity;
-    private boolean running;
+    private volatile boolean running;
 
     public void setRunning(boolean running) {
         this.running = running;

@@ -3,7 +3,7 @@ package com.valderex.valderex;
 import com.alnora.bluetooth.BluetoothHelper;
 
 class RouteRefreshThread extends Thread{
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean firstRun = true;
 	
 	public void setRunning(boolean r){

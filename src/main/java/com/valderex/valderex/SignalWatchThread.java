@@ -3,7 +3,7 @@ package com.valderex.valderex;
 import com.alnora.bluetooth.BluetoothHelper;
 
 class SignalWatchThread extends Thread{
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	public void setRunning(boolean r){
 		this.running = r;
@@ -32,6 +32,9 @@ class SignalWatchThread extends Thread{
 						}
 					}
 				}
+			}catch(InterruptedException ex){
+				// The sleep cleared the interrupt; set it again so the loop ends.
+				interrupt();
 			}catch(Exception ex){
 				
 			}

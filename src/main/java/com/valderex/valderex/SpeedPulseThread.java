@@ -7,7 +7,7 @@ package com.valderex.valderex;
  */
 class SpeedPulseThread extends Thread {
     MainActivity activity;
-    private boolean running;
+    private volatile boolean running;
     private boolean fastMode;
 
     public void setRunning(boolean enabled) {

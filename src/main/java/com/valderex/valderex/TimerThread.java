@@ -1,7 +1,7 @@
 package com.valderex.valderex;
 
 class TimerThread extends Thread{
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	public void setRunning(boolean r){
 		this.running = r;

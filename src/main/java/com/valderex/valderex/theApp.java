@@ -26,6 +26,7 @@ import com.alnora.shake.ShakeDetector;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -111,6 +112,8 @@ public class theApp extends Application {
   static boolean charging = false;
   @SuppressLint("UseValueOf")
   static Boolean ackFlag = new Boolean(true);
+  // ackFlag is reassigned, so the blocks that change the ack state lock this fixed object instead
+  static final Object ackLock = new Object();
   private static int rxCount = 0;
   private static byte[] rxBuffer = new byte['Ѐ'];
   static Context appContext = null;
@@ -704,7 +707,9 @@ public class theApp extends Application {
           long l = cmdSeq;
 
           TaskEntry localTaskEntry = new TaskEntry(l, paramArrayOfByte[0], paramArrayOfByte[1]);
-          pendingCmds.add(localTaskEntry);
+          synchronized (pendingCmds) {
+            pendingCmds.add(localTaskEntry);
+          }
           try {
             ItemCleanupThread localItemCleanupThread = new ItemCleanupThread(l);
             localItemCleanupThread.start();
@@ -1210,6 +1215,9 @@ public class theApp extends Application {
         }
         return 5;
       }if (b2 == 32) {
+        if (data.length < 5) {
+          return 0;
+        }
         if (uiHandler != null) {
           uiHandler.sendEmptyMessage(202001);
         }
@@ -1534,7 +1542,7 @@ public class theApp extends Application {
         return false;
       }
 
-      synchronized (ackFlag) {
+      synchronized (ackLock) {
         ackMissCount = 0;
         ackFlag = true;
 
@@ -1858,7 +1866,7 @@ public class theApp extends Application {
       if ((paired) && (BluetoothHelper.isConnected()) && 
         (isMainActivityTop())) {
         sendEmptyCmdC();
-        synchronized (ackFlag) {
+        synchronized (ackLock) {
           ackFlag = false;
           return;
         }
@@ -1872,7 +1880,7 @@ public class theApp extends Application {
   public static void resetAck() {
     try {
       ackMissCount = 0;
-      synchronized (ackFlag) {
+      synchronized (ackLock) {
         ackFlag = true;
       }
       synchronized (pendingCmds) {
@@ -1913,7 +1921,7 @@ public class theApp extends Application {
 
       if ((rxCount < 1) || (rxBuffer == null))
         return;
-      int j = dispatchFrame(paramInt, rxBuffer);
+      int j = dispatchFrame(paramInt, Arrays.copyOf(rxBuffer, rxCount));
 
       consumeRx(j);
     } catch (Exception localException) {
@@ -2008,7 +2016,7 @@ public class theApp extends Application {
       return i;
     }
     try {
-      synchronized (ackFlag) {
+      synchronized (ackLock) {
         ackMissCount = 0;
         ackFlag = true;
       }
@@ -2202,7 +2210,7 @@ public class theApp extends Application {
       if ((b2 != 7) && (b2 != 8) && (b2 != 9) && 
         (carAlarmPlaying)) {
         carAlarmPlaying = false;
-        stopControl();
+        stopCarAlarm();
       }
 
       if ((b2 == 14) || (b2 == 15) || (b2 == 16) || (b2 == 17))

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
@@ -118,6 +119,12 @@ public class MainScreenTest {
 	@Test
 	public void exitDialogReleasesAndExits() {
 		theApp.setPowerSaving(true);
+		// Two alerts with the screen off, each waking it.
+		shadowOf((PowerManager) main.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		battery(15, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		PowerManager.WakeLock firstAlertLock = ShadowPowerManager.getLatestWakeLock();
+		battery(8, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		shadowOf((PowerManager) main.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
 		main.findViewById(R.id.exit_app).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.exit_sure),
@@ -131,7 +138,9 @@ public class MainScreenTest {
 		ExitTrap trap = ExitTrap.run(() -> exitDialog.findViewById(R.id.exit_btn).performClick());
 		assertEquals(Integer.valueOf(0), trap.status);
 		assertTrue(main.isFinishing());
-		assertTrue(ShadowProcess.wasKilled(android.os.Process.myUid()));
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertFalse(firstAlertLock.isHeld());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		for (ShadowApplication.Wrapper wrapper : shadowOf(main.getApplication()).getRegisteredReceivers()) {
 			assertFalse(wrapper.broadcastReceiver instanceof BatteryReceiver);
 			assertFalse(wrapper.broadcastReceiver instanceof ScreenStateReceiver);

@@ -47,7 +47,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -212,6 +214,14 @@ public class SettingsScreensTest {
 		assertTrue(vehicle.getReceived().contains("DF10"));
 		assertEquals(VehicleLink.ADDRESS, BluetoothHelper.getAddress());
 		assertTrue(btSet.isFinishing());
+
+		// A bonded device whose name is not cached, ahead of the vehicle: the vehicle is still listed.
+		BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:88");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(
+				new LinkedHashSet<BluetoothDevice>(Arrays.asList(nameless, VehicleLink.device())));
+		paired = (ListView) Robolectric.buildActivity(BtSetActivity.class).setup().get()
+				.findViewById(R.id.paired_devices_listview);
+		assertEquals(1, paired.getAdapter().getCount());
 	}
 
 	/** When the scan ends, the found vehicle with the strongest signal is connected. */

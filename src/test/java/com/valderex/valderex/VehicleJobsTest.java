@@ -3,6 +3,7 @@ package com.valderex.valderex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -273,10 +275,20 @@ public class VehicleJobsTest {
 		vehicle.sendVoltage(480);
 		VehicleLink.settle(200);
 		assertFalse(main.batteryExceptionIcon.isSelected());
+
+		// 48.0 V after 40.0 V, the frame split across two reads (AE C1 01 | E0): read whole, it is full again.
+		vehicle.sendVoltage(400);
+		VehicleLink.settle(200);
+		theApp.feedRxBytes(3, new byte[] { (byte) 0xAE, (byte) 0xC1, 0x01 });
+		theApp.feedRxBytes(1, new byte[] { (byte) 0xE0 });
+		VehicleLink.settle(200);
+		assertFalse(main.batteryExceptionIcon.isSelected());
 	}
 
 	@Test
 	public void alarmsShowDialogNotifyAndMuteStopsThem() throws Exception {
+		// Every sound the app plays is a minute long.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		startPaired();
 		// Alert notifications other than "protect" are posted while the screen is off.
 		shadowOf((PowerManager) main.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
@@ -287,6 +299,7 @@ public class VehicleJobsTest {
 		assertTrue(main.zhendongAlarmIcon.isEnabled());
 		assertNotNull(shadowOf(manager).getNotification(R.string.notify_car_alarm));
 		assertTrue(theApp.carAlarmPlaying);
+		assertTrue(theApp.carAlarmPlayer.isPlaying());
 		Dialog dialog = main.carExceptionDialog;
 		assertTrue(dialog.isShowing());
 		assertEquals(main.getString(R.string.car_vira_exception),
@@ -299,6 +312,7 @@ public class VehicleJobsTest {
 		VehicleLink.settle(200);
 		assertFalse(main.zhendongAlarmIcon.isEnabled());
 		assertFalse(theApp.carAlarmPlaying);
+		assertNull(theApp.carAlarmPlayer);
 
 		vehicle.sendAlarm(true);
 		VehicleLink.settle(300);
