@@ -3,10 +3,19 @@
 package com.baidu.location;
 
 /**
- * One fix: position (degrees), accuracy radius (metres), direction (degrees) and, when the request asked
- * for an address, the street address and the city.
+ * One fix: its result type, position (degrees), accuracy radius (metres), direction (degrees) and, when the
+ * request asked for an address, the street address and the city.
  */
 public class BDLocation {
+	/** Result types (SDK values): a GPS fix, a cached fix, an offline fix, a network fix. */
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCacheLocation = 65;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeNetWorkLocation = 161;
+	/** Result type of a failed fix with nothing to locate by (no GPS, no network); its position is invalid. */
+	public static final int TypeCriteriaException = 62;
+
+	private final int locType;
 	private final double latitude;
 	private final double longitude;
 	private final float radius;
@@ -14,13 +23,19 @@ public class BDLocation {
 	private final String addrStr;
 	private final String city;
 
-	BDLocation(double latitude, double longitude, float radius, float direction, String addrStr, String city) {
+	BDLocation(int locType, double latitude, double longitude, float radius, float direction, String addrStr, String city) {
+		this.locType = locType;
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.radius = radius;
 		this.direction = direction;
 		this.addrStr = addrStr;
 		this.city = city;
+	}
+
+	/** The result type: one of the fix types above, or the failure type. */
+	public int getLocType() {
+		return locType;
 	}
 
 	public double getLatitude() {

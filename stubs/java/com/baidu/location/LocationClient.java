@@ -1,10 +1,13 @@
 // Stand-in for the Baidu Location SDK's LocationClient (com.baidu.location.LocationClient, Location SDK 4.x):
 // the client of the phone's positioning (GPS, cell and Wi-Fi, resolved by Baidu's server). The device
 // stands still at one fixed point (Tiananmen, Beijing, in bd09ll coordinates): after start() it delivers a
-// fix at once and then every scanSpan ms, on the main thread, until stop().
+// fix at once and then every scanSpan ms, on the main thread, until stop(). With GPS off and no network the
+// fix fails: its type is TypeCriteriaException and its position invalid, as the SDK reports it.
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,6 +25,7 @@ public class LocationClient {
 	private static final String DEVICE_ADDRESS = "北京市东城区东长安街";
 	private static final String DEVICE_CITY = "北京市";
 
+	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -34,8 +38,17 @@ public class LocationClient {
 			if (!started) {
 				return;
 			}
-			BDLocation location = new BDLocation(DEVICE_LATITUDE, DEVICE_LONGITUDE, DEVICE_RADIUS, 0f,
-					option.isNeedAddress ? DEVICE_ADDRESS : null, option.isNeedAddress ? DEVICE_CITY : null);
+			LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			boolean gps = option.openGps && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+			BDLocation location;
+			if (gps || cm.getActiveNetworkInfo() != null) {
+				location = new BDLocation(gps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation,
+						DEVICE_LATITUDE, DEVICE_LONGITUDE, DEVICE_RADIUS, 0f,
+						option.isNeedAddress ? DEVICE_ADDRESS : null, option.isNeedAddress ? DEVICE_CITY : null);
+			} else {
+				location = new BDLocation(BDLocation.TypeCriteriaException, Double.MIN_VALUE, Double.MIN_VALUE, 0f, 0f, null, null);
+			}
 			for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 				l.onReceiveLocation(location);
 			}
@@ -46,6 +59,7 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
+		this.context = context.getApplicationContext();
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

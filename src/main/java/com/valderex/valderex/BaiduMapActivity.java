@@ -137,16 +137,16 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
     final void calcRoute(int calcType) {
         // Does nothing unless a fix exists and both destination coordinates are non-zero. A zero
         // means no destination has been chosen yet, so a destination exactly on the equator or
-        // prime meridian is never routed. Any exception is swallowed.
+        // prime meridian is never routed. Any exception shows the route plan failure toast.
         try {
             if (lastLocation != null) {
                 if (endLatitude != 0d) {
                     if (endLongitude != 0d) {
                         // 起点，终点
-                        String sLatitude = String.format(Locale.getDefault(), "%.5f", lastLocation.getLatitude());
-                        String sLongitude = String.format("%.5f", lastLocation.getLongitude());
-                        String eLatitude = String.format("%.5f", endLatitude);
-                        String eLongitude = String.format("%.5f", endLongitude);
+                        String sLatitude = String.format(Locale.US, "%.5f", lastLocation.getLatitude());
+                        String sLongitude = String.format(Locale.US, "%.5f", lastLocation.getLongitude());
+                        String eLatitude = String.format(Locale.US, "%.5f", endLatitude);
+                        String eLongitude = String.format(Locale.US, "%.5f", endLongitude);
                         // Coordinates become integers in units of 1e-5 degree by formatting to
                         // five decimals and dropping the dot: 39.91234 → "39.91234" → 3991234, and
                         // 116.4 → "116.40000" → 11640000. Values up to ±180 stay well inside int
@@ -214,6 +214,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         } catch (Exception ex) {
+            Toast.makeText(this, R.string.navi_map_route_plan_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -661,6 +662,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                 geoCoder.destroy();
             }
             geoCoder = null;
+
+            if (locationClient != null) {
+                locationClient.stop();
+            }
+            locationClient = null;
         } catch (Exception ex) {
         }
     }

@@ -29,8 +29,11 @@ class MapLocationListener implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
         try {
-            if (location != null) {
-                // Stored on every non-null fix, whether or not the map is moved.
+            int type = (location != null) ? location.getLocType() : 0;
+            if ((type == BDLocation.TypeGpsLocation) || (type == BDLocation.TypeCacheLocation)
+                    || (type == BDLocation.TypeOffLineLocation) || (type == BDLocation.TypeNetWorkLocation)) {
+                // Stored on every successful fix, whether or not the map is moved. A failed fix
+                // (no GPS or network, server error) is dropped and the last fix kept.
                 BaiduMapActivity.lastLocation = location;
                 BaiduMapActivity.cityName = location.getCity();
 

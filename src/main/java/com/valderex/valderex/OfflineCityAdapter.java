@@ -70,9 +70,8 @@ class OfflineCityAdapter extends BaseAdapter{
 			TextView txt = holder.getUpdateView();
 			if(e.update){
                 txt.setText(R.string.navi_map_can_update);
-            }
-			// Any ratio other than 100 shows as a percentage, for example 45 becomes "45%".
-			if(e.ratio != 100){
+            }else if(e.ratio != 100){
+				// Without an update, any ratio other than 100 shows as a percentage, for example 45 becomes "45%".
 				txt.setText(new StringBuilder().append(e.ratio).append("%").toString());
             }else{
             	txt.setText(R.string.navi_map_downloaded);

@@ -94,8 +94,9 @@ public class OfflineMapActivity extends BaseActivity implements OnClickListener,
 
 	private void loadCityList() {
 		try {
-			// Names and descriptions are cleared so a reload does not repeat rows. Each record
-			// adds one name and one empty description, keeping both lists the same length.
+			// Ids, names and descriptions are cleared so a reload does not repeat rows. Each record
+			// adds one id, one name and one empty description, keeping the lists the same length.
+			cityIds.clear();
 			cityNames.clear();
 			cityDescriptions.clear();
 			// A null city list is skipped and an empty adapter is attached.

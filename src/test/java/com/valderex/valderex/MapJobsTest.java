@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MyLocationConfiguration;
+import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.voicerecognition.android.ui.BaiduASRDigitalDialog;
 
 import java.time.Duration;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +73,29 @@ public class MapJobsTest {
 		assertEquals(MyLocationConfiguration.LocationMode.NORMAL, map.baiduMap.getLocationConfigeration().locationMode);
 		waitThenIdle(1200);
 		assertEquals(MyLocationConfiguration.LocationMode.FOLLOWING, map.baiduMap.getLocationConfigeration().locationMode);
+	}
+
+	/** No GPS and no network: the failed fix is not taken as the position. */
+	@Test
+	public void failedFixIsNotTakenAsPosition() {
+		gps(false);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BaiduMapActivity map = openMap();
+		assertNull(BaiduMapActivity.lastLocation);
+		assertEquals(View.INVISIBLE, map.findViewById(R.id.laySearchBar).getVisibility());
+	}
+
+	/** Closing the map stops its location updates. */
+	@Test
+	public void closedMapTakesNoMoreFixes() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btnGps).performClick();
+		Robolectric.buildActivity(BaiduMapActivity.class, nextStarted(main, BaiduMapActivity.class.getName())).setup()
+				.pause().stop().destroy();
+		BaiduMapActivity.lastLocation = null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(BaiduMapActivity.lastLocation);
 	}
 
 	/** GPS off: the dialog's settings button opens the location settings and closes the dialog. */
@@ -110,6 +136,16 @@ public class MapJobsTest {
 		assertEquals("北京市东城区东长安街 → 故宫", ((TextView) guidance.getChildAt(0)).getText().toString());
 		navi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(navi.isFinishing());
+	}
+
+	/** A locale with a decimal comma plans the same route. */
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void routeIsPlannedInDecimalCommaLocale() {
+		BaiduMapActivity map = openMap();
+		Bundle guide = pickAndRoute(map, searchFromMap(map, "故宫"), 0).getExtras();
+		assertEquals(3991512, guide.getInt("start_y"));
+		assertEquals(3992409, guide.getInt("end_y"));
 	}
 
 	/** The destination must be 1..32 characters after trimming. */
@@ -232,6 +268,8 @@ public class MapJobsTest {
 		assertTrue(updateText(downloads).matches("[1-9][0-9]?%"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(offline.getString(R.string.navi_map_downloaded), updateText(downloads));
+		((MKOLUpdateElement) offline.updateInfoList.get(0)).update = true;
+		assertEquals(offline.getString(R.string.navi_map_can_update), updateText(downloads));
 
 		offline.findViewById(R.id.left_btn).performClick();
 		first.pause().stop().destroy();

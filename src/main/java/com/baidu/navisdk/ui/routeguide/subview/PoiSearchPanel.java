@@ -599,29 +599,29 @@ public class PoiSearchPanel extends BaseSubview implements View.OnClickListener 
     if (R.id.categoryLayout0 == id) {
       // For example, an entry "1a" decodes to 26. A malformed entry throws NumberFormatException.
       catalogId = Integer.decode("0x" + catalogCodes[0]);
-      searchSpace();
       searchType = 0;
+      searchSpace();
       return;
     }
     
     if (R.id.categoryLayout1 == id) {
       catalogId = Integer.decode("0x" + catalogCodes[1]);
-      searchSpace();
       searchType = 1;
+      searchSpace();
       return;
     }
     
     if (R.id.categoryLayout2 == id) {
       catalogId = Integer.decode("0x" + catalogCodes[2]);
-      searchSpace();
       searchType = 2;
+      searchSpace();
       return;
     }
     
     if (R.id.categoryLayout3 == id) {
       catalogId = Integer.decode("0x" + catalogCodes[3]);
-      searchSpace();
       searchType = 3;
+      searchSpace();
       return;
     }
     
