@@ -14,7 +14,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Speedometer drawn as a plain View: each onDraw paints digits or text, then the dial, then the
+ * Speedometer drawn as a plain View: each onDraw paints the dial, then digits or text, then the
  * needle, and then asks for the next frame.
  */
 public class DashboardView extends View {
@@ -339,18 +339,17 @@ public class DashboardView extends View {
                 // 현재 뷰 너비 저장
                 mViewWidth = getWidth();
 
+                // 다이얼을 그린다.
+                drawDial(canvas);
+
                 // 속도를 그린다. (디지트 사용시 속도 텍스트는 그리지 않는다.)
                 if (mUseDigits) {
-                    // Digits and text are drawn before the dial, so the dial covers them except
-                    // where its bitmap is transparent.
+                    // Digits and text are drawn over the dial, so the dial does not cover them.
                     drawDigits(canvas);
                 }
                 else {
                     drawSpeedText(canvas);
                 }
-
-                // 다이얼을 그린다.
-                drawDial(canvas);
 
                 // 바늘을 그린다.
                 drawNeedle(canvas);

@@ -11,7 +11,7 @@ class RenderThread extends Thread {
     final SurfaceDashboardView owner;
 
     // 쓰레드 멤버 변수
-    private boolean running = false;
+    private volatile boolean running = false;
 
     // 서피스 홀더
     private SurfaceHolder holder = null;
@@ -36,6 +36,8 @@ class RenderThread extends Thread {
         Canvas canvas = null;
 
         while (running && !this.isInterrupted()) {
+            // Each pass locks its own canvas; the one posted by the previous pass is not posted again.
+            canvas = null;
             try {
                 synchronized (holder) {
                     // 아주 약간 쉬고
@@ -57,18 +59,22 @@ class RenderThread extends Thread {
                     }
                 }
             }
+            catch (InterruptedException e) {
+                // An interrupt stops the thread.
+                break;
+            }
             catch (Exception e) {
             }
             finally {
                 try {
                     // Only a canvas obtained from lockCanvas is posted back, once drawFrame has
-                    // finished with it.
+                    // finished with it, and before the sleep, which a pending interrupt ends.
                     if (canvas != null) {
-                        sleep(20);
-
                         if (holder != null) {
                             holder.unlockCanvasAndPost(canvas);
                         }
+
+                        sleep(20);
                     }
                 }
                 catch (Exception e) {

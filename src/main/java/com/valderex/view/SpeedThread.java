@@ -10,7 +10,7 @@ class SpeedThread extends Thread {
     final DashboardView view;
 
     // 쓰레드 멤버 변수
-    private boolean running = false;
+    private volatile boolean running = false;
 
     // 생성자
     SpeedThread(DashboardView view) {
@@ -42,6 +42,10 @@ class SpeedThread extends Thread {
                 if (DashboardView.mCurSpeed == DashboardView.mTargetSpeed) {
                     Log.d(view.TAG, "SameSpeed");
                 }
+            }
+            catch (InterruptedException e) {
+                // An interrupt stops the thread.
+                break;
             }
             catch (Exception e) {
             }

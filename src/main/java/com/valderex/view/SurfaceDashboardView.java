@@ -134,7 +134,7 @@ public class SurfaceDashboardView extends SurfaceView implements SurfaceHolder.C
     }
 
     // 바늘 그리기
-    private void drawNeedle(Canvas canvas) {
+    private synchronized void drawNeedle(Canvas canvas) {
         if (canvas == null) {
             return;
         }
@@ -327,6 +327,9 @@ public class SurfaceDashboardView extends SurfaceView implements SurfaceHolder.C
                 // 현재 뷰 너비 저장
                 mViewWidth = getWidth();
 
+                // 다이얼을 그린다.
+                drawDial(canvas);
+
                 // 속도를 그린다. (디지트 사용시 속도 텍스트는 그리지 않는다.)
                 if (mUseDigits) {
                     drawDigits(canvas);
@@ -334,9 +337,6 @@ public class SurfaceDashboardView extends SurfaceView implements SurfaceHolder.C
                 else {
                     drawSpeedText(canvas);
                 }
-
-                // 다이얼을 그린다.
-                drawDial(canvas);
 
                 // 바늘을 그린다.
                 drawNeedle(canvas);
@@ -347,7 +347,7 @@ public class SurfaceDashboardView extends SurfaceView implements SurfaceHolder.C
     }
 
     // 속도값 세팅
-    public void setCurSpeed(int speed) {
+    public synchronized void setCurSpeed(int speed) {
         try {
             // 현재 속도를 먼저 업데이트
             mCurSpeed = mTargetSpeed;
@@ -398,14 +398,17 @@ public class SurfaceDashboardView extends SurfaceView implements SurfaceHolder.C
         try {
             // 렌더링 쓰레드 정지 및 해지
             if (renderThread != null) {
-                // The flag is what ends the loop. An interrupt only wakes a sleep, and the
-                // exception it throws is caught inside the loop, which clears the interrupted
-                // status.
+                // The flag ends the loop; an interrupt wakes a sleep and ends it too.
                 renderThread.setRunning(false);
             }
 
             if (renderThread != null) {
                 renderThread.interrupt();
+            }
+
+            if (renderThread != null) {
+                // Waits for the last frame to be posted: nothing may draw on the surface after this returns.
+                renderThread.join();
             }
 
             renderThread = null;

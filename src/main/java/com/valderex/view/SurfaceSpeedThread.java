@@ -10,7 +10,7 @@ class SurfaceSpeedThread extends Thread {
     final SurfaceDashboardView owner;
 
     // 쓰레드 멤버 변수
-    private boolean running = false;
+    private volatile boolean running = false;
 
     // 생성자
     SurfaceSpeedThread(SurfaceDashboardView view) {
@@ -42,6 +42,10 @@ class SurfaceSpeedThread extends Thread {
                 if (SurfaceDashboardView.mCurSpeed == SurfaceDashboardView.mTargetSpeed) {
                     Log.d(owner.TAG, "SameSpeed");
                 }
+            }
+            catch (InterruptedException e) {
+                // An interrupt stops the thread.
+                break;
             }
             catch (Exception e) {
             }

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.valderex.stubs.vehicle.Vehicle;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -85,6 +91,22 @@ public class DashboardChargerTest {
 		dashboard.findViewById(R.id.btnBack).performClick();
 		assertTrue(dashboard.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(dashboard).getResultCode());
+	}
+
+	/** The speed is drawn over the dial, so the dial does not hide it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void dashboardSpeedIsDrawnOverTheDial() throws Exception {
+		View view = ((ViewGroup) openDashboard().findViewById(R.id.layoutDashboardView)).getChildAt(0);
+		Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(frame));
+		int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+		frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+		int white = 0;
+		for (int pixel : pixels) {
+			white += (pixel == Color.WHITE) ? 1 : 0;
+		}
+		assertTrue(white > 0);
 	}
 
 	/** The link is lost on the dashboard: it closes with RESULT_OK, which the main screen reads as the link lost. */
