@@ -236,13 +236,13 @@ public class SlidingFinishLayout extends RelativeLayout implements OnTouchListen
 							// After SDK 7, the pointer index is kept in the action bits, shifted
 							// left by 8.
 							if(Build.VERSION.SDK_INT <= 7) {
-								MotionEvent event1 = MotionEvent.obtain(event);
-						         event1.setAction(MotionEvent.ACTION_CANCEL); 
-						         v.onTouchEvent(event1);   
+								MotionEvent cancelEvent = MotionEvent.obtain(event);
+						         cancelEvent.setAction(MotionEvent.ACTION_CANCEL); 
+						         v.onTouchEvent(cancelEvent);   
 							} else {
-								MotionEvent event1 = MotionEvent.obtain(event);
-						         event1.setAction(event.getActionIndex()<<8|MotionEvent.ACTION_CANCEL);  
-						         v.onTouchEvent(event1);   
+								MotionEvent cancelEvent = MotionEvent.obtain(event);
+						         cancelEvent.setAction(event.getActionIndex()<<8|MotionEvent.ACTION_CANCEL);  
+						         v.onTouchEvent(cancelEvent);   
 							}		 							
 						}		 						
 					}
@@ -278,13 +278,13 @@ public class SlidingFinishLayout extends RelativeLayout implements OnTouchListen
 						
 						if(isAbsListTouch()) {
 							if(Build.VERSION.SDK_INT <= 7) {
-								MotionEvent event1 = MotionEvent.obtain(event);
-						         event1.setAction(MotionEvent.ACTION_CANCEL); 
-						         v.onTouchEvent(event1);   
+								MotionEvent cancelEvent = MotionEvent.obtain(event);
+						         cancelEvent.setAction(MotionEvent.ACTION_CANCEL); 
+						         v.onTouchEvent(cancelEvent);   
 							} else {
-								MotionEvent event1 = MotionEvent.obtain(event);
-						         event1.setAction(event.getActionIndex()<<8|MotionEvent.ACTION_CANCEL);  
-						         v.onTouchEvent(event1);   
+								MotionEvent cancelEvent = MotionEvent.obtain(event);
+						         cancelEvent.setAction(event.getActionIndex()<<8|MotionEvent.ACTION_CANCEL);  
+						         v.onTouchEvent(cancelEvent);   
 							}	
 						}
 					}
