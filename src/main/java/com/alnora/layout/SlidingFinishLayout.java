@@ -235,13 +235,13 @@ public class SlidingFinishLayout extends RelativeLayout implements OnTouchListen
 						if(isAbsListTouch()) {
 							// After SDK 7, the pointer index is kept in the action bits, shifted
 							// left by 8.
-							if(Build.VERSION.SDK_INT <= 7) {
+							if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 								MotionEvent cancelEvent = MotionEvent.obtain(event);
 						         cancelEvent.setAction(MotionEvent.ACTION_CANCEL); 
 						         v.onTouchEvent(cancelEvent);   
 							} else {
 								MotionEvent cancelEvent = MotionEvent.obtain(event);
-						         cancelEvent.setAction(event.getActionIndex()<<8|MotionEvent.ACTION_CANCEL);  
+						         cancelEvent.setAction(event.getActionIndex()<<MotionEvent.ACTION_POINTER_INDEX_SHIFT|MotionEvent.ACTION_CANCEL);  
 						         v.onTouchEvent(cancelEvent);   
 							}		 							
 						}		 						
@@ -277,13 +277,13 @@ public class SlidingFinishLayout extends RelativeLayout implements OnTouchListen
 						dragging = true;
 						
 						if(isAbsListTouch()) {
-							if(Build.VERSION.SDK_INT <= 7) {
+							if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 								MotionEvent cancelEvent = MotionEvent.obtain(event);
 						         cancelEvent.setAction(MotionEvent.ACTION_CANCEL); 
 						         v.onTouchEvent(cancelEvent);   
 							} else {
 								MotionEvent cancelEvent = MotionEvent.obtain(event);
-						         cancelEvent.setAction(event.getActionIndex()<<8|MotionEvent.ACTION_CANCEL);  
+						         cancelEvent.setAction(event.getActionIndex()<<MotionEvent.ACTION_POINTER_INDEX_SHIFT|MotionEvent.ACTION_CANCEL);  
 						         v.onTouchEvent(cancelEvent);   
 							}	
 						}
