@@ -59,30 +59,30 @@ public class ShakeDetector implements SensorEventListener {
 	/**
 	 * Values outside 0..5 are ignored; level 0 keeps the old threshold but turns detection off.
 	 */
-	public static void setLevel(int paramLevel) {
+	public static void setLevel(int newLevel) {
 		/* 0关闭 1轻  2中  3重 4很重 5非常重 */   
 		
-		if(paramLevel == 0 || paramLevel == 1 || paramLevel == 2 || paramLevel == 3 || paramLevel == 4 || paramLevel == 5) {
-			level = paramLevel;
+		if(newLevel == 0 || newLevel == 1 || newLevel == 2 || newLevel == 3 || newLevel == 4 || newLevel == 5) {
+			level = newLevel;
 		}
 
-		if(paramLevel == 1) { 
+		if(newLevel == 1) { 
 			threshold = 1500;  
 		}
 
-		if(paramLevel == 2) { 
+		if(newLevel == 2) { 
 			threshold = 2000;  
 		}
 
-		if(paramLevel == 3) { 
+		if(newLevel == 3) { 
 			threshold = 2500;
 		}  
 		
-		if(paramLevel == 4) { 
+		if(newLevel == 4) { 
 			threshold = 3250;   
 		}
 
-		if(paramLevel == 5) { 
+		if(newLevel == 5) { 
 			threshold = 4000;
 		} 
 	}
