@@ -21,7 +21,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 			}
 
 			String intentAction 	= intent.getAction();  
-			KeyEvent event 			= (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+			KeyEvent event 			= intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
 			if(intentAction == null || intentAction.equals(Intent.ACTION_MEDIA_BUTTON) == false) {
 				return;
