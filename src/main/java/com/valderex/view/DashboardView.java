@@ -269,7 +269,7 @@ public class DashboardView extends View {
     }
 
     // 뷰 초기화
-    public void initView(Context context, Bitmap dial, Bitmap needle, int origin, int add, int text_size) {
+    public void initView(Context context, Bitmap dial, Bitmap needle, int origin, int centerAdd, int text_size) {
         if (context == null) {
             return;
         }
@@ -286,7 +286,7 @@ public class DashboardView extends View {
             mPaint.setTextSize(text_size_pixel);
 
             // 센터 오프셋을 저장한다.
-            mCenterOffset = toPixels(context, origin + add);
+            mCenterOffset = toPixels(context, origin + centerAdd);
 
             // 이미지를 저장한다.
             mDialBitmap = dial;
@@ -300,7 +300,7 @@ public class DashboardView extends View {
     }
 
     // 디지트 뷰를 초기화한다.
-    public void initDigitView(Context context, Bitmap dial, Bitmap needle, ArrayList digits, int origin, int add, int add2) {
+    public void initDigitView(Context context, Bitmap dial, Bitmap needle, ArrayList digits, int origin, int centerAdd, int digitAdd) {
         if (context == null) {
             return;
         }
@@ -310,9 +310,9 @@ public class DashboardView extends View {
             Log.d(TAG, "initView");
 
             // 센터 오프셋과 디지트 바운딩 오프셋을 저장한다.
-            mCenterOffset = toPixels(context, origin + add);
+            mCenterOffset = toPixels(context, origin + centerAdd);
             // Digit tops are drawn this many pixels above the dial's bottom edge.
-            mDigitBottomOffset = toPixels(context, origin + add2);
+            mDigitBottomOffset = toPixels(context, origin + digitAdd);
 
             // 이미지와 디지트 배열을 저장한다.
             mDialBitmap = dial;

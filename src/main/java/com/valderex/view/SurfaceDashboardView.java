@@ -257,7 +257,7 @@ public class SurfaceDashboardView extends SurfaceView implements SurfaceHolder.C
     }
 
     // 뷰 초기화
-    public void initView(Context context, Bitmap dial, Bitmap needle, int origin, int add, int text_size) {
+    public void initView(Context context, Bitmap dial, Bitmap needle, int origin, int centerAdd, int text_size) {
         if (context == null) {
             return;
         }
@@ -274,7 +274,7 @@ public class SurfaceDashboardView extends SurfaceView implements SurfaceHolder.C
             mPaint.setTextSize(text_size_pixel);
 
             // 센터 오프셋을 저장한다.
-            mCenterOffset = toPixels(context, origin + add);
+            mCenterOffset = toPixels(context, origin + centerAdd);
 
             // 이미지를 저장한다.
             mDialBitmap = dial;
@@ -288,7 +288,7 @@ public class SurfaceDashboardView extends SurfaceView implements SurfaceHolder.C
     }
 
     // 디지트 뷰를 초기화한다.
-    public void initDigitView(Context context, Bitmap dial, Bitmap needle, ArrayList digits, int origin, int add, int add2) {
+    public void initDigitView(Context context, Bitmap dial, Bitmap needle, ArrayList digits, int origin, int centerAdd, int digitAdd) {
         if (context == null) {
             return;
         }
@@ -298,8 +298,8 @@ public class SurfaceDashboardView extends SurfaceView implements SurfaceHolder.C
             Log.d(TAG, "initView");
 
             // 센터 오프셋과 디지트 바운딩 오프셋을 저장한다.
-            mCenterOffset = toPixels(context, origin + add);
-            mDigitBottomOffset = toPixels(context, origin + add2);
+            mCenterOffset = toPixels(context, origin + centerAdd);
+            mDigitBottomOffset = toPixels(context, origin + digitAdd);
 
             // 이미지와 디지트 배열을 저장한다.
             mDialBitmap = dial;
