@@ -202,7 +202,7 @@ public class BarcodeActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.KEYCODE_BACK == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			try {
 				recycleThumbnail();
 			} catch (Exception ex) {
