@@ -105,7 +105,7 @@ public class BarcodeActivity extends BaseActivity {
 			Log.e(logTag, ex.toString());
 		}
 		
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				if (null == mConnectivity) {
 					mConnectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
