@@ -158,7 +158,7 @@ public class ProductQueryTask extends AsyncTask {
 			if (null != products && products.getLength() > 0) {
 				for (int i = 0; i < products.getLength(); i++) {
 					Element elemProducts = (Element)products.item(i);
-					int sessionType = Integer.valueOf(elemProducts.getAttribute("id").toString());
+					int sessionType = Integer.valueOf(elemProducts.getAttribute("id"));
 					
 					String strBarcode = "";
 					String strSeries = "";
@@ -246,8 +246,7 @@ public class ProductQueryTask extends AsyncTask {
 	
 	protected Integer startQuery(String... params) {
 		timedOut = false;
-		int res = queryProducts();
-		return res;
+		return queryProducts();
 	}
 	
 	protected void handleResult(Integer result) {
