@@ -158,7 +158,7 @@ public class ProductQueryTask extends AsyncTask {
 			if (null != products && products.getLength() > 0) {
 				for (int i = 0; i < products.getLength(); i++) {
 					Element elemProducts = (Element)products.item(i);
-					int sessionType = Integer.valueOf(elemProducts.getAttribute("id"));
+					int productId = Integer.valueOf(elemProducts.getAttribute("id"));
 					
 					String strBarcode = "";
 					String strSeries = "";
@@ -212,7 +212,7 @@ public class ProductQueryTask extends AsyncTask {
 					}
 					
 					activity.product = new ChatInfo();
-					activity.product.setSessionType(sessionType);
+					activity.product.setSessionType(productId);
 					activity.product.setTitle(strBarcode);
 					activity.product.setJid(strSeries);
 					activity.product.setLastMessage(strModel);
