@@ -55,11 +55,11 @@ class VersionCheckThread extends Thread
 			
 			Log.d("UpdateManager", "Version: " + version);
 			
-			int v = Integer.valueOf(version).intValue();
+			int latestVersionCode = Integer.valueOf(version).intValue();
 			
-			int c = UpdateManager.getVersionCode(context);
+			int currentVersionCode = UpdateManager.getVersionCode(context);
 			
-			if (v <= c) {
+			if (latestVersionCode <= currentVersionCode) {
 				Log.d("UpdateManager", "MSG_NO_UPDATE");
 				if (UpdateManager.handler != null)
 					UpdateManager.handler.sendEmptyMessage(20004);
