@@ -58,11 +58,11 @@ public class UpdateManager {
 		}
 	}
 
-	private static void startDownload(Context context, String path, String saveFile) 
+	private static void startDownload(Context context, String url, String saveFile) 
 	{
 		if (context != null) {
 			try {
-				new ApkDownloadThread(path, saveFile).start();
+				new ApkDownloadThread(url, saveFile).start();
 			} catch (Exception e) {
 			}
 		}
