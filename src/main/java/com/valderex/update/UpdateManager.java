@@ -252,9 +252,9 @@ public class UpdateManager {
 	}
 
 	public static String prepareDownloadDir(Context context) {
-		String per = buildDownloadPath(context);
-		ensureDirectory(per);
-		return per;
+		String path = buildDownloadPath(context);
+		ensureDirectory(path);
+		return path;
 	}
 
 	public static void updateProgress() {
@@ -358,7 +358,7 @@ public class UpdateManager {
 				urlLocal += ".txt";
 			URL urlObj = new URL(urlLocal);
 			String path = urlObj.getPath();
-			String perF = prepareDownloadDir(context);
+			String downloadDir = prepareDownloadDir(context);
 
 			int index = path.lastIndexOf("/");
 			String apkName = path.substring(index + 1);
@@ -367,9 +367,9 @@ public class UpdateManager {
 
 			apkPath = "";
 
-			String url = perF + apkName;
-			Log.d("UpdateManager", url);
-			startDownload(context, urlLocal, url);
+			String apkFile = downloadDir + apkName;
+			Log.d("UpdateManager", apkFile);
+			startDownload(context, urlLocal, apkFile);
 		} catch (Exception e) {
 		}
 	}
