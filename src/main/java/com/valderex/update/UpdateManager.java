@@ -185,9 +185,9 @@ public class UpdateManager {
 			while (true) {
 				ch = is.read(buf);
 				n += 1;
-				total += (long) ch;
+				total += ch;
 
-				float temp = (float) total / (float) length * 100;
+				float temp = (float) total / length * 100;
 				progress = (int) temp;
 
 				if (handler != null)
