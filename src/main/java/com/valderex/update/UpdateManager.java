@@ -187,8 +187,7 @@ public class UpdateManager {
 				n += 1;
 				total += ch;
 
-				float temp = (float) total / length * 100;
-				progress = (int) temp;
+				progress = (int) ((float) total / length * 100);
 
 				if (handler != null)
 					handler.sendEmptyMessage(20006);
