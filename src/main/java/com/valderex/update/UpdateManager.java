@@ -180,21 +180,21 @@ public class UpdateManager {
 
 			byte[] buf = new byte[1024];
 			long n = 0;
-			int ch = -1;
+			int bytesRead = -1;
 
 			while (true) {
-				ch = is.read(buf);
+				bytesRead = is.read(buf);
 				n += 1;
-				total += ch;
+				total += bytesRead;
 
 				progress = (int) ((float) total / length * 100);
 
 				if (handler != null)
 					handler.sendEmptyMessage(20006);
 
-				if (ch <= 0 || length >= 0 && total > length)
+				if (bytesRead <= 0 || length >= 0 && total > length)
 					break;
-				fos.write(buf, 0, ch);
+				fos.write(buf, 0, bytesRead);
 				if (cancelled) {
 					break;
 				}
