@@ -340,7 +340,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
             View view = LayoutInflater.from(this).inflate(R.layout.layout_set_gps_dialog, null);
 
             Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
-            btnCancel.setOnClickListener(new DialogDismissListener2(this));
+            btnCancel.setOnClickListener(new GpsDialogDismissListener(this));
 
             Button btnSet = (Button) view.findViewById(R.id.btnSet);
             btnSet.setOnClickListener(new LocationSettingsListener(this));

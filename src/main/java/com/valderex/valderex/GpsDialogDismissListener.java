@@ -2,10 +2,10 @@ package com.valderex.valderex;
 
 import android.view.View;
 
-class DialogDismissListener2 implements View.OnClickListener {
+class GpsDialogDismissListener implements View.OnClickListener {
     private final BaiduMapActivity activity;
 
-    DialogDismissListener2(BaiduMapActivity activity) {
+    GpsDialogDismissListener(BaiduMapActivity activity) {
         this.activity = activity;
     }
 
