@@ -1208,7 +1208,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				exception.setText(exceptionMessage);
 				Button confirmButton = (Button) view
 						.findViewById(R.id.confirm_exception);
-				confirmButton.setOnClickListener(new DismissClickListener2(
+				confirmButton.setOnClickListener(new CarExceptionDismissClickListener(
 						this));
 				this.carExceptionDialog.setContentView(view); // 设置显示视图内容
 				this.carExceptionDialog.show(); // 显示自定义对话框

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Only closes the car exception dialog. No other state changes.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class CarExceptionDismissClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    DismissClickListener2(MainActivity activity) {
+    CarExceptionDismissClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
