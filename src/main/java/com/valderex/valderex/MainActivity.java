@@ -1815,7 +1815,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 					.findViewById(R.id.txt_message);
 			hintMessage.setText(messageId);
 			Button btnOK = (Button) view.findViewById(R.id.btn_ok);
-			btnOK.setOnClickListener(new FactoryResetClickListener2(this, modDlg));
+			btnOK.setOnClickListener(new MainFactoryResetClickListener(this, modDlg));
 			modDlg.setContentView(view); // 设置显示视图内容
 			modDlg.show(); // 显示自定义对话框
 			LayoutParams params = modDlg.getWindow().getAttributes(); // 得到布局管理器

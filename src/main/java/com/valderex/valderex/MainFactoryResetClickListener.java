@@ -7,11 +7,11 @@ import com.alnora.bluetooth.BluetoothHelper;
 /**
  * Restores settings to factory defaults.
  */
-class FactoryResetClickListener2 implements View.OnClickListener {
+class MainFactoryResetClickListener implements View.OnClickListener {
     final MainActivity activity;
     private final Dialog dialog;
 
-    FactoryResetClickListener2(MainActivity activity, Dialog dialog) {
+    MainFactoryResetClickListener(MainActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
