@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * After three minutes (180000 ms), if discovery is still running, posts message 2, which calls
- * setDiscovering(true).
+ * setDiscoveryStopped(true).
  */
 class BtCancelDiscoveryThread extends Thread {
 	BtCancelDiscoveryThread(BtSetActivity activity) {

@@ -1,7 +1,7 @@
 package com.valderex.valderex;
 
 /**
- * After 200 ms, posts message 1, which calls setDiscovering(false).
+ * After 200 ms, posts message 1, which calls setDiscoveryStopped(false).
  */
 class BtDelayedMsg1Thread extends Thread {
 	BtDelayedMsg1Thread(BtSetActivity activity) {

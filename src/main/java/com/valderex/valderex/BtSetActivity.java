@@ -149,7 +149,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
             scanProgressLayout = null;
 
             // Passing true only cancels discovery; it never starts one.
-            setDiscovering(true);
+            setDiscoveryStopped(true);
 
             theApp.savePrefs();
 
@@ -243,9 +243,9 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    void setDiscovering(boolean discovering) {
+    void setDiscoveryStopped(boolean stopped) {
         try {
-            if (discovering) {
+            if (stopped) {
                 if (bluetoothAdapter != null) {
                     bluetoothAdapter.cancelDiscovery();
                 }

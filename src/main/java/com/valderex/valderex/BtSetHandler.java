@@ -25,10 +25,10 @@ class BtSetHandler extends Handler {
                 this.activity.exitActivity(true);
                 break;
             case 1:
-                this.activity.setDiscovering(false);
+                this.activity.setDiscoveryStopped(false);
                 break;
             case 2:
-                this.activity.setDiscovering(true);
+                this.activity.setDiscoveryStopped(true);
                 break;
             case 3:
                 this.activity.showProgress(false);
