@@ -649,7 +649,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
 
         //发送延时消息的线程
         try {
-            Thread tDelayedMsg1 = new BtDelayedMsg1Thread(this);
+            Thread tDelayedMsg1 = new BtStartDiscoveryThread(this);
             tDelayedMsg1.start();
         } catch (Exception e) {
 

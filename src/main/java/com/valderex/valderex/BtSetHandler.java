@@ -110,7 +110,7 @@ class BtSetHandler extends Handler {
                             }
                         } catch (Exception e) {}
                         try {
-                            new BtDelayedMsg3Thread(this).start();
+                            new BtHideProgressThread(this).start();
                         } catch (Exception e) {}
                         break;
                     default:
@@ -129,12 +129,12 @@ class BtSetHandler extends Handler {
                                .getString("toast"), Toast.LENGTH_SHORT).show();
                     if (this.activity.pairedDevices.size() > 0) {
                         try {
-                            new BtDelayedMsg12Thread(this).start();
+                            new BtCarNearHintThread(this).start();
                         } catch (Exception e) {}
                     }
                 }
                 try {
-                    new BtDelayedMsg4Thread(this).start();
+                    new BtConnectFailedDismissThread(this).start();
                 } catch (Exception e) {
                 }
                 break;
@@ -155,7 +155,7 @@ class BtSetHandler extends Handler {
                     }
                 } catch (Exception e) {}
                 try {
-                    new BtDelayedMsg4bThread(this).start();
+                    new BtLinkLostDismissThread(this).start();
                 } catch (Exception e) {}
                 break;
             case 500001:

@@ -1,10 +1,10 @@
 package com.valderex.valderex;
 
 /**
- * After 200 ms, posts message 4 so the handler dismisses the progress.
+ * Same as BtConnectFailedDismissThread: after 200 ms, posts message 4 to dismiss progress.
  */
-class BtDelayedMsg4Thread extends Thread {
-	BtDelayedMsg4Thread(BtSetHandler handler) {
+class BtLinkLostDismissThread extends Thread {
+	BtLinkLostDismissThread(BtSetHandler handler) {
 	    super();
 		this.handler = handler;
     }

@@ -3,8 +3,8 @@ package com.valderex.valderex;
 /**
  * After 200 ms, posts message 3 so the handler calls showProgress(false).
  */
-class BtDelayedMsg3Thread extends Thread {
-	BtDelayedMsg3Thread(BtSetHandler handler) {
+class BtHideProgressThread extends Thread {
+	BtHideProgressThread(BtSetHandler handler) {
 	    super();
 		this.handler = handler;
     }

@@ -3,8 +3,8 @@ package com.valderex.valderex;
 /**
  * After 600 ms, posts message 12 to show the car-near hint dialog.
  */
-class BtDelayedMsg12Thread extends Thread {
-	BtDelayedMsg12Thread(BtSetHandler handler) {
+class BtCarNearHintThread extends Thread {
+	BtCarNearHintThread(BtSetHandler handler) {
 	    super();
 		this.handler = handler;
     }

@@ -3,8 +3,8 @@ package com.valderex.valderex;
 /**
  * After 200 ms, posts message 1, which calls setDiscoveryStopped(false).
  */
-class BtDelayedMsg1Thread extends Thread {
-	BtDelayedMsg1Thread(BtSetActivity activity) {
+class BtStartDiscoveryThread extends Thread {
+	BtStartDiscoveryThread(BtSetActivity activity) {
 	    super();
 		this.activity = activity;
     }

@@ -1,10 +1,10 @@
 package com.valderex.valderex;
 
 /**
- * Same as BtDelayedMsg4Thread: after 200 ms, posts message 4 to dismiss progress.
+ * After 200 ms, posts message 4 so the handler dismisses the progress.
  */
-class BtDelayedMsg4bThread extends Thread {
-	BtDelayedMsg4bThread(BtSetHandler handler) {
+class BtConnectFailedDismissThread extends Thread {
+	BtConnectFailedDismissThread(BtSetHandler handler) {
 	    super();
 		this.handler = handler;
     }
