@@ -1312,7 +1312,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				if (this.btAdapter.disable()) {
 					android.util.Log.d(this.logTag, "disableBluetooth");
 					// The delayed thread starts only when the adapter accepts disable().
-					new Delayed10MessageThread(this).start();
+					new DismissConnectingThread(this).start();
 				}
 			}
 		} catch (Exception e) {
@@ -2284,7 +2284,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 					}
 					this.notifyUser(R.drawable.notify_bt_disconnect,
 							R.string.notify_bt_disconnect);
-					new DelayedMessage8RetryThread(this).start();
+					new DashboardLostBtEnableThread(this).start();
 				}
 			} catch (Exception e2) {
 			}
@@ -2729,7 +2729,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		if (firstResume) {
 			firstResume = false;
 			try {
-				new Delayed1MessageThread(this).start();
+				new WakeScreenThread(this).start();
 			} catch (Exception e) {
 			}
 		}

@@ -264,7 +264,7 @@ class MainActivityMessageHandler extends Handler {
                             }
 
                             try {
-                                new Delayed7MessageThread(this).start();
+                                new HideConnectingThread(this).start();
                             } catch (Exception ignore) {
                             }
                             break;
@@ -294,7 +294,7 @@ class MainActivityMessageHandler extends Handler {
                                 Toast.LENGTH_SHORT).show();
 
                         try {
-                            new Delayed39MessageThread(this).start();
+                            new CarNearHintThread(this).start();
                         } catch (Exception ignore) {
                         }
                     }
@@ -320,7 +320,7 @@ class MainActivityMessageHandler extends Handler {
                     }
 
                     try {
-                        new DelayedMessage8ReplayThread(this).start();
+                        new ConnectFailedBtEnableThread(this).start();
                     } catch (Exception ignore) {
                     }
                     break;
@@ -383,7 +383,7 @@ class MainActivityMessageHandler extends Handler {
                     }
 
                     try {
-                        new DelayedMessage8Thread(this).start();
+                        new LinkLostBtEnableThread(this).start();
                     } catch (Exception ignore) {
                     }
                     break;

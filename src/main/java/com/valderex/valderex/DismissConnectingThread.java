@@ -3,10 +3,10 @@ package com.valderex.valderex;
 /**
  * Waits one second, then posts message 10 to the UI handler. Errors are dropped.
  */
-class Delayed10MessageThread extends Thread {
+class DismissConnectingThread extends Thread {
     final MainActivity activity;
 
-    Delayed10MessageThread(MainActivity activity) {
+    DismissConnectingThread(MainActivity activity) {
         this.activity = activity;
     }
 

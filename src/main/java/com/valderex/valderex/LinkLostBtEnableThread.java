@@ -1,12 +1,12 @@
 package com.valderex.valderex;
 
 /**
- * Same as DelayedMessage8Thread: waits 200 ms, then posts message 8. Errors are dropped.
+ * Waits 200 ms, then posts message 8 to the UI handler. Errors are dropped.
  */
-class DelayedMessage8ReplayThread extends Thread {
+class LinkLostBtEnableThread extends Thread {
     final MainActivityMessageHandler owner;
 
-    DelayedMessage8ReplayThread(MainActivityMessageHandler handler) {
+    LinkLostBtEnableThread(MainActivityMessageHandler handler) {
         this.owner = handler;
     }
 

@@ -3,10 +3,10 @@ package com.valderex.valderex;
 /**
  * Waits 200 ms, then posts message 8 to the UI handler. Errors are dropped.
  */
-class DelayedMessage8RetryThread extends Thread {
+class DashboardLostBtEnableThread extends Thread {
     final MainActivity activity;
 
-    DelayedMessage8RetryThread(MainActivity activity) {
+    DashboardLostBtEnableThread(MainActivity activity) {
         this.activity = activity;
     }
 

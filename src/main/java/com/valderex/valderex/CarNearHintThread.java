@@ -3,10 +3,10 @@ package com.valderex.valderex;
 /**
  * Waits 600 ms, then posts message 39 to the UI handler. Errors are dropped.
  */
-class Delayed39MessageThread extends Thread {
+class CarNearHintThread extends Thread {
     final MainActivityMessageHandler owner;
 
-    Delayed39MessageThread(MainActivityMessageHandler handler) {
+    CarNearHintThread(MainActivityMessageHandler handler) {
         this.owner = handler;
     }
 

@@ -3,10 +3,10 @@ package com.valderex.valderex;
 /**
  * Sends UI handler message 1 after a 100 ms delay; exceptions are ignored.
  */
-class Delayed1MessageThread extends Thread {
+class WakeScreenThread extends Thread {
     final MainActivity activity;
 
-    Delayed1MessageThread(MainActivity activity) {
+    WakeScreenThread(MainActivity activity) {
         this.activity = activity;
     }
 

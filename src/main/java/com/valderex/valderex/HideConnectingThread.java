@@ -3,10 +3,10 @@ package com.valderex.valderex;
 /**
  * Waits 200 ms, then posts message 7 to the UI handler. Errors are dropped.
  */
-class Delayed7MessageThread extends Thread {
+class HideConnectingThread extends Thread {
     final MainActivityMessageHandler owner;
 
-    Delayed7MessageThread(MainActivityMessageHandler handler) {
+    HideConnectingThread(MainActivityMessageHandler handler) {
         this.owner = handler;
     }
 

@@ -1,12 +1,12 @@
 package com.valderex.valderex;
 
 /**
- * Waits 200 ms, then posts message 8 to the UI handler. Errors are dropped.
+ * Same as LinkLostBtEnableThread: waits 200 ms, then posts message 8. Errors are dropped.
  */
-class DelayedMessage8Thread extends Thread {
+class ConnectFailedBtEnableThread extends Thread {
     final MainActivityMessageHandler owner;
 
-    DelayedMessage8Thread(MainActivityMessageHandler handler) {
+    ConnectFailedBtEnableThread(MainActivityMessageHandler handler) {
         this.owner = handler;
     }
 
