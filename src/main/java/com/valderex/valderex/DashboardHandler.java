@@ -79,7 +79,7 @@ class DashboardHandler extends Handler {
                             } catch (Exception e) {
                             }
                             try {
-                                new DashboardDelayedMsg2Thread(this).start();
+                                new DashboardHideProgressThread(this).start();
                             } catch (Exception e) {
                             }
                             break;
@@ -99,7 +99,7 @@ class DashboardHandler extends Handler {
 	                            msg.getData().getString("toast"), Toast.LENGTH_SHORT).show();
                     }
                     try {
-                        new DashboardDelayedMsg3Thread(this).start();
+                        new DashboardConnectFailedDismissThread(this).start();
                     } catch (Exception e) {
                     }
                     break;
@@ -133,11 +133,11 @@ class DashboardHandler extends Handler {
                     // Each thread start has its own try, so a failure to start one does not stop
                     // the other.
                     try {
-                        new DelayedMessage200Thread(this).start();
+                        new DashboardLinkLostDismissThread(this).start();
                     } catch (Exception e) {
                     }
                     try {
-                        new DelayedMessage250Thread(this).start();
+                        new DashboardExitThread(this).start();
                     } catch (Exception e) {
                     }
                     break;

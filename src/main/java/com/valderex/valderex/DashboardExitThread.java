@@ -4,11 +4,11 @@ package com.valderex.valderex;
  * Sends message 5 to the activity's handler 250 ms after start. If the sleep is interrupted or the
  * send fails, the message is dropped silently.
  */
-class DelayedMessage250Thread extends Thread {
+class DashboardExitThread extends Thread {
 
     final DashboardHandler owner;
 
-    DelayedMessage250Thread(DashboardHandler owner) {
+    DashboardExitThread(DashboardHandler owner) {
         this.owner = owner;
     }
 

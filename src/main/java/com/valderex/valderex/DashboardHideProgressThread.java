@@ -3,8 +3,8 @@ package com.valderex.valderex;
 /**
  * After 200 ms, posts message 2 so the handler calls showConnectProgress(false).
  */
-class DashboardDelayedMsg2Thread extends Thread {
-	DashboardDelayedMsg2Thread(DashboardHandler handler) {
+class DashboardHideProgressThread extends Thread {
+	DashboardHideProgressThread(DashboardHandler handler) {
 	    super();
 		this.handler = handler;
     }

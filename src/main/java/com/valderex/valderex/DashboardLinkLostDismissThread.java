@@ -4,11 +4,11 @@ package com.valderex.valderex;
  * Sends message 3 to the activity's handler 200 ms after start. If the sleep is interrupted or the
  * send fails, the message is dropped silently.
  */
-class DelayedMessage200Thread extends Thread {
+class DashboardLinkLostDismissThread extends Thread {
 
     final DashboardHandler owner;
 
-    DelayedMessage200Thread(DashboardHandler owner) {
+    DashboardLinkLostDismissThread(DashboardHandler owner) {
         this.owner = owner;
     }
 

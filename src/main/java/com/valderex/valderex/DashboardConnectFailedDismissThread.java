@@ -3,8 +3,8 @@ package com.valderex.valderex;
 /**
  * After 200 ms, posts message 3 to dismiss the connect dialog.
  */
-class DashboardDelayedMsg3Thread extends Thread {
-	DashboardDelayedMsg3Thread(DashboardHandler handler) {
+class DashboardConnectFailedDismissThread extends Thread {
+	DashboardConnectFailedDismissThread(DashboardHandler handler) {
 	    super();
 		this.handler = handler;
     }
