@@ -81,9 +81,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	static boolean dialogAborted = false;
 	// 异常对话框级别：1--红色，2--黄色
 	static int exceptionLevel = 0;
-	static boolean stallWarning = false;
-	static boolean engineWarning = false;
-	static boolean batteryWarning = false;
+	static boolean alertClearOnProtect = false;
+	static boolean alertClearOnUnprotect = false;
+	static boolean alertClearOnMute = false;
 	/**
 	 * Set when the red or yellow exception dialog opens. Protect, unprotect and mute start their
 	 * delayed threads only while one of these is set.
@@ -1416,7 +1416,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			// exception dialog has been shown.
 			theApp.sendCmd08();
 			if (redAlertShown || yellowAlertShown) {
-				new DelayedFlagSThread(this).start();
+				new ProtectAlertClearThread(this).start();
 			}
 		} catch (Exception e) {
 		}
@@ -1427,7 +1427,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		try {
 			theApp.sendCmd04();
 			if (redAlertShown || yellowAlertShown) {
-				new DelayedFlagTThread(this).start();
+				new UnprotectAlertClearThread(this).start();
 			}
 		} catch (Exception e) {
 		}
@@ -2395,7 +2395,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				// The follow-up thread starts only after an exception dialog has been shown.
 				if (redAlertShown || yellowAlertShown) {
 					try {
-						new DelayedFlagUThread(this)
+						new MuteAlertClearThread(this)
 								.start();
 					} catch (Exception e) {
 					}

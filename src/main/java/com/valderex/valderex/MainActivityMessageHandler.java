@@ -460,11 +460,11 @@ class MainActivityMessageHandler extends Handler {
 
                 case 300001:
                     // Enabling the first status icon clears all warning and alert state, but only
-                    // while stallWarning is set.
-                    if (MainActivity.stallWarning) {
-                        MainActivity.stallWarning = false;
-                        MainActivity.engineWarning = false;
-                        MainActivity.batteryWarning = false;
+                    // while alertClearOnProtect is set.
+                    if (MainActivity.alertClearOnProtect) {
+                        MainActivity.alertClearOnProtect = false;
+                        MainActivity.alertClearOnUnprotect = false;
+                        MainActivity.alertClearOnMute = false;
                         MainActivity.redAlertShown = false;
                         MainActivity.yellowAlertShown = false;
                         MainActivity.exceptionLevel = 0;
@@ -474,14 +474,14 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 300002:
-                    // An open red or yellow alert forces the reset below, even when engineWarning
-                    // was false.
+                    // An open red or yellow alert forces the reset below, even when
+                    // alertClearOnUnprotect was false.
                     if (MainActivity.redAlertShown || MainActivity.yellowAlertShown) {
-                        MainActivity.engineWarning = true;
+                        MainActivity.alertClearOnUnprotect = true;
                     }
 
-                    if (MainActivity.engineWarning) {
-                        MainActivity.engineWarning = false;
+                    if (MainActivity.alertClearOnUnprotect) {
+                        MainActivity.alertClearOnUnprotect = false;
                         MainActivity.redAlertShown = false;
                         MainActivity.yellowAlertShown = false;
                         MainActivity.exceptionLevel = 0;
@@ -491,8 +491,8 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 300004:
-                    if (MainActivity.batteryWarning) {
-                        MainActivity.batteryWarning = false;
+                    if (MainActivity.alertClearOnMute) {
+                        MainActivity.alertClearOnMute = false;
 
                         MainActivity.redAlertShown = false;
                         MainActivity.yellowAlertShown = false;

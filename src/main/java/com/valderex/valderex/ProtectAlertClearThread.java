@@ -1,12 +1,12 @@
 package com.valderex.valderex;
 
 /**
- * Sets the stall warning flag after a short delay.
+ * Sets alertClearOnProtect after a short delay, so a confirmed protect clears the alert state.
  */
-class DelayedFlagSThread extends Thread {
+class ProtectAlertClearThread extends Thread {
     final MainActivity activity;
 
-    DelayedFlagSThread(MainActivity activity) {
+    ProtectAlertClearThread(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ class DelayedFlagSThread extends Thread {
         try {
             // Waits 500 ms. An interrupt while waiting leaves the flag unset.
             Thread.sleep(500);
-            MainActivity.stallWarning = true;
+            MainActivity.alertClearOnProtect = true;
         } catch (Exception ignored) {
         }
     }

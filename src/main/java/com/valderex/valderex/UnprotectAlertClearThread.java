@@ -1,12 +1,12 @@
 package com.valderex.valderex;
 
 /**
- * Sets the engine warning flag after a short delay.
+ * Sets alertClearOnUnprotect after a short delay, so a confirmed unprotect clears the alert state.
  */
-class DelayedFlagTThread extends Thread {
+class UnprotectAlertClearThread extends Thread {
     final MainActivity activity;
 
-    DelayedFlagTThread(MainActivity activity) {
+    UnprotectAlertClearThread(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ class DelayedFlagTThread extends Thread {
         try {
             // Waits 500 ms. An interrupt while waiting leaves the flag unset.
             Thread.sleep(500);
-            MainActivity.engineWarning = true;
+            MainActivity.alertClearOnUnprotect = true;
         } catch (Exception ignored) {
         }
     }

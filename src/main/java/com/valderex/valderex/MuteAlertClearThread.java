@@ -1,12 +1,12 @@
 package com.valderex.valderex;
 
 /**
- * Sets the battery warning flag after a short delay.
+ * Sets alertClearOnMute after a short delay, so a confirmed mute clears the alert state.
  */
-class DelayedFlagUThread extends Thread {
+class MuteAlertClearThread extends Thread {
     final MainActivity activity;
 
-    DelayedFlagUThread(MainActivity activity) {
+    MuteAlertClearThread(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ class DelayedFlagUThread extends Thread {
         try {
             // Waits 500 ms. An interrupt while waiting leaves the flag unset.
             Thread.sleep(500);
-            MainActivity.batteryWarning = true;
+            MainActivity.alertClearOnMute = true;
         } catch (Exception ignored) {
         }
     }
