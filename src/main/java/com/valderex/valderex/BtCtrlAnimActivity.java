@@ -73,7 +73,7 @@ public class BtCtrlAnimActivity extends Activity {
     private void stopAnimation()
     {
         try{
-            theApp.setFlagT(false);
+            theApp.setFactoryHintPending(false);
 
             Button hasClickedButton = (Button) findViewById(R.id.btn_has_clicked);
             hasClickedButton.clearAnimation();

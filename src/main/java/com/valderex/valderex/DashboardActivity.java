@@ -216,15 +216,15 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 				}
 				// The alarm is switched on only when it is not already on and the setting allows
 				// it. Repeated low readings therefore do not restart it.
-				if(!theApp.isFlagU()){
+				if(!theApp.isLowBatteryAlarm()){
 					if(theApp.isProtectOn()){
-						theApp.setFlagU(true);
+						theApp.setLowBatteryAlarm(true);
 					}
 				}
 			}
 			else{
 				stopBatteryFlash();
-				theApp.setFlagU(false);
+				theApp.setLowBatteryAlarm(false);
 				batteryExceptionIcon.setSelected(false);
 			}
 		}

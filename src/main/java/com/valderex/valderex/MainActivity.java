@@ -280,9 +280,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	}
 
 	// 软件使用设置闪烁省电模式
-	private void playPowerSavingAnimB() {
+	private void playFactoryHintAnim() {
 		try {
-			if (theApp.isFlagT()) {
+			if (theApp.isFactoryHintPending()) {
 				Animation animation = AnimationUtils.loadAnimation(this,
 						R.anim.anim_power_saving);
 				softSettingButton.startAnimation(animation);
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	}
 
 	// 软件使用设置停止闪烁
-	private void clearPowerSavingAnimB() {
+	private void clearFactoryHintAnim() {
 		try {
 			softSettingButton.clearAnimation();
 		} catch (Exception e) {
@@ -1090,8 +1090,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			// icon and the reported flag but not batteryAlarmed; only resetAlarmFlags() or a path
 			// that sets another alarm clears it.
 			if (batteryLevel == 0) {
-				if ((!theApp.isFlagU()) && theApp.isProtectOn()) {
-					theApp.setFlagU(true);
+				if ((!theApp.isLowBatteryAlarm()) && theApp.isProtectOn()) {
+					theApp.setLowBatteryAlarm(true);
 				}
 				this.batteryExceptionIcon.setSelected(true);
 				// Model 19 never shows the battery icon lit, although the alarm flag and
@@ -1113,7 +1113,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 					}
 				}
 			} else {
-				theApp.setFlagU(false);
+				theApp.setLowBatteryAlarm(false);
 				this.batteryExceptionIcon.setSelected(false);
 			}
 		} catch (Exception e) {
@@ -2756,10 +2756,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		} catch (Exception ignored) {
 		}
 		try {
-			if (!theApp.isFlagT()) {
-				this.clearPowerSavingAnimB();
+			if (!theApp.isFactoryHintPending()) {
+				this.clearFactoryHintAnim();
 			} else {
-				this.playPowerSavingAnimB();
+				this.playFactoryHintAnim();
 			}
 		} catch (Exception ignored) {
 		}

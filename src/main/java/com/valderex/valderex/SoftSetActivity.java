@@ -519,8 +519,8 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
                         R.anim.back_enter);
             }
 
-            // Stopping the highlight also clears FlagT, so the hint does not come back on a later
-            // visit.
+            // Stopping the highlight also clears factoryHintPending, so the hint does not come back
+            // on a later visit.
             if (v.getId() == R.id.factory_set_layout) {
                 stopFactoryAnim();
                 showExitDialog(R.string.confirm_factory_set);
@@ -818,12 +818,12 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * When FlagT is set, this highlights the factory title and posts a scroll to the bottom, which
-     * runs after this call returns.
+     * When factoryHintPending is set, this highlights the factory title and posts a scroll to the
+     * bottom, which runs after this call returns.
      */
     private void startFactoryAnim() {
         try {
-            if (theApp.isFlagT()) {
+            if (theApp.isFactoryHintPending()) {
                 final TextView babel = ((TextView) findViewById(R.id.txt_factory_set_title));
 
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_power_saving);
@@ -840,7 +840,7 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
 
     private void stopFactoryAnim() {
         try {
-            theApp.setFlagT(false);
+            theApp.setFactoryHintPending(false);
             ((TextView) (findViewById(R.id.txt_factory_set_title))).clearAnimation();
         } catch (Exception e) {
         }

@@ -48,8 +48,8 @@ public class theApp extends Application {
   private static boolean powerKey = true;
   private static boolean powerSaving = false;
   private static boolean dashboardShown = false;
-  private static boolean flagT = false;
-  private static boolean flagU = false;
+  private static boolean factoryHintPending = false;
+  private static boolean lowBatteryAlarm = false;
   private static boolean paired = false;
   private static boolean initialized = false;
   private static boolean simulateNavi = true;
@@ -390,20 +390,20 @@ public class theApp extends Application {
     dashboardShown = paramBoolean;
   }
 
-  public static boolean isFlagT() {
-    return flagT;
+  public static boolean isFactoryHintPending() {
+    return factoryHintPending;
   }
 
-  public static void setFlagT(boolean paramBoolean) {
-    flagT = paramBoolean;
+  public static void setFactoryHintPending(boolean paramBoolean) {
+    factoryHintPending = paramBoolean;
   }
 
-  public static boolean isFlagU() {
-    return flagU;
+  public static boolean isLowBatteryAlarm() {
+    return lowBatteryAlarm;
   }
 
-  public static void setFlagU(boolean paramBoolean) {
-    flagU = paramBoolean;
+  public static void setLowBatteryAlarm(boolean paramBoolean) {
+    lowBatteryAlarm = paramBoolean;
   }
 
   public static boolean isInduction() {
