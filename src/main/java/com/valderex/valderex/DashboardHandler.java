@@ -151,7 +151,7 @@ class DashboardHandler extends Handler {
 	                try {
 	                    // arg1 selects the notice to play.
 	                    value = msg.arg1;
-		                theApp.vibrate2(this.activity, value);
+		                theApp.vibrate(this.activity, value);
                     } catch (Exception localException4) {}
                     break;
                 case 80000:

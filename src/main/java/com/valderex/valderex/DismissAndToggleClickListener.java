@@ -21,11 +21,11 @@ class DismissAndToggleClickListener implements View.OnClickListener {
         // False sends A and shows the hint. True sends B with no hint. Both vibrate for 300.
         if (!this.enabled) {
             theApp.sendEmptyCmdA();
-            theApp.vibrate2(this.activity, 300);
+            theApp.vibrate(this.activity, 300);
             this.activity.showInducingHint(true);
         } else {
             theApp.sendEmptyCmdB();
-            theApp.vibrate2(this.activity, 300);
+            theApp.vibrate(this.activity, 300);
         }
     }
 }

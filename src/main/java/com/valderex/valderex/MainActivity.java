@@ -1177,7 +1177,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				this.notificationIds.add(Integer.valueOf(tickerTextID));
 				// This vibrates for 500 ms even when vibrate is false; the flag only controls the
 				// default sound. showNotification() differs: it vibrates only when asked.
-				theApp.vibrate2(this, 500L);
+				theApp.vibrate(this, 500L);
 				this.acquireWakeLock(true);
 			}
 		} catch (Exception e) {
@@ -1277,7 +1277,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 0.5秒振动提示
 	private void vibrateBriefly() {
 		try {
-			theApp.vibrate2(this, 500L);
+			theApp.vibrate(this, 500L);
 		} catch (Exception e) {
 		}
 	}
@@ -1569,7 +1569,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 				this.notificationManager.notify(tickerTextID, notification);
 				this.notificationIds.add(Integer.valueOf(tickerTextID));
 				if (vibrate) {
-					theApp.vibrate2(this, 500L);
+					theApp.vibrate(this, 500L);
 				}
 				this.acquireWakeLock(true);
 			}

@@ -401,7 +401,7 @@ class MainActivityMessageHandler extends Handler {
                         // arg1 is passed through as the vibration parameter.
                         int t = msg.arg1;
 
-                        theApp.vibrate2(this.activity, t);
+                        theApp.vibrate(this.activity, t);
                     } catch (Exception ignore) {
                     }
                     break;

@@ -1928,7 +1928,7 @@ public class theApp extends Application {
     }
   }
 
-  public static void vibrate2(Context paramContext, long paramLong) {
+  public static void vibrate(Context paramContext, long paramLong) {
     try {
       if (paramContext == null)
         paramContext = appContext;
