@@ -202,7 +202,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 			// Device type 19 keeps the battery gauge hidden (8 is View.GONE). This check is
 			// repeated after each flash change so the image stays gone.
 			if (theApp.getMode() == 19) {
-				batteryImage.setVisibility(8);
+				batteryImage.setVisibility(View.GONE);
 			}
 			// Level 0 is the only state that starts the flash and the alarm. Any other level stops
 			// both, so each new reading can switch the warning on or off.
@@ -433,7 +433,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 	    	
 	    	batteryImage = (ImageView)findViewById(R.id.dashaboard_battery);
 	    	if (theApp.getMode() == 19) {
-	    		batteryImage.setVisibility(8);
+	    		batteryImage.setVisibility(View.GONE);
 	    	}
 	    	brakeExceptionIcon = (ImageView)findViewById(R.id.brake_exception);
 	    	engineExceptionIcon = (ImageView)findViewById(R.id.engine_exception);
@@ -480,7 +480,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 			Animation animBatteryFlash = AnimationUtils.loadAnimation(this, R.anim.anim_flash);
 			batteryImage.startAnimation(animBatteryFlash);
 			if (theApp.getMode() == 19) {
-				batteryImage.setVisibility(8);
+				batteryImage.setVisibility(View.GONE);
 			}
 		}
 		catch(Exception ex){
@@ -490,7 +490,7 @@ public class DashboardActivity extends BaseActivity implements OnClickListener, 
 		try{
 			batteryImage.clearAnimation();
 			if (theApp.getMode() == 19) {
-				batteryImage.setVisibility(8);
+				batteryImage.setVisibility(View.GONE);
 			}
 		}
 		catch(Exception ex){

@@ -5,12 +5,15 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -93,7 +96,7 @@ public class theApp extends Application {
   static MediaPlayer controlPlayer = null;
   static MediaPlayer carAlarmPlayer = null;
   private static BtReaderThread btReader = null;
-  private static SoundPool soundPool = new SoundPool(3, 3, 0);
+  private static SoundPool soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
   @SuppressLint("UseSparseArrays")
   private static HashMap soundIds = new HashMap();
   private static MediaPlayer.OnCompletionListener alarmEndListener = new VoicePromptCompletionListener();
@@ -115,7 +118,7 @@ public class theApp extends Application {
   // ackFlag is reassigned, so the blocks that change the ack state lock this fixed object instead
   static final Object ackLock = new Object();
   private static int rxCount = 0;
-  private static byte[] rxBuffer = new byte['Ѐ'];
+  private static byte[] rxBuffer = new byte[1024];
   static Context appContext = null;
   static Handler uiHandler = null;
   private static SignalWatchThread chargingThread = null;
@@ -205,24 +208,24 @@ public class theApp extends Application {
       int j = dpToPx(paramContext, paramInt3);
 
       TextView localTextView = new TextView(paramContext);
-      localTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+      localTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
       localTextView.setPadding(i, j, i, j);
       localTextView.setText(paramString);
       localTextView.setTextSize(paramFloat);
 
       if (paramInt1 == 1) {
-        localTextView.setTextColor(-16777216);
+        localTextView.setTextColor(Color.BLACK);
         localTextView.setBackgroundResource(R.drawable.white_bg_sharp);
       }
 
       if (paramInt1 == 2) {
-        localTextView.setTextColor(-1);
+        localTextView.setTextColor(Color.WHITE);
         localTextView.setBackgroundResource(R.drawable.black_bg_sharp);
       }
 
       toast = new Toast(paramContext);
-      toast.setDuration(0);
-      toast.setGravity(16, 0, 0);
+      toast.setDuration(Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
       toast.setView(localTextView);
       toast.show();
     } catch (Exception localException) {
@@ -1786,7 +1789,7 @@ public class theApp extends Application {
   public static String getTopActivityName(Context paramContext) {
     String str = null;
     try {
-      ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService("activity");
+      ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService(Context.ACTIVITY_SERVICE);
 
       List localList = localActivityManager.getRunningTasks(1);
       if (localList != null)
@@ -1936,7 +1939,7 @@ public class theApp extends Application {
         return;
       }
 
-      Vibrator localVibrator = (Vibrator)paramContext.getSystemService("vibrator");
+      Vibrator localVibrator = (Vibrator)paramContext.getSystemService(Context.VIBRATOR_SERVICE);
 
       localVibrator.vibrate(paramLong);
     } catch (Exception localException) {
@@ -1962,7 +1965,7 @@ public class theApp extends Application {
 
       if (rxCount >= 1023) {
         rxCount = 0;
-        rxBuffer = new byte['Ѐ'];
+        rxBuffer = new byte[1024];
       }
 
       while ((rxCount > 0) && (j < 513)) {
