@@ -193,20 +193,20 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 通知
 	private NotificationManager notificationManager = null;
 	// 摇一摇检测
-	private ShakeDetector btConnection = null;
+	private ShakeDetector shakeDetector = null;
 	// 屏幕状态监视
-	private ScreenStateReceiver batteryReceiver = null;
+	private ScreenStateReceiver screenStateReceiver = null;
 	// 广播接收器
-	private BatteryReceiver bluetoothReceiver = null;
+	private BatteryReceiver batteryReceiver = null;
 	private BluetoothEnableThread alarmMonitorThread = null;
 	RandomMessageThread batteryThread = null;
-	private SpeedPulseThread vibrationThread = null;
+	private SpeedPulseThread speedPulseThread = null;
 	// 已发送通知的ID
 	private List notificationIds = new ArrayList();
 
 	final Handler uiHandler = new MainActivityMessageHandler(this);
 
-	private ShakeListener btListener = new MainActivityMessageCallback(this);
+	private ShakeListener shakeListener = new MainActivityMessageCallback(this);
 
 	// 打开蓝牙连接动画
 	private void openBtCtrlAnim() {
@@ -2135,17 +2135,17 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		} catch (Exception e) {
 		}
 		try {
-			if (null != this.bluetoothReceiver) {
-				this.bluetoothReceiver.unregister(this);
-			}
-			this.bluetoothReceiver = null;
-		} catch (Exception e) {
-		}
-		try {
 			if (null != this.batteryReceiver) {
 				this.batteryReceiver.unregister(this);
 			}
 			this.batteryReceiver = null;
+		} catch (Exception e) {
+		}
+		try {
+			if (null != this.screenStateReceiver) {
+				this.screenStateReceiver.unregister(this);
+			}
+			this.screenStateReceiver = null;
 		} catch (Exception e) {
 		}
 		try {
@@ -2154,10 +2154,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			android.util.Log.d(this.logTag, e.toString());
 		}
 		try {
-			if (null != this.btConnection) {
-				this.btConnection.unregister();
+			if (null != this.shakeDetector) {
+				this.shakeDetector.unregister();
 			}
-			this.btConnection = null;
+			this.shakeDetector = null;
 		} catch (Exception e) {
 		}
 		try {
@@ -2175,13 +2175,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		} catch (Exception ex) {
 		}
 		try {
-			if (null != this.vibrationThread) {
-				this.vibrationThread.setRunning(false);
+			if (null != this.speedPulseThread) {
+				this.speedPulseThread.setRunning(false);
 			}
-			if (null != this.vibrationThread) {
-				this.vibrationThread.interrupt();
+			if (null != this.speedPulseThread) {
+				this.speedPulseThread.interrupt();
 			}
-			this.vibrationThread = null;
+			this.speedPulseThread = null;
 		} catch (Exception ex) {
 		}
 		try {
@@ -2581,13 +2581,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		} catch (Exception e) {
 		}
 		try {
-			this.bluetoothReceiver = new BatteryReceiver(this);
-			this.bluetoothReceiver.register(this);
+			this.batteryReceiver = new BatteryReceiver(this);
+			this.batteryReceiver.register(this);
 		} catch (Exception e) {
 		}
 		try {
-			this.batteryReceiver = new ScreenStateReceiver(this);
-			this.batteryReceiver.register(this);
+			this.screenStateReceiver = new ScreenStateReceiver(this);
+			this.screenStateReceiver.register(this);
 		} catch (Exception e) {
 		}
 		try {
@@ -2596,8 +2596,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			android.util.Log.d(this.logTag, e.toString());
 		}
 		try {
-			this.btConnection = new ShakeDetector(this, this.btListener);
-			this.btConnection.register();
+			this.shakeDetector = new ShakeDetector(this, this.shakeListener);
+			this.shakeDetector.register();
 		} catch (Exception e) {
 		}
 		try {
@@ -2656,17 +2656,17 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		super.onDestroy();
 		android.util.Log.d(this.logTag, "onDestroy");
 		try {
-			if (null != this.bluetoothReceiver) {
-				this.bluetoothReceiver.unregister(this);
-			}
-			this.bluetoothReceiver = null;
-		} catch (Exception e) {
-		}
-		try {
 			if (null != this.batteryReceiver) {
 				this.batteryReceiver.unregister(this);
 			}
 			this.batteryReceiver = null;
+		} catch (Exception e) {
+		}
+		try {
+			if (null != this.screenStateReceiver) {
+				this.screenStateReceiver.unregister(this);
+			}
+			this.screenStateReceiver = null;
 		} catch (Exception e) {
 		}
 		try {
@@ -2741,10 +2741,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		}
 		try {
 			// The detector is recreated if releaseAndExit() cleared it.
-			if (null == this.btConnection) {
-				this.btConnection = new ShakeDetector(this, this.btListener);
+			if (null == this.shakeDetector) {
+				this.shakeDetector = new ShakeDetector(this, this.shakeListener);
 			}
-			this.btConnection.register();
+			this.shakeDetector.register();
 		} catch (Exception ignored) {
 		}
 		try {
