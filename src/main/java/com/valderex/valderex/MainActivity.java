@@ -61,7 +61,7 @@ import java.util.Objects;
 @SuppressLint("InflateParams")
 public class MainActivity extends BaseActivity implements OnClickListener, BtDataListener {
 	private static MainActivity instance = null;
-	static int defaultLevel = 1;
+	static int screenState = 1;
 	static int pendingState = 0;
 	// 是否已返回桌面
 	private static boolean returnedHome = false;

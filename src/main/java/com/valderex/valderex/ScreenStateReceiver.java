@@ -55,20 +55,20 @@ class ScreenStateReceiver extends BroadcastReceiver {
             // A null action throws here and the broadcast is ignored.
             if (intent_action.equals(Intent.ACTION_SCREEN_ON)) {
                 Log.d(this.tag, "ACTION_SCREEN_ON");
-                // defaultLevel holds the last seen screen state, 1 for on and 0 for off. A
+                // screenState holds the last seen screen state, 1 for on and 0 for off. A
                 // repeated broadcast of the same state does nothing.
-                if (MainActivity.defaultLevel == 0) {
+                if (MainActivity.screenState == 0) {
                     this.activity.startHeadsetKeyTimer();
                     Log.d(this.tag, "ScreenState[On]");
-                    MainActivity.defaultLevel = 1;
+                    MainActivity.screenState = 1;
                     theApp.logEvent(this.tag, "KEYCODE_POWER");
                 }
             } else if (intent_action.equals(Intent.ACTION_SCREEN_OFF)) {
                 Log.d(this.tag, "ACTION_SCREEN_OFF");
-                if (MainActivity.defaultLevel == 1) {
+                if (MainActivity.screenState == 1) {
                     this.activity.startHeadsetKeyTimer();
                     Log.d(this.tag, "ScreenState[Off]");
-                    MainActivity.defaultLevel = 0;
+                    MainActivity.screenState = 0;
                     theApp.logEvent(this.tag, "KEYCODE_POWER");
                 }
             }

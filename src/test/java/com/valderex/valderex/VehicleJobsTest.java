@@ -66,7 +66,7 @@ public class VehicleJobsTest {
 		theApp.setPaired(false);
 		MainActivity.alarmEnabled = true;
 		MainActivity.guideShown = true;
-		MainActivity.defaultLevel = 1;
+		MainActivity.screenState = 1;
 		theApp.setPowerKey(true);
 		ShakeDetector.setLevel(3);
 		vehicle = VehicleLink.attach(true);
