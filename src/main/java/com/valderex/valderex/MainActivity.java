@@ -1470,7 +1470,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	}
 
 	// 蓝牙已连接时自动撤防
-	final void tryInducingMode() {
+	final void tryUnprotect() {
 		try {
 			if (BluetoothHelper.isConnected()) {
 				// The unprotect command is sent when the vehicle is not yet disarmed or is
@@ -1485,7 +1485,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	}
 
 	// 蓝牙已连接时自动一键启动
-	final void tryFindCar() {
+	final void tryOneKeyStart() {
 		try {
 			if (BluetoothHelper.isConnected()) {
 				// The one-key start is sent only when the vehicle is not already started.

@@ -114,11 +114,11 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 33:
-                    this.activity.tryInducingMode();
+                    this.activity.tryUnprotect();
                     break;
 
                 case 34:
-                    this.activity.tryFindCar();
+                    this.activity.tryOneKeyStart();
                     break;
 
                 case 38:
