@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	static boolean controllerAlarmed = false;
 	static boolean batteryAlarmed = false;
 	static boolean parkedFlag = false;
-	static boolean dialogAborted = false;
+	static boolean chargingNoticeShown = false;
 	// 异常对话框级别：1--红色，2--黄色
 	static int exceptionLevel = 0;
 	static boolean alertClearOnProtect = false;
@@ -93,8 +93,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	private static boolean firstResume = true;
 	static boolean connectRequested = true;
 	static boolean lockedAlarm = false;
-	static boolean aboutShown = false;
-	static boolean helpShown = false;
+	static boolean chargerFailureNoticeShown = false;
+	static boolean batteryFullNoticeShown = false;
 	final String logTag = this.getClass().getSimpleName();
 	// 当前速度
 	int currentSpeed = 0;

@@ -142,8 +142,8 @@ class MainActivityMessageHandler extends Handler {
                         // is set here and cleared only by 410002. The flag and isCharging are
                         // checked again on delivery because this message arrives seconds after it
                         // was queued.
-                        if (!MainActivity.dialogAborted && theApp.isCharging()) {
-                            MainActivity.dialogAborted = true;
+                        if (!MainActivity.chargingNoticeShown && theApp.isCharging()) {
+                            MainActivity.chargingNoticeShown = true;
 
                             this.activity.showNotification(R.drawable.notify_app,
                                     R.string.charger_bat_charging, false);
@@ -164,10 +164,9 @@ class MainActivityMessageHandler extends Handler {
 
                 case 41:
                     try {
-                        // Same once-per-session rule as message 40, using aboutShown for the
-                        // charger-failure notice.
-                        if (!MainActivity.aboutShown && theApp.isCharging()) {
-                            MainActivity.aboutShown = true;
+                        // Same once-per-session rule as message 40, with chargerFailureNoticeShown.
+                        if (!MainActivity.chargerFailureNoticeShown && theApp.isCharging()) {
+                            MainActivity.chargerFailureNoticeShown = true;
 
                             this.activity.showNotification(R.drawable.notify_app,
                                     R.string.charger_bat_charger_failure, true);
@@ -186,10 +185,9 @@ class MainActivityMessageHandler extends Handler {
 
                 case 42:
                     try {
-                        // Same once-per-session rule as message 40, using helpShown for the
-                        // battery-full notice.
-                        if (!MainActivity.helpShown && theApp.isCharging()) {
-                            MainActivity.helpShown = true;
+                        // Same once-per-session rule as message 40, with batteryFullNoticeShown.
+                        if (!MainActivity.batteryFullNoticeShown && theApp.isCharging()) {
+                            MainActivity.batteryFullNoticeShown = true;
 
                             this.activity.showNotification(R.drawable.notify_app,
                                     R.string.charger_bat_capacity_has_been_full, false);
@@ -833,9 +831,9 @@ class MainActivityMessageHandler extends Handler {
                         this.activity.fcChargerButton.setEnabled(true);
                     }
 
-                    if (!MainActivity.dialogAborted) {
+                    if (!MainActivity.chargingNoticeShown) {
                         // Each 410001 queues its own message 40 after 14 s. The first delivery
-                        // sets dialogAborted, which turns any later ones into no-ops.
+                        // sets chargingNoticeShown, which turns any later ones into no-ops.
                         this.activity.uiHandler.sendEmptyMessageDelayed(40, 14000L);
                     }
                     break;
@@ -843,9 +841,9 @@ class MainActivityMessageHandler extends Handler {
                 case 410002:
                     // Charging has stopped, so all three once-per-session notice flags are cleared
                     // for the next session.
-                    MainActivity.dialogAborted = false;
-                    MainActivity.aboutShown = false;
-                    MainActivity.helpShown = false;
+                    MainActivity.chargingNoticeShown = false;
+                    MainActivity.chargerFailureNoticeShown = false;
+                    MainActivity.batteryFullNoticeShown = false;
 
                     if (this.activity.chargerButton != null) {
                         this.activity.chargerButton.setEnabled(false);
@@ -856,7 +854,7 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 410007:
-                    if (!MainActivity.helpShown) {
+                    if (!MainActivity.batteryFullNoticeShown) {
                         // The battery-full notice follows 15 s later, unless it has already been
                         // shown this session.
                         this.activity.uiHandler.sendEmptyMessageDelayed(42, 15000L);
@@ -864,7 +862,7 @@ class MainActivityMessageHandler extends Handler {
                     break;
 
                 case 420002:
-                    if (!MainActivity.aboutShown) {
+                    if (!MainActivity.chargerFailureNoticeShown) {
                         // The charger-failure notice follows 16 s later, unless it has already
                         // been shown this session.
                         this.activity.uiHandler.sendEmptyMessageDelayed(41, 16000L);

@@ -48,7 +48,7 @@ public class DashboardChargerTest {
 		theApp.setPaired(false);
 		MainActivity.guideShown = true;
 		MainActivity.alarmEnabled = true;
-		MainActivity.dialogAborted = false;
+		MainActivity.chargingNoticeShown = false;
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
