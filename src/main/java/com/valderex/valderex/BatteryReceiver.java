@@ -54,55 +54,55 @@ class BatteryReceiver extends BroadcastReceiver {
             // A scale of zero or less falls back to 100. Example: level 45 of scale 50 gives 90.
             int percent = (100 * level) / (scale <= 0 ? 100 : scale);
 
-            // Clearing alarmEnabled here means message 38 fires once until something sets the flag
-            // again.
-            if (percent < 20 && MainActivity.alarmEnabled && !theApp.isPowerSaving()) {
-                MainActivity.alarmEnabled = false;
+            // Clearing powerSavingHintPending here means message 38 fires once until something sets
+            // the flag again.
+            if (percent < 20 && MainActivity.powerSavingHintPending && !theApp.isPowerSaving()) {
+                MainActivity.powerSavingHintPending = false;
                 activity.uiHandler.sendEmptyMessage(38);
             }
 
             if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                 // While charging at 20% or below, the flags and notifications are left untouched.
                 if (percent > 20) {
-                    MainActivity.cruiseShown = false;
-                    MainActivity.parkedFlag = false;
+                    MainActivity.battery10Notified = false;
+                    MainActivity.battery20Notified = false;
                     activity.removeNotification(R.string.notify_battery_10);
                     activity.removeNotification(R.string.notify_battery_20);
                 }
             } else if (status == BatteryManager.BATTERY_STATUS_FULL) {
-                MainActivity.cruiseShown = false;
-                MainActivity.parkedFlag = false;
+                MainActivity.battery10Notified = false;
+                MainActivity.battery20Notified = false;
                 activity.removeNotification(R.string.notify_battery_10);
                 activity.removeNotification(R.string.notify_battery_20);
             } else {
-                // cruiseShown and parkedFlag record which alert is up, so the 10% and 20% alerts
-                // each fire once on entering their band. These returns skip the pendingState
-                // update.
-                if (percent <= 10 && !MainActivity.cruiseShown) {
-                    MainActivity.cruiseShown = true;
-                    MainActivity.parkedFlag = false;
+                // battery10Notified and battery20Notified record which alert is up, so the 10% and
+                // 20% alerts each fire once on entering their band. These returns skip the
+                // batteryPercent update.
+                if (percent <= 10 && !MainActivity.battery10Notified) {
+                    MainActivity.battery10Notified = true;
+                    MainActivity.battery20Notified = false;
                     activity.uiHandler.sendEmptyMessage(2);
                     return;
                 }
 
-                if (percent > 10 && percent <= 20 && !MainActivity.parkedFlag) {
-                    MainActivity.cruiseShown = false;
-                    MainActivity.parkedFlag = true;
+                if (percent > 10 && percent <= 20 && !MainActivity.battery20Notified) {
+                    MainActivity.battery10Notified = false;
+                    MainActivity.battery20Notified = true;
                     activity.uiHandler.sendEmptyMessage(3);
                     return;
                 }
 
                 if (percent > 20) {
-                    MainActivity.cruiseShown = false;
-                    MainActivity.parkedFlag = false;
+                    MainActivity.battery10Notified = false;
+                    MainActivity.battery20Notified = false;
                     activity.removeNotification(R.string.notify_battery_10);
                     activity.removeNotification(R.string.notify_battery_20);
                 }
             }
 
             // Records the latest percent. It is not reached right after an alert message is sent.
-            if (MainActivity.pendingState != percent) {
-                MainActivity.pendingState = percent;
+            if (MainActivity.batteryPercent != percent) {
+                MainActivity.batteryPercent = percent;
                 return;
             }
         } catch (Exception ignored) {

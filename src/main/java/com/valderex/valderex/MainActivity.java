@@ -62,22 +62,22 @@ import java.util.Objects;
 public class MainActivity extends BaseActivity implements OnClickListener, BtDataListener {
 	private static MainActivity instance = null;
 	static int screenState = 1;
-	static int pendingState = 0;
+	static int batteryPercent = 0;
 	// 是否已返回桌面
 	private static boolean returnedHome = false;
 	// 是否需要打开蓝牙连接引导
 	private static boolean needBtConnect = false;
 	private static boolean autoConnectPending = false;
-	static boolean alarmEnabled = true;
+	static boolean powerSavingHintPending = true;
 	static boolean guideShown = true;
-	static boolean cruiseShown = false;
+	static boolean battery10Notified = false;
 	// 异常告警标志
 	static boolean brakeAlarmed = false;
 	static boolean engineAlarmed = false;
 	static boolean zhuangbaAlarmed = false;
 	static boolean controllerAlarmed = false;
 	static boolean batteryAlarmed = false;
-	static boolean parkedFlag = false;
+	static boolean battery20Notified = false;
 	static boolean chargingNoticeShown = false;
 	// 异常对话框级别：1--红色，2--黄色
 	static int exceptionLevel = 0;

@@ -47,7 +47,7 @@ public class DashboardChargerTest {
 		theApp.resetAck();
 		theApp.setPaired(false);
 		MainActivity.guideShown = true;
-		MainActivity.alarmEnabled = true;
+		MainActivity.powerSavingHintPending = true;
 		MainActivity.chargingNoticeShown = false;
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);

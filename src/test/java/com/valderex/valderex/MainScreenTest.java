@@ -50,9 +50,9 @@ public class MainScreenTest {
 	public void startMainScreen() {
 		// Static state lives as long as the process; each test starts as a fresh process would.
 		BluetoothHelper.setAddress("");
-		MainActivity.alarmEnabled = true;
-		MainActivity.cruiseShown = false;
-		MainActivity.parkedFlag = false;
+		MainActivity.powerSavingHintPending = true;
+		MainActivity.battery10Notified = false;
+		MainActivity.battery20Notified = false;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		StartTest.waitThenIdle(300);
@@ -90,7 +90,7 @@ public class MainScreenTest {
 		dialog.findViewById(R.id.btn_yes).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(theApp.isDashboardShown());
-		assertFalse(MainActivity.alarmEnabled);
+		assertFalse(MainActivity.powerSavingHintPending);
 
 		battery(8, BatteryManager.BATTERY_STATUS_DISCHARGING);
 		assertNotNull(shadowOf(manager).getNotification(R.string.notify_battery_10));

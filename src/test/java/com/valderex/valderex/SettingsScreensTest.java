@@ -81,7 +81,7 @@ public class SettingsScreensTest {
 		theApp.resetAck();
 		theApp.setPaired(false);
 		MainActivity.guideShown = true;
-		MainActivity.alarmEnabled = true;
+		MainActivity.powerSavingHintPending = true;
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

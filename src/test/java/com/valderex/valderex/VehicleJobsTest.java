@@ -64,7 +64,7 @@ public class VehicleJobsTest {
 		// Static state lives as long as the process; each test starts as a fresh process would.
 		theApp.resetAck();
 		theApp.setPaired(false);
-		MainActivity.alarmEnabled = true;
+		MainActivity.powerSavingHintPending = true;
 		MainActivity.guideShown = true;
 		MainActivity.screenState = 1;
 		theApp.setPowerKey(true);
