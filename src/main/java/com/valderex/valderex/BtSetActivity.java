@@ -581,7 +581,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
     public void onDataReceived(int bytesAvailable, byte[] bytes) {
         try {
             // Received data is handled on the UI thread, so views are touched only there.
-            runOnUiThread(new BtWriteRunnable(this, bytesAvailable, bytes));
+            runOnUiThread(new BtSetByteCopyRunnable(this, bytesAvailable, bytes));
         } catch (Exception e) {
         }
     }

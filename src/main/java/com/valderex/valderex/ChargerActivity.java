@@ -93,7 +93,7 @@ public class ChargerActivity extends BaseActivity implements View.OnClickListene
 		try {
 			// Views may only be changed on the UI thread, so the received bytes are handed to a
 			// runnable posted there.
-			runOnUiThread(new ChargerWriteRunnable(this, iBytes, bBuf)); //用与返回数据是修改UI
+			runOnUiThread(new ChargerByteCopyRunnable(this, iBytes, bBuf)); //用与返回数据是修改UI
 		}catch(Exception e) {
 		}
 	}

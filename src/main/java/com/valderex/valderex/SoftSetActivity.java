@@ -753,7 +753,7 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDataReceived(int event, byte[] data) {
         try {
-            runOnUiThread(new PacketSendTask(this, event, data));
+            runOnUiThread(new SoftSetByteCopyTask(this, event, data));
         } catch (Exception e) {
         }
     }

@@ -3,14 +3,14 @@ package com.valderex.valderex;
 /**
  * At run time, copies the first length bytes of the buffer and passes them to feedRxBytes.
  */
-class ChargerWriteRunnable implements Runnable {
-	ChargerWriteRunnable(ChargerActivity activity, int length, byte[] buffer) {
+class BtSetByteCopyRunnable implements Runnable {
+	BtSetByteCopyRunnable(BtSetActivity activity, int length, byte[] buffer) {
 	    this.activity = activity;
         this.length = length;
         this.data = buffer;
     }
 
-	final ChargerActivity activity;
+	final BtSetActivity activity;
     private final int length;
     private final byte[] data;
 

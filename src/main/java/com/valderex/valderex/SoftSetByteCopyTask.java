@@ -1,10 +1,10 @@
 package com.valderex.valderex;
 
-class PacketSendTask implements Runnable{
+class SoftSetByteCopyTask implements Runnable{
 	final SoftSetActivity activity;
 	private final int length;
 	private final byte[] data;
-	PacketSendTask(SoftSetActivity _act, int _len, byte[] _data){
+	SoftSetByteCopyTask(SoftSetActivity _act, int _len, byte[] _data){
 		this.activity = _act;
 		this.length = _len;
 		this.data = _data;

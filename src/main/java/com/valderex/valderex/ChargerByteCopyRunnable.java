@@ -3,14 +3,14 @@ package com.valderex.valderex;
 /**
  * At run time, copies the first length bytes of the buffer and passes them to feedRxBytes.
  */
-class BtWriteRunnable implements Runnable {
-	BtWriteRunnable(BtSetActivity activity, int length, byte[] buffer) {
+class ChargerByteCopyRunnable implements Runnable {
+	ChargerByteCopyRunnable(ChargerActivity activity, int length, byte[] buffer) {
 	    this.activity = activity;
         this.length = length;
         this.data = buffer;
     }
 
-	final BtSetActivity activity;
+	final ChargerActivity activity;
     private final int length;
     private final byte[] data;
 
