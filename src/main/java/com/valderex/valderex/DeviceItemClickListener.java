@@ -19,13 +19,13 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String name = "";
         String addr = "";
         try {
             this.activity.connecting = true;
 
-            BluetoothDevice device = (BluetoothDevice) this.activity.pairedDevices.get(arg2);
+            BluetoothDevice device = (BluetoothDevice) this.activity.pairedDevices.get(position);
             name = device.getName();
             addr = device.getAddress();
             Log.d(this.activity.tag, "Name: " + name);

@@ -131,10 +131,10 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
      * and saved at once.
      */
     @Override
-    public void onItemSelected(AdapterView<?> parent, View v, int id, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
         try {
             if (parent.getId() == R.id.spn_shake) {
-                ShakeDetector.setLevel(id);
+                ShakeDetector.setLevel(position);
                 theApp.savePrefs();
             }
         } catch (Exception e) {
@@ -751,9 +751,9 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
      * Packet handling is moved to the UI thread, whichever thread delivers the data.
      */
     @Override
-    public void onDataReceived(int event, byte[] data) {
+    public void onDataReceived(int length, byte[] data) {
         try {
-            runOnUiThread(new SoftSetByteCopyTask(this, event, data));
+            runOnUiThread(new SoftSetByteCopyTask(this, length, data));
         } catch (Exception e) {
         }
     }
