@@ -23,7 +23,7 @@ class BtSequenceThread extends Thread {
 	        this.handler.activity.handler.sendEmptyMessage(11);
             Thread.sleep(100);
 	        this.handler.activity.handler.sendEmptyMessage(0);
-        } catch (Exception localException16) {
+        } catch (Exception e) {
         }
     }
 }

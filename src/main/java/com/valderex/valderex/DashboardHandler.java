@@ -152,7 +152,7 @@ class DashboardHandler extends Handler {
 	                    // arg1 selects the notice to play.
 	                    value = msg.arg1;
 		                theApp.vibrate(this.activity, value);
-                    } catch (Exception localException4) {}
+                    } catch (Exception e) {}
                     break;
                 case 80000:
                     try {

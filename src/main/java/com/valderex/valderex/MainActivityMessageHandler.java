@@ -778,11 +778,11 @@ class MainActivityMessageHandler extends Handler {
                     try {
                         // arg1 carries the gear level shown by the stall icons, and arg2 carries
                         // the speed.
-                        int speed = msg.arg1;
+                        int gear = msg.arg1;
                         switch (10) {
                             case 1:
-                                speed = (msg.arg1 == 2) ? 1 : speed;
-                                speed = (msg.arg1 == 1) ? 2 : speed;
+                                gear = (msg.arg1 == 2) ? 1 : gear;
+                                gear = (msg.arg1 == 1) ? 2 : gear;
                                 break;
                             default:
                                 break;
@@ -802,21 +802,21 @@ class MainActivityMessageHandler extends Handler {
                         this.activity.stallsThirdIcon.setSelected(false);
                         this.activity.stallsForthIcon.setSelected(false);
 
-                        if (speed == 1) {
+                        if (gear == 1) {
                             this.activity.stallsFirstIcon.setSelected(true);
                         }
 
-                        if (speed == 2) {
+                        if (gear == 2) {
                             this.activity.stallsSecondIcon.setSelected(true);
                         }
 
-                        if (speed == 3) {
+                        if (gear == 3) {
                             this.activity.stallsThirdIcon.setSelected(true);
                         }
 
                         // Levels above 4 also select the fourth icon. A level of 0 or below
                         // selects none.
-                        if (speed >= 4) {
+                        if (gear >= 4) {
                             this.activity.stallsForthIcon.setSelected(true);
                         }
                     } catch (Exception ignore) {
