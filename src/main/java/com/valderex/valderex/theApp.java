@@ -1050,7 +1050,7 @@ public class theApp extends Application {
           int l = TaskEntry.findIndexByType(pendingCmds, j);
 
           if ((l >= 0) && (l < k)) {
-            TaskEntry localTaskEntry = (TaskEntry)pendingCmds.get(l);
+            TaskEntry localTaskEntry = pendingCmds.get(l);
 
             if (localTaskEntry != null)
               localTaskEntry.markRemoved();
@@ -1110,7 +1110,7 @@ public class theApp extends Application {
           int k = TaskEntry.findIndexByType(pendingCmds, i);
 
           if ((k >= 0) && (k < j)) {
-            TaskEntry localTaskEntry = (TaskEntry)pendingCmds.get(k);
+            TaskEntry localTaskEntry = pendingCmds.get(k);
 
             if (localTaskEntry != null)
               localTaskEntry.markRemoved();
@@ -1288,7 +1288,7 @@ public class theApp extends Application {
           int l = TaskEntry.findIndexByType(pendingCmds, j);
 
           if ((l >= 0) && (l < k)) {
-            TaskEntry localTaskEntry = (TaskEntry)pendingCmds.get(l);
+            TaskEntry localTaskEntry = pendingCmds.get(l);
 
             if (localTaskEntry != null)
               localTaskEntry.markRemoved();
@@ -2055,7 +2055,7 @@ public class theApp extends Application {
           int l = TaskEntry.findIndexByType(pendingCmds, j);
 
           if ((l >= 0) && (l < k)) {
-            TaskEntry localTaskEntry = (TaskEntry)pendingCmds.get(l);
+            TaskEntry localTaskEntry = pendingCmds.get(l);
 
             if (localTaskEntry != null)
               localTaskEntry.markRemoved();
@@ -2193,7 +2193,7 @@ public class theApp extends Application {
           int l = TaskEntry.findIndexByType(pendingCmds, j);
 
           if ((l >= 0) && (l < k)) {
-            TaskEntry localTaskEntry = (TaskEntry)pendingCmds.get(l);
+            TaskEntry localTaskEntry = pendingCmds.get(l);
 
             if (localTaskEntry != null)
               localTaskEntry.markRemoved();
