@@ -261,8 +261,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
 
                 try {
                     // Started on every restart request, even when there is no adapter.
-                    Thread tdCancelDiscovery = new BtCancelDiscoveryThread(this);
-                    tdCancelDiscovery.start();
+                    new BtCancelDiscoveryThread(this).start();
                 } catch (Exception e) {
 
                 }
@@ -649,8 +648,7 @@ public class BtSetActivity extends BaseActivity implements View.OnClickListener,
 
         //发送延时消息的线程
         try {
-            Thread tDelayedMsg1 = new BtStartDiscoveryThread(this);
-            tDelayedMsg1.start();
+            new BtStartDiscoveryThread(this).start();
         } catch (Exception e) {
 
         }

@@ -242,8 +242,7 @@ public class theApp extends Application {
   }
 
   public static int dpToPx(Context paramContext, float paramFloat) {
-    int i = (int)(paramFloat * getDensity(paramContext) + 0.5D);
-    return i;
+    return (int)(paramFloat * getDensity(paramContext) + 0.5D);
   }
 
   public static void setAppContext(Context paramContext) {
@@ -714,8 +713,7 @@ public class theApp extends Application {
             pendingCmds.add(localTaskEntry);
           }
           try {
-            ItemCleanupThread localItemCleanupThread = new ItemCleanupThread(l);
-            localItemCleanupThread.start();
+            new ItemCleanupThread(l).start();
           }
           catch (Exception localException1)
           {
@@ -1080,11 +1078,9 @@ public class theApp extends Application {
     }
     catch (Exception localException)
     {
-      int i = 0;
-      return i;
+      return 0;
     }
-    int i = 2;
-    return i;
+    return 2;
   }
 
   private static int handleAckFrame(int mode, byte[] data) {
@@ -1256,11 +1252,9 @@ public class theApp extends Application {
       }
     }
     catch (Exception localException) {
-      int i = 0;
-      return i;
+      return 0;
     }
-    int i = 5;
-    return i;
+    return 5;
   }
 
   private static int handleSpeedFrame(int mode, byte[] data) {
@@ -2655,8 +2649,7 @@ public class theApp extends Application {
       else {
         if ((inductionActive) && (qianyaPending)) {
           try {
-            DelayedNotifyThread localDelayedNotifyThread = new DelayedNotifyThread();
-            localDelayedNotifyThread.start();
+            new DelayedNotifyThread().start();
           }
           catch (Exception localException) {
           }
