@@ -27,7 +27,7 @@ class ChargerHandler extends Handler {
             switch (msg.what) {
                 case 400001:
                     // Voltage arrives in tenths, so 523 shows "52.30".
-                    capability = (float) value / 10.0f;
+                    capability = value / 10.0f;
                     currentValueStr = String.format("%.2f", capability);
                     this.activity.chargerVoltage.setText("" + currentValueStr);
                     break;
@@ -42,7 +42,7 @@ class ChargerHandler extends Handler {
                     this.activity.capabilityValue.setText(surplusTime);
                     // Level is value/10 rounded to a whole number, times ten. 87 gives 90, and 95
                     // rounds up to 100, which already counts as complete.
-                    String capacity = String.format("%.0f", (float) value / 10.0f);
+                    String capacity = String.format("%.0f", value / 10.0f);
                     int level = Integer.valueOf(capacity).intValue() * 10;
                     try {
                         if (level >= 100) {

@@ -224,7 +224,7 @@ class DashboardHandler extends Handler {
                     try {
 		                // Voltage arrives in tenths, so 523 shows "52.3V". The battery is redrawn
 		                // from the stored voltage 20 ms later through message 6.
-		                this.activity.voltage = (float)msg.arg1 / 10.0f;
+		                this.activity.voltage = msg.arg1 / 10.0f;
 		                String Vstring = String.format("%.1fV", this.activity.voltage);
 		                this.activity.voltageText.setText(Vstring);
                         this.activity.handler.sendEmptyMessageDelayed(6, 20L);

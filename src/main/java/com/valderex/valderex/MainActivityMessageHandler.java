@@ -397,9 +397,7 @@ class MainActivityMessageHandler extends Handler {
                 case 60000:
                     try {
                         // arg1 is passed through as the vibration parameter.
-                        int t = msg.arg1;
-
-                        theApp.vibrate(this.activity, t);
+                        theApp.vibrate(this.activity, msg.arg1);
                     } catch (Exception ignore) {
                     }
                     break;
