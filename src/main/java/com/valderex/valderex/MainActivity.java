@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	private ScreenStateReceiver screenStateReceiver = null;
 	// 广播接收器
 	private BatteryReceiver batteryReceiver = null;
-	private BluetoothEnableThread alarmMonitorThread = null;
+	private BluetoothEnableThread btEnableThread = null;
 	RandomMessageThread batteryThread = null;
 	private SpeedPulseThread speedPulseThread = null;
 	// 已发送通知的ID
@@ -1700,15 +1700,15 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	}
 
 	// 启动监视线程
-	public static void startAlarmMonitor() {
+	public static void startBtEnableMonitor() {
 		try {
 			if (null != instance) {
 				try {
 					// Each call starts a new thread and overwrites the field without stopping the
-					// old one. Call stopAlarmMonitor() first if a monitor may already be running.
-					instance.alarmMonitorThread = new BluetoothEnableThread(Objects.requireNonNull(instance));
-					instance.alarmMonitorThread.setRunning(true);
-					instance.alarmMonitorThread.start();
+					// old one. Call stopBtEnableMonitor() first if a monitor may already be running.
+					instance.btEnableThread = new BluetoothEnableThread(Objects.requireNonNull(instance));
+					instance.btEnableThread.setRunning(true);
+					instance.btEnableThread.start();
 				} catch (Exception e) {
 				}
 			}
@@ -1750,19 +1750,19 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	}
 
 	// 停止监视线程
-	public static void stopAlarmMonitor() {
+	public static void stopBtEnableMonitor() {
 		if (null != instance) {
 			try {
-				if (null != instance.alarmMonitorThread) {
+				if (null != instance.btEnableThread) {
 					// setRunning(false) asks the loop to end, and interrupt() wakes it if it is
 					// blocked or sleeping. The field is then nulled so a later start creates a
 					// fresh thread.
-					instance.alarmMonitorThread.setRunning(false);
+					instance.btEnableThread.setRunning(false);
 				}
-				if (null != instance.alarmMonitorThread) {
-					instance.alarmMonitorThread.interrupt();
+				if (null != instance.btEnableThread) {
+					instance.btEnableThread.interrupt();
 				}
-				instance.alarmMonitorThread = null;
+				instance.btEnableThread = null;
 			} catch (Exception e) {
 			}
 		}
@@ -2161,7 +2161,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		} catch (Exception e) {
 		}
 		try {
-			stopAlarmMonitor();
+			stopBtEnableMonitor();
 		} catch (Exception ex) {
 		}
 		try {
@@ -2609,7 +2609,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			if (null == this.btAdapter) {
 				Toast.makeText(this, R.string.bt_spp_not_available,
 						Toast.LENGTH_LONG).show();
-				// Returning here on a device without Bluetooth also skips the wake lock, the alarm
+				// Returning here on a device without Bluetooth also skips the wake lock, the Bluetooth
 				// monitor and the pairing check below.
 				return;
 			}
@@ -2626,7 +2626,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 			// setting is off.
 			if (!theApp.isPowerSaving()) {
 				this.acquireBrightWakeLock();
-				startAlarmMonitor();
+				startBtEnableMonitor();
 				theApp.playSilentIfIdle(this.getApplicationContext());
 			}
 		} catch (Exception ex) {

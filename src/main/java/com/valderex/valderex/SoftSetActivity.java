@@ -534,7 +534,7 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Back goes through leaveActivity like the return button, so prefs are saved and the alarm
+     * Back goes through leaveActivity like the return button, so prefs are saved and the Bluetooth
      * monitor is set on exit.
      */
     @Override
@@ -570,7 +570,7 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Saves prefs and calls sendEmptyCmdC. It then starts or stops the alarm monitor and silent
+     * Saves prefs and calls sendEmptyCmdC. It then starts or stops the Bluetooth monitor and silent
      * playback to match the power saving setting, and finishes. isPull picks the exit animation:
      * true animates, false shows none.
      */
@@ -582,10 +582,10 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
             theApp.sendEmptyCmdC();
 
             if (!theApp.isPowerSaving()) {
-                MainActivity.startAlarmMonitor();
+                MainActivity.startBtEnableMonitor();
                 theApp.playSilentIfIdle(getApplicationContext());
             } else {
-                MainActivity.stopAlarmMonitor();
+                MainActivity.stopBtEnableMonitor();
                 theApp.stopSilent();
             }
 
