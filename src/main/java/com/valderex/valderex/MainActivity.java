@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 	// 广播接收器
 	private BatteryReceiver batteryReceiver = null;
 	private BluetoothEnableThread btEnableThread = null;
-	RandomMessageThread batteryThread = null;
+	RandomMessageThread randomMessageThread = null;
 	private SpeedPulseThread speedPulseThread = null;
 	// 已发送通知的ID
 	private List notificationIds = new ArrayList();
@@ -2165,13 +2165,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, BtDat
 		} catch (Exception ex) {
 		}
 		try {
-			if (null != this.batteryThread) {
-				this.batteryThread.setRunning(false);
+			if (null != this.randomMessageThread) {
+				this.randomMessageThread.setRunning(false);
 			}
-			if (null != this.batteryThread) {
-				this.batteryThread.interrupt();
+			if (null != this.randomMessageThread) {
+				this.randomMessageThread.interrupt();
 			}
-			this.batteryThread = null;
+			this.randomMessageThread = null;
 		} catch (Exception ex) {
 		}
 		try {

@@ -298,15 +298,15 @@ class MainActivityMessageHandler extends Handler {
                     }
 
                     try {
-                        // Stopping the flag first and then interrupting wakes a sleeping battery
+                        // Stopping the flag first and then interrupting wakes a sleeping message
                         // loop so it can see that it must end. The reference is then dropped.
-                        if (this.activity.batteryThread != null) {
-                            this.activity.batteryThread.setRunning(false);
+                        if (this.activity.randomMessageThread != null) {
+                            this.activity.randomMessageThread.setRunning(false);
                         }
-                        if (this.activity.batteryThread != null) {
-                            this.activity.batteryThread.interrupt();
+                        if (this.activity.randomMessageThread != null) {
+                            this.activity.randomMessageThread.interrupt();
                         }
-                        this.activity.batteryThread = null;
+                        this.activity.randomMessageThread = null;
                     } catch (Exception ignore) {
                     }
 
@@ -363,13 +363,13 @@ class MainActivityMessageHandler extends Handler {
                             R.string.notify_bt_disconnect);
 
                     try {
-                        if (this.activity.batteryThread != null) {
-                            this.activity.batteryThread.setRunning(false);
+                        if (this.activity.randomMessageThread != null) {
+                            this.activity.randomMessageThread.setRunning(false);
                         }
-                        if (this.activity.batteryThread != null) {
-                            this.activity.batteryThread.interrupt();
+                        if (this.activity.randomMessageThread != null) {
+                            this.activity.randomMessageThread.interrupt();
                         }
-                        this.activity.batteryThread = null;
+                        this.activity.randomMessageThread = null;
                     } catch (Exception ignore) {
                     }
 
