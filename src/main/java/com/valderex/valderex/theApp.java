@@ -1178,7 +1178,7 @@ public class theApp extends Application {
         rssiThreshold = data[2];
         distance = data[3];
 
-        logEvent(TAG, new StringBuilder("ParseCfCmd[Distance]: ").append(distance).toString());
+        logEvent(TAG, "ParseCfCmd[Distance]: " + distance);
         if (lastDistance != distance) {
           Log.d(TAG, "MSG_CONFIG_RCONFIG2_D");
           if (uiHandler != null) {
@@ -1898,7 +1898,7 @@ public class theApp extends Application {
       }
       String str2 = getTopActivityName(appContext);
 
-      if ((str2.equals(new StringBuilder(String.valueOf(str1)).append(".MainActivity").toString())) || (str2.equals(new StringBuilder(String.valueOf(str1)).append(".DashboardActivity").toString())))
+      if ((str2.equals(str1 + ".MainActivity")) || (str2.equals(str1 + ".DashboardActivity")))
       {
         return true; }
     }
@@ -1913,7 +1913,7 @@ public class theApp extends Application {
       int i = dropNoiseBytes();
 
       if (i > 0) {
-        Log.d(TAG, new StringBuilder("ClearNum: ").append(i).toString());
+        Log.d(TAG, "ClearNum: " + i);
       }
 
       if ((rxCount < 1) || (rxBuffer == null))
@@ -1968,7 +1968,7 @@ public class theApp extends Application {
           int m = dropNoiseBytes();
 
           if (m > 0) {
-            Log.d(TAG, new StringBuilder("ClearNum: ").append(m).toString());
+            Log.d(TAG, "ClearNum: " + m);
           }
         }
 
@@ -2456,7 +2456,7 @@ public class theApp extends Application {
       else
       {
         vehicleAlarmActive = true;
-        Log.d(TAG, new StringBuilder("VehicleAlarm: ").append(vehicleAlarmActive).toString());
+        Log.d(TAG, "VehicleAlarm: " + vehicleAlarmActive);
       }
 
       if ((i2 & 0x100) != 0) {
