@@ -214,9 +214,9 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
         }
 
-        // SoftSetDelayThread is started last, after the views have been bound.
+        // SettingsRefreshThread is started last, after the views have been bound.
         try {
-            final Thread thread = new SoftSetDelayThread(this);
+            final Thread thread = new SettingsRefreshThread(this);
             thread.start();
         } catch (Exception e) {
         }

@@ -57,9 +57,9 @@ class SoftSetHandler extends Handler{
 			try{
 				String strOk = activity.getString(R.string.download_ok);
 				activity.showToast(strOk);
-				// After the success toast, DelayedSignalThread posts message 1 to the activity's
+				// After the success toast, UpdateInstallThread posts message 1 to the activity's
 				// handler 500 ms later.
-				new DelayedSignalThread(this).start();
+				new UpdateInstallThread(this).start();
 			}catch(Exception ex){}
 			break;
 		case 20009:
@@ -99,9 +99,9 @@ class SoftSetHandler extends Handler{
 			break;
 		case 202001:
 			try{
-				// DelayedProbeThread posts message 0 one second later. Message 0 sets
+				// ConfigRearmThread posts message 0 one second later. Message 0 sets
 				// configPending.
-				new DelayedProbeThread(this).start();
+				new ConfigRearmThread(this).start();
 			}catch(Exception ex){}
 			break;
 		case 2:

@@ -1,8 +1,8 @@
 package com.valderex.valderex;
 
-class DelayedSignalThread extends Thread{
+class UpdateInstallThread extends Thread{
 	final SoftSetHandler handler;
-	DelayedSignalThread(SoftSetHandler _hdl){
+	UpdateInstallThread(SoftSetHandler _hdl){
 		super();
 		this.handler = _hdl;
 	}

@@ -1,8 +1,8 @@
 package com.valderex.valderex;
 
-class DelayedProbeThread extends Thread{
+class ConfigRearmThread extends Thread{
 	final SoftSetHandler handler;
-	DelayedProbeThread(SoftSetHandler _hdl){
+	ConfigRearmThread(SoftSetHandler _hdl){
 		super();
 		this.handler = _hdl;
 	}

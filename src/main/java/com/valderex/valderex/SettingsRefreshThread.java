@@ -1,8 +1,8 @@
 package com.valderex.valderex;
 
-class SoftSetDelayThread extends Thread{
+class SettingsRefreshThread extends Thread{
 	final SoftSetActivity activity;
-	SoftSetDelayThread(SoftSetActivity _act){
+	SettingsRefreshThread(SoftSetActivity _act){
 		super();
 		this.activity = _act;
 	}
