@@ -19,27 +19,27 @@ class ChargerHandler extends Handler {
     public void handleMessage(Message msg) {
         int status;
         String statusValue;
-        float capability = 0;
+        float reading = 0;
         String currentValueStr;
-        String surplusTime;
+        String valueText;
         try {
             int value = msg.arg1;
             switch (msg.what) {
                 case 400001:
                     // Voltage arrives in tenths, so 523 shows "52.30".
-                    capability = value / 10.0f;
-                    currentValueStr = String.format("%.2f", capability);
+                    reading = value / 10.0f;
+                    currentValueStr = String.format("%.2f", reading);
                     this.activity.chargerVoltage.setText("" + currentValueStr);
                     break;
                 case 410005:
                     // Current arrives in steps of 0.02, so 150 shows "3.00".
-                    capability = value * 2.0f / 100.0f;
-                    currentValueStr = String.format("%.2f", capability);
+                    reading = value * 2.0f / 100.0f;
+                    currentValueStr = String.format("%.2f", reading);
                     this.activity.chargerCurrent.setText("" + currentValueStr);
                     break;
                 case 410006:
-                    surplusTime = value + this.activity.getString(R.string.charger_status_capability_unit);
-                    this.activity.capabilityValue.setText(surplusTime);
+                    valueText = value + this.activity.getString(R.string.charger_status_capability_unit);
+                    this.activity.capabilityValue.setText(valueText);
                     // Level is value/10 rounded to a whole number, times ten. 87 gives 90, and 95
                     // rounds up to 100, which already counts as complete.
                     String capacity = String.format("%.0f", value / 10.0f);
@@ -81,8 +81,8 @@ class ChargerHandler extends Handler {
                     this.activity.capabilityImageLayout.setBackgroundResource(mCapabilityId);
                     break;
                 case 420007:
-                    surplusTime = value + this.activity.getString(R.string.charger_status_temperature_unit);
-                    this.activity.chargerTemperatureValue.setText(surplusTime);
+                    valueText = value + this.activity.getString(R.string.charger_status_temperature_unit);
+                    this.activity.chargerTemperatureValue.setText(valueText);
                     int mChargerTemperatureId = R.drawable.charger_temperature_30;
                     // Temperature images are for 60 and up, 50 and up, and 40 and up; anything
                     // lower uses the 30 image.
