@@ -800,10 +800,10 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
     private void startPowerSavingAnim() {
         try {
             if (theApp.isDashboardShown()) {
-                final TextView babel = ((TextView) findViewById(R.id.txt_power_saving_title));
+                final TextView title = ((TextView) findViewById(R.id.txt_power_saving_title));
 
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_power_saving);
-                babel.startAnimation(anim);
+                title.startAnimation(anim);
             }
         } catch (Exception e) {
         }
@@ -824,10 +824,10 @@ public class SoftSetActivity extends BaseActivity implements View.OnClickListene
     private void startFactoryAnim() {
         try {
             if (theApp.isFactoryHintPending()) {
-                final TextView babel = ((TextView) findViewById(R.id.txt_factory_set_title));
+                final TextView title = ((TextView) findViewById(R.id.txt_factory_set_title));
 
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_power_saving);
-                babel.startAnimation(anim);
+                title.startAnimation(anim);
 
                 final ScrollView scroll = (ScrollView) findViewById(R.id.svContext);
                 final Runnable task = new ScrollToBottomTask(this, scroll);
