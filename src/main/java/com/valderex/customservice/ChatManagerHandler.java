@@ -49,7 +49,7 @@ public class ChatManagerHandler implements ChatManagerListener {
 	@Override
 	public void chatCreated(final Chat chat, boolean b) {
 		try {
-			chat.addMessageListener(new ChatMessageListener2(this));
+			chat.addMessageListener(new IncomingMessageListener(this));
 		} catch (Exception e) {
 		}
 	}

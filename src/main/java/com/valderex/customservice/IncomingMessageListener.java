@@ -13,10 +13,10 @@ import org.jivesoftware.smack.packet.Presence;
  * Marks the sender available in the contact map and stores each non-blank body as an incoming text
  * message.
  */
-class ChatMessageListener2 implements MessageListener {
+class IncomingMessageListener implements MessageListener {
 	final ChatManagerHandler owner;
 
-	ChatMessageListener2(ChatManagerHandler owner) {
+	IncomingMessageListener(ChatManagerHandler owner) {
 		this.owner = owner;
 	}
 
