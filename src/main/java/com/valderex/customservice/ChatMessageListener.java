@@ -21,7 +21,7 @@ class ChatMessageListener implements ObjectPredicate {
 				// The list is changed on the calling thread; only the refresh goes through the
 				// handler.
 				chat.messages.add(message);
-				chat.handler.post(new AdapterRefreshRunnable2(this));
+				chat.handler.post(new MessageListRefreshRunnable(this));
 			}
 		} catch (Exception e) { }
 		// Always returns false.

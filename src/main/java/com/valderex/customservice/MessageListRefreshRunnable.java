@@ -1,9 +1,9 @@
 package com.valderex.customservice;
 
-class AdapterRefreshRunnable2 implements Runnable {
+class MessageListRefreshRunnable implements Runnable {
 
-    AdapterRefreshRunnable2(ChatMessageListener cml) {
-        this.owner = cml;
+    MessageListRefreshRunnable(ChatMessageListener listener) {
+        this.owner = listener;
     }
 
     @Override
