@@ -127,7 +127,7 @@ class MessageAdapter extends BaseAdapter {
 						.setOnClickListener(new MessageClickListener(this,
 								chatMessage));
 				txtReceiveMsgInfo
-						.setOnClickListener(new ContactDeleteListener(this,
+						.setOnClickListener(new ReceivedMessageClickListener(this,
 								chatMessage));
 				if (ivResend != null) {
 					ivResend.setOnClickListener(new ContactRemoveListener(this,
