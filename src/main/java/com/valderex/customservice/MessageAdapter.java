@@ -130,7 +130,7 @@ class MessageAdapter extends BaseAdapter {
 						.setOnClickListener(new ReceivedMessageClickListener(this,
 								chatMessage));
 				if (ivResend != null) {
-					ivResend.setOnClickListener(new ContactRemoveListener(this,
+					ivResend.setOnClickListener(new ResendIconClickListener(this,
 							chatMessage));
 				}
 			} catch (Exception e) {
