@@ -74,7 +74,7 @@ public class CustomServiceActivity extends Activity  {
 	        this.contactList.setOnItemClickListener(new ContactItemClickListener(this));
 	        this.modifyPwdButton.setOnClickListener(new OpenModifyPwdListener(this));
 	        this.searchButton.setOnClickListener(new OpenSearchListener(this));
-	        this.returnButton.setOnClickListener(new ShowListListener(this));
+	        this.returnButton.setOnClickListener(new FinishWithResultClickListener(this));
 	        
 	        this.app.getCustomService().addOnUpdateContactsListener(this.contactUpdateListener);
     	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the customer service screen through finishWithResult.
  */
-class ShowListListener implements View.OnClickListener {
+class FinishWithResultClickListener implements View.OnClickListener {
 	final CustomServiceActivity activity;
 	
-	ShowListListener(CustomServiceActivity activity) {
+	FinishWithResultClickListener(CustomServiceActivity activity) {
 		this.activity = activity;
 	}
 	
