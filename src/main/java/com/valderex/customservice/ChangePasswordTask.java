@@ -53,7 +53,7 @@ public class ChangePasswordTask extends AsyncTask<String, Integer, Integer>{
 	 * @return 如果修改成功，则返回成功码，
 	 * 	否则返回失败码
 	 */
-	private int changePassword2(){
+	private int changePassword(){
 		int iResult = failureResult;
 		try{
 			XMPPConnection connection = activity.app.getCustomService().getXMPPConnection();
@@ -70,7 +70,7 @@ public class ChangePasswordTask extends AsyncTask<String, Integer, Integer>{
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		return changePassword2();
+		return changePassword();
 	}
 
 	@Override
