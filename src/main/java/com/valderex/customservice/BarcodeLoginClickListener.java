@@ -18,8 +18,8 @@ class BarcodeLoginClickListener implements View.OnClickListener {
         try {
             activity.hintView.setText("");
             activity.account = activity.accountEdit.getText().toString().trim();
-            // As in ScanClickListener, lastAccount receives the account text.
-            activity.lastAccount = activity.account;
+            // As in ScanClickListener, password receives the account text.
+            activity.password = activity.account;
             activity.barcode = activity.barcodeEdit.getText().toString().trim();
             if ("".equals(activity.account)) {
                 activity.hintView.setText(R.string.feedback_login_input_phone);

@@ -173,8 +173,8 @@ public class FeedbackLoginTask extends AsyncTask<String,Integer,Integer> {
         if (!activity.hintShown) {
             if (!activity.connected) {
                 if (activity.loginPending) {
-                    // lastAccount carries the password into login.
-                    if (!activity.app.getCustomService().login(activity.account, activity.lastAccount)) {
+                    // The automatic login from LoginActivity.onCreate uses the account as the password.
+                    if (!activity.app.getCustomService().login(activity.account, activity.password)) {
                         showStatus(R.string.feedback_login_check_error, "", true);
                     }
                     else {

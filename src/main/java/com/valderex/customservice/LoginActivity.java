@@ -26,7 +26,7 @@ public class LoginActivity extends Activity {
 	Context context = null;
     Handler handler = new Handler();
     String account = "";
-    String lastAccount = "";
+    String password = "";
     String barcode = "";
     
     private Button loginButton = null;
@@ -70,8 +70,8 @@ public class LoginActivity extends Activity {
 		    		barcode = data.getStringExtra("barcode");
 		    		barcodeEdit.setText(barcode);
 		            account = accountEdit.getText().toString().trim();
-		            // lastAccount records the account this login attempt used.
-		            lastAccount = account;
+		            // A barcode login uses the account as its password.
+		            password = account;
 		            try {
 			        	LoginCheckTask loginCheckTask = new LoginCheckTask(this, context);
 			        	loginCheckTask.execute(new String[0]);
@@ -137,8 +137,8 @@ public class LoginActivity extends Activity {
 		{
 			// The automatic login runs only with a non-empty account.
 			try {
-				lastAccount = account;
-				passwordEdit.setText(lastAccount);
+				password = account;
+				passwordEdit.setText(password);
 				FeedbackLoginTask fbl = new FeedbackLoginTask(this, context);
 				fbl.execute();
 			} catch (Exception e) { }

@@ -569,7 +569,7 @@ public class LoginCheckTask extends AsyncTask {
 
 	    	// The user is unknown but the barcode exists, so an XMPP account is registered before
 	    	// logging in.
-	    	if(!activity.app.getCustomService().registerAccount(activity.account, activity.lastAccount)){
+	    	if(!activity.app.getCustomService().registerAccount(activity.account, activity.password)){
 	    		postMessage(R.string.feedback_login_check_error, "", true);
 	    		return nCheckResult;
 	    	}
@@ -593,7 +593,7 @@ public class LoginCheckTask extends AsyncTask {
 
     	// Every path that gets this far ends in the same login, whether the account was just
     	// registered or already existed.
-    	if(!activity.app.getCustomService().login(activity.account, activity.lastAccount)){
+    	if(!activity.app.getCustomService().login(activity.account, activity.password)){
     		postMessage(R.string.feedback_login_check_error, "", true);
     		return nCheckResult;
     	}

@@ -19,9 +19,9 @@ class LoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.account = activity.accountEdit.getText().toString().trim();
-        // lastAccount holds the trimmed password here. LoginTask passes it to login as the second
+        // password holds the trimmed password field here. LoginTask passes it to login as the second
         // argument.
-        activity.lastAccount = activity.passwordEdit.getText().toString().trim();
+        activity.password = activity.passwordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(activity.account)) {
             Toast.makeText(
                     activity.context,
@@ -29,7 +29,7 @@ class LoginClickListener implements View.OnClickListener {
                     Toast.LENGTH_LONG).show();
             return;
         }
-        if (TextUtils.isEmpty(activity.lastAccount)) {
+        if (TextUtils.isEmpty(activity.password)) {
             Toast.makeText(activity.context, R.string.feedback_identifyr_cannot_empty_password,
                     Toast.LENGTH_LONG).show();
             return;

@@ -35,7 +35,7 @@ public class LoginTask extends AsyncTask<String,Integer,Integer> {
 
     private int checkCredentials() {
         try {
-            if (activity.app.getCustomService().login(activity.account, activity.lastAccount)) {
+            if (activity.app.getCustomService().login(activity.account, activity.password)) {
                 return successCode;
             } else {
                 return failCode;

@@ -17,8 +17,8 @@ class ScanClickListener implements View.OnClickListener {
             // Clears the old hint so a previous message does not remain on screen.
             activity.hintView.setText("");
             activity.account = activity.accountEdit.getText().toString().trim();
-            // Here lastAccount gets the account text, not the password field.
-            activity.lastAccount = activity.account;
+            // Here password gets the account text, not the password field.
+            activity.password = activity.account;
             if ("".equals(activity.account)) {
                 activity.hintView.setText(R.string.feedback_login_input_phone);
             } else {
