@@ -61,16 +61,16 @@ public class FeedbackLoginTask extends AsyncTask<String,Integer,Integer> {
 
     /**
      * Reports through activity flags, which checkLogin reads instead of the return value.
-     * loginPending is true only for a 200 reply whose header is 2000. hintShown marks a timeout,
-     * and connected marks any other failure. All three are reset first.
+     * loginPending is true only for a 200 reply whose header is 2000. timedOut marks a timeout,
+     * and requestFailed marks any other failure. All three are reset first.
      */
     private boolean checkUserExists(String strUserName)
     {
         boolean bOK = false;
         try {
             activity.loginPending = false;
-            activity.hintShown = false;
-            activity.connected = false;
+            activity.timedOut = false;
+            activity.requestFailed = false;
             List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("strUserName", strUserName));
             // The user name is form-encoded into the query, so "a b" is sent as "a+b".
@@ -80,7 +80,7 @@ public class FeedbackLoginTask extends AsyncTask<String,Integer,Integer> {
             HttpPost httpRequest = new HttpPost(httpURL);
             //取得默认的HttpClient
             HttpClient httpclient = new DefaultHttpClient();
-            // Ten-second timeouts. A read timeout sets hintShown, which checkLogin reports as a
+            // Ten-second timeouts. A read timeout sets timedOut, which checkLogin reports as a
             // timeout rather than a login error.
             httpclient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
             httpclient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
@@ -93,18 +93,18 @@ public class FeedbackLoginTask extends AsyncTask<String,Integer,Integer> {
                 bOK = true;
             }
 
-            // The body is read only after a 200. A timeout while reading sets hintShown. Other
-            // read errors set connected and leave strResp empty, so parsing is skipped.
+            // The body is read only after a 200. A timeout while reading sets timedOut. Other
+            // read errors set requestFailed and leave strResp empty, so parsing is skipped.
             if (bOK) {
                 //取出回应字串
                 try {
                     strResp = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
                 } catch (SocketTimeoutException e) {
-                    activity.hintShown = true;
+                    activity.timedOut = true;
                     e.printStackTrace();
                     strResp = "";
                 } catch (Exception e) {
-                    activity.connected = true;
+                    activity.requestFailed = true;
                     e.printStackTrace();
                 }
             }
@@ -117,10 +117,10 @@ public class FeedbackLoginTask extends AsyncTask<String,Integer,Integer> {
             }
             httpclient.getConnectionManager().shutdown();
         }
-        catch(SocketTimeoutException e){activity.hintShown = true;e.printStackTrace();}
-        catch(ClientProtocolException e){activity.connected = true;e.printStackTrace();}
-        catch(IOException e){activity.connected = true;e.printStackTrace();}
-        catch(Exception e){e.printStackTrace();activity.connected = true;};
+        catch(SocketTimeoutException e){activity.timedOut = true;e.printStackTrace();}
+        catch(ClientProtocolException e){activity.requestFailed = true;e.printStackTrace();}
+        catch(IOException e){activity.requestFailed = true;e.printStackTrace();}
+        catch(Exception e){e.printStackTrace();activity.requestFailed = true;};
         return bOK;
     }
 
@@ -170,8 +170,8 @@ public class FeedbackLoginTask extends AsyncTask<String,Integer,Integer> {
     protected Integer checkLogin(String... params) {
         int ret = 0;
         checkUserExists(activity.account);
-        if (!activity.hintShown) {
-            if (!activity.connected) {
+        if (!activity.timedOut) {
+            if (!activity.requestFailed) {
                 if (activity.loginPending) {
                     // The automatic login from LoginActivity.onCreate uses the account as the password.
                     if (!activity.app.getCustomService().login(activity.account, activity.password)) {

@@ -45,8 +45,8 @@ public class LoginActivity extends Activity {
     boolean registerPending = false;
     boolean scanPending = false;
     
-    boolean hintShown = false;
-    boolean connected = false;
+    boolean timedOut = false;
+    boolean requestFailed = false;
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -62,8 +62,8 @@ public class LoginCheckTask extends AsyncTask {
 		try{
 			// Reset first so a value from an earlier run is never read as this run's result.
 			activity.loginPending = false;
-			activity.hintShown = false;
-			activity.connected = false;
+			activity.timedOut = false;
+			activity.requestFailed = false;
 			
 			String strUrl = LoginActivity.serverUrl + "feedbackCustomerCheckUser";
 			
@@ -106,11 +106,11 @@ public class LoginCheckTask extends AsyncTask {
 	            	}
 	            	catch(SocketTimeoutException ex){
 	            		ex.printStackTrace();
-	            		activity.hintShown = true;
+	            		activity.timedOut = true;
 	            	}
 	            	catch(Exception ex){
 	            		ex.printStackTrace();
-	            		activity.connected = true;
+	            		activity.requestFailed = true;
 	            	}
 	            
 				if(isSuccess){
@@ -124,7 +124,7 @@ public class LoginCheckTask extends AsyncTask {
 					}
 					catch(Exception ex){
 						ex.printStackTrace();
-						activity.connected = true;
+						activity.requestFailed = true;
 					}
 				}
 			
@@ -133,21 +133,21 @@ public class LoginCheckTask extends AsyncTask {
 
 			catch (SocketTimeoutException e){
 				e.printStackTrace();
-				activity.hintShown = true;
+				activity.timedOut = true;
 			}
 			catch (ClientProtocolException e){
 				e.printStackTrace();
-				activity.connected = true;
+				activity.requestFailed = true;
 			}
 			catch (IOException e){
 				e.printStackTrace();
-				activity.connected = true;
+				activity.requestFailed = true;
 			}
 			client.getConnectionManager().shutdown();
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
-			activity.connected = true;
+			activity.requestFailed = true;
 		}
 		
 		return isSuccess;
@@ -162,8 +162,8 @@ public class LoginCheckTask extends AsyncTask {
 		
 		try{
 			activity.scanPending = false;
-			activity.hintShown = false;
-			activity.connected = false;
+			activity.timedOut = false;
+			activity.requestFailed = false;
 
 			String strUrl = LoginActivity.serverUrl + "productsUserQueryCheckUserAndBarcodeRelated";
 			
@@ -205,11 +205,11 @@ public class LoginCheckTask extends AsyncTask {
 	            	}
 	            	catch(SocketTimeoutException ex){
 	            		ex.printStackTrace();
-	            		activity.hintShown = true;
+	            		activity.timedOut = true;
 	            	}
 	            	catch(Exception ex){
 	            		ex.printStackTrace();
-	            		activity.connected = true;
+	            		activity.requestFailed = true;
 	            	}
 	            
 				if(isSuccess){
@@ -223,7 +223,7 @@ public class LoginCheckTask extends AsyncTask {
 					}
 					catch(Exception ex){
 						ex.printStackTrace();
-						activity.connected = true;
+						activity.requestFailed = true;
 					}
 				}
 			
@@ -232,21 +232,21 @@ public class LoginCheckTask extends AsyncTask {
 
 			catch (SocketTimeoutException e){
 				e.printStackTrace();
-				activity.hintShown = true;
+				activity.timedOut = true;
 			}
 			catch (ClientProtocolException e){
 				e.printStackTrace();
-				activity.connected = true;
+				activity.requestFailed = true;
 			}
 			catch (IOException e){
 				e.printStackTrace();
-				activity.connected = true;
+				activity.requestFailed = true;
 			}
 			client.getConnectionManager().shutdown();
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
-			activity.connected = true;
+			activity.requestFailed = true;
 		}
 		
 		return isSuccess;
@@ -260,8 +260,8 @@ public class LoginCheckTask extends AsyncTask {
 		
 		try{
 			activity.registerPending = false;
-			activity.hintShown = false;
-			activity.connected = false;
+			activity.timedOut = false;
+			activity.requestFailed = false;
 
 			String strUrl = LoginActivity.serverUrl + "productsInfoQueryByBarCode";
 			
@@ -302,11 +302,11 @@ public class LoginCheckTask extends AsyncTask {
 	            	}
 	            	catch(SocketTimeoutException ex){
 	            		ex.printStackTrace();
-	            		activity.hintShown = true;
+	            		activity.timedOut = true;
 	            	}
 	            	catch(Exception ex){
 	            		ex.printStackTrace();
-	            		activity.connected = true;
+	            		activity.requestFailed = true;
 	            	}
 	            
 				if(isSuccess){
@@ -320,7 +320,7 @@ public class LoginCheckTask extends AsyncTask {
 					}
 					catch(Exception ex){
 						ex.printStackTrace();
-						activity.connected = true;
+						activity.requestFailed = true;
 					}
 				}
 			
@@ -329,36 +329,36 @@ public class LoginCheckTask extends AsyncTask {
 
 			catch (SocketTimeoutException e){
 				e.printStackTrace();
-				activity.hintShown = true;
+				activity.timedOut = true;
 			}
 			catch (ClientProtocolException e){
 				e.printStackTrace();
-				activity.connected = true;
+				activity.requestFailed = true;
 			}
 			catch (IOException e){
 				e.printStackTrace();
-				activity.connected = true;
+				activity.requestFailed = true;
 			}
 			client.getConnectionManager().shutdown();
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
-			activity.connected = true;
+			activity.requestFailed = true;
 		}
 		
 		return isSuccess;
 	}
 	
 	/**
-	 * Links the barcode to the user. Only hintShown and connected are reset here, because no
+	 * Links the barcode to the user. Only timedOut and requestFailed are reset here, because no
 	 * pending flag depends on this call.
 	 */
 	private boolean addUserProduct(String strUserName, String strBarcode){
 		boolean isSuccess = false;
 		
 		try{
-			activity.hintShown = false;
-			activity.connected = false;
+			activity.timedOut = false;
+			activity.requestFailed = false;
 
 			String strUrl = LoginActivity.serverUrl + "productsUserQueryAddProductsUser";
 			
@@ -400,11 +400,11 @@ public class LoginCheckTask extends AsyncTask {
 	            	}
 	            	catch(SocketTimeoutException ex){
 	            		ex.printStackTrace();
-	            		activity.hintShown = true;
+	            		activity.timedOut = true;
 	            	}
 	            	catch(Exception ex){
 	            		ex.printStackTrace();
-	            		activity.connected = true;
+	            		activity.requestFailed = true;
 	            	}
 	            
 				if(isSuccess){
@@ -414,7 +414,7 @@ public class LoginCheckTask extends AsyncTask {
 					}
 					catch(Exception ex){
 						ex.printStackTrace();
-						activity.connected = true;
+						activity.requestFailed = true;
 					}
 				}
 			
@@ -423,21 +423,21 @@ public class LoginCheckTask extends AsyncTask {
 
 			catch (SocketTimeoutException e){
 				e.printStackTrace();
-				activity.hintShown = true;
+				activity.timedOut = true;
 			}
 			catch (ClientProtocolException e){
 				e.printStackTrace();
-				activity.connected = true;
+				activity.requestFailed = true;
 			}
 			catch (IOException e){
 				e.printStackTrace();
-				activity.connected = true;
+				activity.requestFailed = true;
 			}
 			client.getConnectionManager().shutdown();
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
-			activity.connected = true;
+			activity.requestFailed = true;
 		}
 		
 		return isSuccess;
@@ -509,26 +509,26 @@ public class LoginCheckTask extends AsyncTask {
 		Integer nCheckResult = 0;
 		
 		// The check methods' return values are ignored. The outcome is read from the activity
-		// flags they set. Each call resets hintShown and connected, so the flags must be tested
+		// flags they set. Each call resets timedOut and requestFailed, so the flags must be tested
 		// right after each call.
 		checkUser(activity.account);
-		// hintShown marks a socket timeout and connected marks any other failure. A non-200 status
+		// timedOut marks a socket timeout and requestFailed marks any other failure. A non-200 status
 		// sets neither, so the flow carries on as if the lookup found nothing.
-		if(activity.hintShown){
+		if(activity.timedOut){
 			postMessage(R.string.feedback_login_check_timeout, "", true);
 			return nCheckResult;
 		}
-		else if(activity.connected){
+		else if(activity.requestFailed){
 			postMessage(R.string.feedback_login_check_error, "", true);
 			return nCheckResult;
 		}
 		
 		checkBarcode(activity.barcode);
-		if(activity.hintShown){
+		if(activity.timedOut){
 			postMessage(R.string.feedback_login_check_timeout, "", true);
 			return nCheckResult;
 		}
-		else if(activity.connected){
+		else if(activity.requestFailed){
 			postMessage(R.string.feedback_login_check_error, "", true);
 			return nCheckResult;
 		}
@@ -544,22 +544,22 @@ public class LoginCheckTask extends AsyncTask {
 		// them as related.
 		if(activity.loginPending){
 			checkUserAndBarcode(activity.account, activity.barcode);
-			if(activity.hintShown){
+			if(activity.timedOut){
 				postMessage(R.string.feedback_login_check_timeout, "", true);
 				return nCheckResult;
 			}
-			else if(activity.connected){
+			else if(activity.requestFailed){
 				postMessage(R.string.feedback_login_check_error, "", true);
 				return nCheckResult;
 			}
 			
 			if(!activity.scanPending){
 				addUserProduct(activity.account, activity.barcode);
-				if(activity.hintShown){
+				if(activity.timedOut){
 					postMessage(R.string.feedback_login_check_timeout, "", true);
 					return nCheckResult;
 				}
-				else if(activity.connected){
+				else if(activity.requestFailed){
 					postMessage(R.string.feedback_login_check_error, "", true);
 					return nCheckResult;
 				}
@@ -580,11 +580,11 @@ public class LoginCheckTask extends AsyncTask {
 			// Always true here, because the case where both flags are false has already returned.
 			if(activity.registerPending){
 				addUserProduct(activity.account, activity.barcode);
-				if(activity.hintShown){
+				if(activity.timedOut){
 					postMessage(R.string.feedback_login_check_timeout, "", true);
 					return nCheckResult;
 				}
-				else if(activity.connected){
+				else if(activity.requestFailed){
 					postMessage(R.string.feedback_login_check_error, "", true);
 					return nCheckResult;
 				}
