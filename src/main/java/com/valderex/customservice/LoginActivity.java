@@ -43,7 +43,7 @@ public class LoginActivity extends Activity {
 	
     boolean loginPending = false;
     boolean registerPending = false;
-    boolean scanPending = false;
+    boolean barcodeRelated = false;
     
     boolean timedOut = false;
     boolean requestFailed = false;

@@ -154,14 +154,14 @@ public class LoginCheckTask extends AsyncTask {
 	}
 	
 	/**
-	 * Asks whether the user and barcode are already related, and sets scanPending on a header of
+	 * Asks whether the user and barcode are already related, and sets barcodeRelated on a header of
 	 * 2000.
 	 */
 	private boolean checkUserAndBarcode(String strUserName, String strBarcode){
 		boolean isSuccess = false;
 		
 		try{
-			activity.scanPending = false;
+			activity.barcodeRelated = false;
 			activity.timedOut = false;
 			activity.requestFailed = false;
 
@@ -218,7 +218,7 @@ public class LoginCheckTask extends AsyncTask {
 							isSuccess = parseResponse(rawResult);
 							
 							if(isSuccess)
-								activity.scanPending = true;
+								activity.barcodeRelated = true;
 						}
 					}
 					catch(Exception ex){
@@ -553,7 +553,7 @@ public class LoginCheckTask extends AsyncTask {
 				return nCheckResult;
 			}
 			
-			if(!activity.scanPending){
+			if(!activity.barcodeRelated){
 				addUserProduct(activity.account, activity.barcode);
 				if(activity.timedOut){
 					postMessage(R.string.feedback_login_check_timeout, "", true);
