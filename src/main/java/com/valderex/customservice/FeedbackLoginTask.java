@@ -51,12 +51,12 @@ public class FeedbackLoginTask extends AsyncTask<String,Integer,Integer> {
     private ProgressDialog progressDialog = null;
 
     /**
-     * Posts to the UI thread because the background work cannot touch views. bEnable true shows
-     * the resource id in success; false shows strResp.
+     * Posts to the UI thread because the background work cannot touch views. useResId true shows
+     * the resource id in resId; false shows text.
      */
-    private void showStatus(int success, String strResp, boolean bEnable)
+    private void showStatus(int resId, String text, boolean useResId)
     {
-        activity.handler.post(new FeedbackStatusTextRunnable(this, bEnable, success, strResp));
+        activity.handler.post(new FeedbackStatusTextRunnable(this, useResId, resId, text));
     }
 
     /**

@@ -1,21 +1,21 @@
 package com.valderex.customservice;
 
 /**
- * Sets the login hint on the UI thread. If the success field, which holds the constructor's
- * enabled argument, is true, the hint shows the resource id; otherwise it shows the text.
+ * Sets the login hint on the UI thread. If useResId is true, the hint shows the resource id;
+ * otherwise it shows the text.
  */
 class FeedbackStatusTextRunnable implements Runnable {
 
-    FeedbackStatusTextRunnable(FeedbackLoginTask task, boolean enabled, int resId, String msg) {
+    FeedbackStatusTextRunnable(FeedbackLoginTask task, boolean useResId, int resId, String msg) {
         this.task = task;
-        this.success = enabled;
+        this.useResId = useResId;
         this.textResId = resId;
         this.text = msg;
     }
 
     @Override
     public void run() {
-        if (success){
+        if (useResId){
             task.activity.hintView.setText(textResId);
         }
         else{
@@ -25,7 +25,7 @@ class FeedbackStatusTextRunnable implements Runnable {
 
     final FeedbackLoginTask task;
 
-    private final boolean success;
+    private final boolean useResId;
     private final int textResId;
     private final String text;
 

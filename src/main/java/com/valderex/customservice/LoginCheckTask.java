@@ -47,8 +47,8 @@ public class LoginCheckTask extends AsyncTask {
 	/**
 	 * Runs on the activity's handler because this task works off the UI thread.
 	 */
-	private void postMessage(int nHintType, String pszMessage, boolean postImmidiate){
-		activity.handler.post(new LoginStatusTextRunnable(this, postImmidiate, nHintType, pszMessage));
+	private void postMessage(int hintResId, String message, boolean useResId){
+		activity.handler.post(new LoginStatusTextRunnable(this, useResId, hintResId, message));
 	}
 
 	

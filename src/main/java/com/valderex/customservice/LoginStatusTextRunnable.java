@@ -1,21 +1,21 @@
 package com.valderex.customservice;
 
 /**
- * Sets the LoginCheckTask hint on the UI thread. If the success field holds true, the hint shows
+ * Sets the LoginCheckTask hint on the UI thread. If useResId is true, the hint shows
  * the resource id; otherwise it shows the text.
  */
 class LoginStatusTextRunnable implements Runnable {
 
-    LoginStatusTextRunnable(LoginCheckTask task, boolean enabled, int resId, String msg) {
+    LoginStatusTextRunnable(LoginCheckTask task, boolean useResId, int resId, String msg) {
         this.task = task;
-        this.success = enabled;
+        this.useResId = useResId;
         this.textResId = resId;
         this.text = msg;
     }
 
     @Override
     public void run() {
-        if (success){
+        if (useResId){
             task.activity.hintView.setText(textResId);
         }
         else{
@@ -25,7 +25,7 @@ class LoginStatusTextRunnable implements Runnable {
 
     final LoginCheckTask task;
 
-    private final boolean success;
+    private final boolean useResId;
     private final int textResId;
     private final String text;
 
