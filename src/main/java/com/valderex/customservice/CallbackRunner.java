@@ -3,12 +3,12 @@ package com.valderex.customservice;
 import com.alnora.message.ChatMessage;
 
 /**
- * Hands the stored chat message to the handler on whatever thread runs it. The predicate's boolean
+ * Hands the stored chat message to the handler on whatever thread runs it. The handler's boolean
  * result is discarded.
  */
 class CallbackRunner implements Runnable {
 
-    CallbackRunner(FeedbackConnectionService manager, ObjectPredicate handler, ChatMessage chatMessage) {
+    CallbackRunner(FeedbackConnectionService manager, OnUpdateMessageRecordListener handler, ChatMessage chatMessage) {
         this.owner = manager;
         this.handler = handler;
         this.result = chatMessage;
@@ -16,11 +16,11 @@ class CallbackRunner implements Runnable {
 
     @Override
     public void run() {
-        handler.matches(result);
+        handler.onUpdate(result);
     }
 
     final FeedbackConnectionService owner;
-    private final ObjectPredicate handler;
+    private final OnUpdateMessageRecordListener handler;
     private final ChatMessage result;
 
 }

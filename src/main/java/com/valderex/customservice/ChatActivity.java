@@ -66,7 +66,7 @@ public class ChatActivity extends Activity {
 	
 	VoiceRecorder mediaHelper = null;
 	
-	private ObjectPredicate messageListener = new ChatMessageListener(this);
+	private OnUpdateMessageRecordListener messageListener = new ChatMessageListener(this);
 	
     /**
      * Needs the views found and the messages loaded first, since the adapter is built here. Any

@@ -5,7 +5,7 @@ import com.alnora.message.ChatMessage;
 /**
  * Adds incoming chat messages of the open chat's contact to its list and posts a list refresh.
  */
-class ChatMessageListener implements ObjectPredicate {
+class ChatMessageListener implements OnUpdateMessageRecordListener {
 	final ChatActivity chat;
 	
 	ChatMessageListener(ChatActivity chat) {
@@ -13,7 +13,7 @@ class ChatMessageListener implements ObjectPredicate {
 	}
 	
 	@Override
-	public boolean matches(Object ob) {
+	public boolean onUpdate(Object ob) {
 		try
 		{
 			ChatMessage message = (ChatMessage)ob;

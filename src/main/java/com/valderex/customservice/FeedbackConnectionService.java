@@ -287,7 +287,7 @@ public class FeedbackConnectionService extends View {
 		}catch(Exception e){}
 	}
 	
-	public void addOnUpdateMessageRecordListener(ObjectPredicate listener){
+	public void addOnUpdateMessageRecordListener(OnUpdateMessageRecordListener listener){
 		try{
 			if(!alOnUpdateMessageRecord.contains(listener)){
 				alOnUpdateMessageRecord.add(listener);
@@ -300,7 +300,7 @@ public class FeedbackConnectionService extends View {
 			if(alOnUpdateMessageRecord.size() > 0){
 				for(int i=0; i<alOnUpdateMessageRecord.size(); i++){
 					try{
-						ObjectPredicate listener = (ObjectPredicate)alOnUpdateMessageRecord.get(i);
+						OnUpdateMessageRecordListener listener = (OnUpdateMessageRecordListener)alOnUpdateMessageRecord.get(i);
 						handler.post(new CallbackRunner(this, listener, chatMessage)); 
 					}catch(Exception e){
 						e.printStackTrace();
@@ -474,7 +474,7 @@ public class FeedbackConnectionService extends View {
 		}catch(Exception e){}
 	}
 	
-	public void removeOnUpdateMessageRecordListener(ObjectPredicate listener){
+	public void removeOnUpdateMessageRecordListener(OnUpdateMessageRecordListener listener){
 		try{
 			if(alOnUpdateMessageRecord.contains(listener)){
 				alOnUpdateMessageRecord.remove(listener);
