@@ -57,7 +57,7 @@ public class CustomServiceActivity extends Activity  {
 	/**
 	 * Registered in bindViews and removed in onDestroy.
 	 */
-	private StringPredicate contactUpdateListener = new RosterLoadTask(this);
+	private OnUpdateContactsListener contactUpdateListener = new RosterLoadTask(this);
 
     private void bindViews() {
     	
@@ -100,7 +100,7 @@ public class CustomServiceActivity extends Activity  {
 					
 					try {
 						
-						StringPredicate callback = (StringPredicate)alOnUpdateContacts.get(i);
+						OnUpdateContactsListener callback = (OnUpdateContactsListener)alOnUpdateContacts.get(i);
 						this.handler.post(new StatusCallbackRunnable(this, callback, strMsgMeJid));						
 					}
 					catch(Exception ex)

@@ -279,7 +279,7 @@ public class FeedbackConnectionService extends View {
 		mapChats.clear();
 	}
 	
-	public void addOnUpdateContactsListener(StringPredicate listener){
+	public void addOnUpdateContactsListener(OnUpdateContactsListener listener){
 		try{
 			if(!alOnUpdateContacts.contains(listener)){
 				alOnUpdateContacts.add(listener);
@@ -466,7 +466,7 @@ public class FeedbackConnectionService extends View {
 		connection = null;
 	}
 	
-	public void removeOnUpdateContactsListener(StringPredicate listener){
+	public void removeOnUpdateContactsListener(OnUpdateContactsListener listener){
 		try{
 			if(alOnUpdateContacts.contains(listener)){
 				alOnUpdateContacts.remove(listener);

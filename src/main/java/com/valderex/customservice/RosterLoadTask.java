@@ -17,7 +17,7 @@ import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.sasl.SASLMechanism.AuthMechanism;
 import org.jivesoftware.smack.sasl.SASLMechanism.Response;
 
-class RosterLoadTask implements StringPredicate {
+class RosterLoadTask implements OnUpdateContactsListener {
 	final CustomServiceActivity activity;
 
 	RosterLoadTask(CustomServiceActivity activities) {
@@ -25,7 +25,7 @@ class RosterLoadTask implements StringPredicate {
 	}
 
 	@Override
-	public boolean matches(String message) {
+	public boolean onUpdate(String message) {
 		try {
 			activity.connection = CustomServiceActivity.app.getCustomService().getXMPPConnection();
 			activity.roster = activity.connection.getRoster();

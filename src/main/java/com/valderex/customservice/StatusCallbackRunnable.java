@@ -1,22 +1,22 @@
 package com.valderex.customservice;
 
 /**
- * When run, passes the stored text to the predicate. The predicate's return value is dropped.
+ * When run, passes the stored text to the callback. The callback's return value is dropped.
  */
 class StatusCallbackRunnable implements Runnable {
 	final CustomServiceActivity activity;
-	private final StringPredicate callback;
+	private final OnUpdateContactsListener callback;
     private final String message;
     
-    StatusCallbackRunnable(CustomServiceActivity activity, StringPredicate predicate, String s) {
+    StatusCallbackRunnable(CustomServiceActivity activity, OnUpdateContactsListener callback, String s) {
         this.activity = activity;
-    	callback = predicate;
+    	this.callback = callback;
         message = s;
     }
     
     @Override
     public void run()
     {
-        callback.matches(message);
+        callback.onUpdate(message);
     }
 }
