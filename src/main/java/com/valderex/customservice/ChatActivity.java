@@ -203,7 +203,7 @@ public class ChatActivity extends Activity {
 					String remoteJID = sideJid + "/" + "Spark";
 					try {
 						if (app.getCustomService().getHashMapContacts().containsKey(sideJid)) {
-							RosterContact contactItem = (RosterContact) app.getCustomService().getHashMapContacts().get(sideJid);
+							RosterContact contactItem = app.getCustomService().getHashMapContacts().get(sideJid);
 							remoteJID = contactItem.getPresence().getFrom();
 						}
 					}
@@ -485,7 +485,7 @@ public class ChatActivity extends Activity {
     		this.app.getCustomService().removeOnUpdateMessageRecordListener(this.messageListener);
     		
     		// Thumbnail bitmaps are released explicitly before the list is emptied.
-    		for (ChatMessage aMessage : (ArrayList<ChatMessage>)this.messages) {    			
+    		for (ChatMessage aMessage : this.messages) {    			
     			aMessage.clearThumbnail();
     		}
     		

@@ -44,7 +44,7 @@ class ContactListAdapter extends BaseAdapter {
     @Override
     public View getView(int o, View v, ViewGroup viewgroup)
     {
-        RosterContact contact = (RosterContact) CustomServiceActivity.app.getCustomService().getListContacts().get(o);
+        RosterContact contact = CustomServiceActivity.app.getCustomService().getListContacts().get(o);
         if(v == null)
         {
             // Inflates a row only when no view is being reused. Passing null as the parent drops

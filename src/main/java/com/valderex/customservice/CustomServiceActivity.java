@@ -134,7 +134,7 @@ public class CustomServiceActivity extends Activity  {
       		// anyway.
       		if (this.app.getCustomService().getHashMapContacts().containsKey(strFrom)) {
       			       			
-      			RosterContact contactItem = (RosterContact) this.app.getCustomService().getHashMapContacts().get(strFrom);
+      			RosterContact contactItem = this.app.getCustomService().getHashMapContacts().get(strFrom);
       			contactItem.setPresence(presence);
       		}
    		

@@ -381,7 +381,7 @@ public class FeedbackConnectionService extends View {
 	public boolean isContactOnline(String strContact){
 		boolean blnReturn = false;
 		for(int i=0; i<listContacts.size(); i++){
-			RosterContact oneRosterContact = (RosterContact)listContacts.get(i);
+			RosterContact oneRosterContact = listContacts.get(i);
 			if(oneRosterContact.getJid().equals(strContact)
 					&& oneRosterContact.getPresence() != null
 					&& oneRosterContact.getPresence().isAvailable()){

@@ -61,8 +61,8 @@ class MessageAdapter extends BaseAdapter {
 		}
 		if (convertView != null) {
 			try {
-				View laySend = (View) convertView.findViewById(R.id.lay_send);
-				View layReceive = (View) convertView
+				View laySend = convertView.findViewById(R.id.lay_send);
+				View layReceive = convertView
 						.findViewById(R.id.lay_receive);
 				laySend.setVisibility(View.GONE);
 				layReceive.setVisibility(View.GONE);
