@@ -197,7 +197,7 @@ public class FeedbackConnectionService extends View {
 				String strJid = "";
 				for(int i=0; i< nodelist.getLength(); i++){
 					nodeOneJid = (Element)nodelist.item(i);
-					strJid = nodeOneJid.getAttribute("username").toString();
+					strJid = nodeOneJid.getAttribute("username");
 					
 					if(strJid==null || "".equals(strJid.trim())){
 						continue;
@@ -617,7 +617,7 @@ public class FeedbackConnectionService extends View {
 				return null;
 			}
 			
-			String strJsonMessage = strMsg.replace("$$##--", "").replace("--##$$", "").toString();
+			String strJsonMessage = strMsg.replace("$$##--", "").replace("--##$$", "");
 			JSONObject jsonTemp = null;
 			
 			try{

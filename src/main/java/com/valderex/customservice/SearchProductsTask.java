@@ -167,7 +167,7 @@ public class SearchProductsTask extends AsyncTask<String, Integer, Integer>{
 				for (int index = 0; index < nodes.getLength(); index++){
 					// 得到第index个节点
 					childElement = (Element)nodes.item(index);
-					String id = childElement.getAttribute("id").toString();
+					String id = childElement.getAttribute("id");
 					// 产品信息
 					int productId = Integer.valueOf(id);
 					ArrayList<String> details = new ArrayList<String>();
