@@ -105,7 +105,7 @@ public class ChatActivity extends Activity {
     		if (1 == msg.getMediaType()) {
 	    	
 		    	Intent intent = new Intent();
-		    	intent.setAction(android.content.Intent.ACTION_VIEW);
+		    	intent.setAction(Intent.ACTION_VIEW);
 		    	Uri uri = Uri.fromFile(new File(msg.getMsgInfo()));
 		    	intent.setDataAndType(uri, "image/*");
 		    	startActivity(intent);
@@ -117,7 +117,7 @@ public class ChatActivity extends Activity {
 	    	} else if (3 == msg.getMediaType()) {
 		    	
 		    	Intent intent = new Intent();
-		    	intent.setAction(android.content.Intent.ACTION_VIEW);
+		    	intent.setAction(Intent.ACTION_VIEW);
 		    	Uri uri = Uri.fromFile(new File(msg.getMsgInfo()));
 		    	intent.setDataAndType(uri, "video/*");
 		    	startActivity(intent);
@@ -125,7 +125,7 @@ public class ChatActivity extends Activity {
 	    	} else if (4 == msg.getMediaType()) {
 		    	
 		    	Intent intent = new Intent();
-		    	intent.setAction(android.content.Intent.ACTION_VIEW);
+		    	intent.setAction(Intent.ACTION_VIEW);
 		    	Uri uri = Uri.fromFile(new File(msg.getMsgInfo()));
 		    	intent.setDataAndType(uri, "*/*");
 		    	startActivity(intent);

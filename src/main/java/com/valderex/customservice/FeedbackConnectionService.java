@@ -351,7 +351,7 @@ public class FeedbackConnectionService extends View {
 						chatMessage.setMsgInfo(strPlainMessage);
 						chatMessage.setSideJid(strRealFrom);
 						chatMessage.setMeJid(strMeJid);
-						chatMessage.setSendTime(com.alnora.message.ChatMessage.formatTimestamp("yyyy-MM-dd HH:mm:ss"));
+						chatMessage.setSendTime(ChatMessage.formatTimestamp("yyyy-MM-dd HH:mm:ss"));
 						chatMessage.setSend(false);
 						chatMessage.setHadSend(true);
 						chatMessage.setMediaType(0);
