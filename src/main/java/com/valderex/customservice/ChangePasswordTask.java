@@ -44,8 +44,6 @@ public class ChangePasswordTask extends AsyncTask<String, Integer, Integer>{
 		progressDialog = new ProgressDialog(context);
 		this.oldPassword = oldPassword;
 		this.newPassword = newPassword;
-		this.oldPassword = (this.oldPassword == null) ? this.oldPassword : this.oldPassword;
-		this.newPassword = (this.newPassword == null) ? this.newPassword : this.newPassword;
 	}
 	
 	/**
