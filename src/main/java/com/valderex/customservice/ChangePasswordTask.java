@@ -34,13 +34,13 @@ public class ChangePasswordTask extends AsyncTask<String, Integer, Integer>{
 	/**
 	 * 构造函数
 	 * @param activity 修改密码页面
-	 * @param __context Context对象
+	 * @param context Context对象
 	 * @param oldPassword 旧密码
 	 * @param newPassword 新密码
 	 */
-	public ChangePasswordTask(ModifyPwdActivity activity, Context __context, String oldPassword, String newPassword){
+	public ChangePasswordTask(ModifyPwdActivity activity, Context context, String oldPassword, String newPassword){
 		this.activity = activity;
-		context = __context;
+		this.context = context;
 		progressDialog = new ProgressDialog(context);
 		this.oldPassword = oldPassword;
 		this.newPassword = newPassword;

@@ -55,12 +55,12 @@ public class SearchProductsTask extends AsyncTask<String, Integer, Integer>{
 	/**
 	 * 构造函数
 	 * @param activity 查询产品页面
-	 * @param __context Context对象
+	 * @param context Context对象
 	 * @param keyword 要查询的条码，为空则查询所有产品
 	 */
-	public SearchProductsTask(SearchProductsActivity activity, Context __context, String keyword){
+	public SearchProductsTask(SearchProductsActivity activity, Context context, String keyword){
 		this.activity = activity;
-		context = __context;
+		this.context = context;
 		progressDialog = new ProgressDialog(context);
 		this.keyword = keyword;
 	}
