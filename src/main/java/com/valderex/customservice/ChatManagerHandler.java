@@ -47,7 +47,7 @@ public class ChatManagerHandler implements ChatManagerListener {
 	}
 	
 	@Override
-	public void chatCreated(final Chat chat, boolean b) {
+	public void chatCreated(final Chat chat, boolean createdLocally) {
 		try {
 			chat.addMessageListener(new IncomingMessageListener(this));
 		} catch (Exception e) {

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 class ContactItemClickListener implements AdapterView.OnItemClickListener {
 	final CustomServiceActivity activity;
 
-	ContactItemClickListener(CustomServiceActivity activities) {
-		this.activity = activities;
+	ContactItemClickListener(CustomServiceActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ class FileExplorerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// No extension filter, unlike the image picker. The result returns with request code 6.
-		Intent itt = new Intent(activity.context,
+		Intent intent = new Intent(activity.context,
 				ExplorerActivity.class);
-		activity.startActivityForResult(itt, 6);
+		activity.startActivityForResult(intent, 6);
 	}
 }

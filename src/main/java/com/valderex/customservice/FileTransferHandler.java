@@ -34,14 +34,14 @@ public class FileTransferHandler implements FileTransferListener {
 	 * Joins the transfer's error and exception text. Returns an empty string when neither is set.
 	 * Any failure while reading them is swallowed.
 	 */
-	public String getTransferError(FileTransfer currentTranfer){
+	public String getTransferError(FileTransfer transfer){
 		String error = "";
 		try{
-			if(currentTranfer.getError() != null){
-				error += ""+currentTranfer.getError();
+			if(transfer.getError() != null){
+				error += ""+transfer.getError();
 			}
-			if(currentTranfer.getException() != null){	
-				error += ""+currentTranfer.getException();
+			if(transfer.getException() != null){	
+				error += ""+transfer.getException();
 			}
 		
 		}catch(Exception e){

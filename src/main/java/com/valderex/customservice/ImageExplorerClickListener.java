@@ -12,10 +12,10 @@ class ImageExplorerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent itt = new Intent(activity.context,
+		Intent intent = new Intent(activity.context,
 				ExplorerActivity.class);
 		// Limits the explorer to these image extensions. The result returns with request code 7.
-		itt.putExtra("extension", "png;jpg;jpeg;bmp;gif");
-		activity.startActivityForResult(itt, 7);
+		intent.putExtra("extension", "png;jpg;jpeg;bmp;gif");
+		activity.startActivityForResult(intent, 7);
 	}
 }

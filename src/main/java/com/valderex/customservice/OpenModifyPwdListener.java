@@ -6,8 +6,8 @@ import android.view.View;
 class OpenModifyPwdListener implements View.OnClickListener {
 	final CustomServiceActivity activity;
 
-	OpenModifyPwdListener(CustomServiceActivity activities) {
-		this.activity = activities;
+	OpenModifyPwdListener(CustomServiceActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -23,11 +23,11 @@ class OutgoingFileRunnable implements Runnable {
 	private final String descr;
 	private final ChatMessage message;
 
-	OutgoingFileRunnable(FileTransferHandler fileTransferHandler, File file2,
-			String jid2, String descr, ChatMessage message) {
+	OutgoingFileRunnable(FileTransferHandler fileTransferHandler, File file,
+			String jid, String descr, ChatMessage message) {
 		this.fileTransferHandler = fileTransferHandler;
-		this.file = file2;
-		this.jid = jid2;
+		this.file = file;
+		this.jid = jid;
 		this.descr = descr;
 		this.message = message;
 	}

@@ -20,8 +20,8 @@ import org.jivesoftware.smack.sasl.SASLMechanism.Response;
 class RosterLoadTask implements OnUpdateContactsListener {
 	final CustomServiceActivity activity;
 
-	RosterLoadTask(CustomServiceActivity activities) {
-		this.activity = activities;
+	RosterLoadTask(CustomServiceActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
