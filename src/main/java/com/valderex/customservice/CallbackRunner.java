@@ -8,19 +8,19 @@ import com.alnora.message.ChatMessage;
  */
 class CallbackRunner implements Runnable {
 
-    CallbackRunner(FeedbackConnectionService manager, OnUpdateMessageRecordListener handler, ChatMessage chatMessage) {
-        this.owner = manager;
+    CallbackRunner(FeedbackConnectionService service, OnUpdateMessageRecordListener handler, ChatMessage chatMessage) {
+        this.owner = service;
         this.handler = handler;
-        this.result = chatMessage;
+        this.chatMessage = chatMessage;
     }
 
     @Override
     public void run() {
-        handler.onUpdate(result);
+        handler.onUpdate(chatMessage);
     }
 
     final FeedbackConnectionService owner;
     private final OnUpdateMessageRecordListener handler;
-    private final ChatMessage result;
+    private final ChatMessage chatMessage;
 
 }

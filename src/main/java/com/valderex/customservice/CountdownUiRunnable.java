@@ -5,11 +5,11 @@ class CountdownUiRunnable implements Runnable {
     private final boolean finished;
     private final String text;
 
-    CountdownUiRunnable(CountdownTask countdownTask, boolean flag, String s)
+    CountdownUiRunnable(CountdownTask countdownTask, boolean finished, String text)
     {
         this.countdownTask = countdownTask;
-        finished = flag;
-        text = s;
+        this.finished = finished;
+        this.text = text;
     }
 
 	@Override

@@ -8,10 +8,10 @@ class StatusCallbackRunnable implements Runnable {
 	private final OnUpdateContactsListener callback;
     private final String message;
     
-    StatusCallbackRunnable(CustomServiceActivity activity, OnUpdateContactsListener callback, String s) {
+    StatusCallbackRunnable(CustomServiceActivity activity, OnUpdateContactsListener callback, String message) {
         this.activity = activity;
     	this.callback = callback;
-        message = s;
+        this.message = message;
     }
     
     @Override
