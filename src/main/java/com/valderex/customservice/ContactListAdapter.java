@@ -42,21 +42,21 @@ class ContactListAdapter extends BaseAdapter {
     }
     
     @Override
-    public View getView(int o, View v, ViewGroup viewgroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        RosterContact contact = CustomServiceActivity.app.getCustomService().getListContacts().get(o);
-        if(v == null)
+        RosterContact contact = CustomServiceActivity.app.getCustomService().getListContacts().get(position);
+        if(convertView == null)
         {
             // Inflates a row only when no view is being reused. Passing null as the parent drops
             // the root's layout params.
-            v = LayoutInflater.from(activity.context).inflate(R.layout.listview_item_contact, null);        
+            convertView = LayoutInflater.from(activity.context).inflate(R.layout.listview_item_contact, null);        
         }
-        if(v != null)
+        if(convertView != null)
         {
             try {
-                ImageView iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
-                TextView txt_name = (TextView) v.findViewById(R.id.txt_name);
-                TextView txt_status = (TextView) v.findViewById(R.id.txt_status);
+                ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+                TextView txt_name = (TextView) convertView.findViewById(R.id.txt_name);
+                TextView txt_status = (TextView) convertView.findViewById(R.id.txt_status);
                 boolean online = false;
                 try {
                     // A missing presence counts as offline.
@@ -67,7 +67,7 @@ class ContactListAdapter extends BaseAdapter {
                 // The status text is always cleared.
                 txt_status.setText("");
             } catch (Exception e) { }
-            return v;
+            return convertView;
         } else
         {
             return null;
