@@ -139,8 +139,8 @@ public class LoginActivity extends Activity {
 			try {
 				password = account;
 				passwordEdit.setText(password);
-				FeedbackLoginTask fbl = new FeedbackLoginTask(this, context);
-				fbl.execute();
+				FeedbackLoginTask feedbackLoginTask = new FeedbackLoginTask(this, context);
+				feedbackLoginTask.execute();
 			} catch (Exception e) { }
 		}
 		

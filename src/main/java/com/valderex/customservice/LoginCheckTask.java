@@ -477,11 +477,11 @@ public class LoginCheckTask extends AsyncTask {
                     
                     // Searches the whole tree under the root, so a header nested at any depth
                     // counts. Only the first match is read.
-                    NodeList TitleList = root.getElementsByTagName("header");
-                    if(TitleList != null)
-                    	if(TitleList.getLength() > 0){
-	                    	Element Title = (Element)TitleList.item(0);
-	                    	if(Title.getTextContent().trim().equals("2000"))
+                    NodeList headerList = root.getElementsByTagName("header");
+                    if(headerList != null)
+                    	if(headerList.getLength() > 0){
+	                    	Element header = (Element)headerList.item(0);
+	                    	if(header.getTextContent().trim().equals("2000"))
 	                    		isSuccess = true;
                     	}
                     
@@ -640,8 +640,8 @@ public class LoginCheckTask extends AsyncTask {
     	if(1 == result){
 	    	try{
 				// A failure to save the account is swallowed, and the activity still finishes.
-				SharedPreferences seetings = activity.getPreferences(0);
-	    		SharedPreferences.Editor editor = seetings.edit();
+				SharedPreferences settings = activity.getPreferences(0);
+	    		SharedPreferences.Editor editor = settings.edit();
 	    		editor.putString("FeedbackAccount", activity.account);
 	    		editor.commit();
 	    	} catch(Exception E){}

@@ -110,10 +110,10 @@ public class RegisterActivity extends Activity {
 			Registration reg = new Registration();
 			reg.setType(IQ.Type.SET);
 			reg.setTo(connection.getServiceName());
-			Map<String, String> m = new HashMap<String, String>();
-			m.put("username", accountName);
-			m.put("password", password);
-			reg.setAttributes(m);
+			Map<String, String> attributes = new HashMap<String, String>();
+			attributes.put("username", accountName);
+			attributes.put("password", password);
+			reg.setAttributes(attributes);
 			// Matching on packet ID and IQ type makes the collector take only the reply to this
 			// request.
 			PacketFilter filter = new AndFilter(new PacketIDFilter(reg.getPacketID()), new PacketTypeFilter(IQ.class));

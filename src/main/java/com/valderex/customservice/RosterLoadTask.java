@@ -121,13 +121,13 @@ class RosterLoadTask implements OnUpdateContactsListener {
 					Presence.class);
 			PacketTypeFilter mechanismFilter = new PacketTypeFilter(
 					AuthMechanism.class);
-			PacketTypeFilter challangeFilter = new PacketTypeFilter(
+			PacketTypeFilter challengeFilter = new PacketTypeFilter(
 					Response.class);
 			OrFilter packetFilter = new OrFilter(rosterFilter, iqFilter);
 			packetFilter.addFilter(messageFilter);
 			packetFilter.addFilter(presenceFilter);
 			packetFilter.addFilter(mechanismFilter);
-			packetFilter.addFilter(challangeFilter);
+			packetFilter.addFilter(challengeFilter);
 		} catch (Exception e) {
 		}
 		return false;
