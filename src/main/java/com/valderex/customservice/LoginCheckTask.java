@@ -640,7 +640,7 @@ public class LoginCheckTask extends AsyncTask {
     	if(1 == result){
 	    	try{
 				// A failure to save the account is swallowed, and the activity still finishes.
-				SharedPreferences settings = activity.getPreferences(0);
+				SharedPreferences settings = activity.getPreferences(Context.MODE_PRIVATE);
 	    		SharedPreferences.Editor editor = settings.edit();
 	    		editor.putString("FeedbackAccount", activity.account);
 	    		editor.commit();
