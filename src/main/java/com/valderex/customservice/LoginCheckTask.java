@@ -21,6 +21,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -89,7 +90,7 @@ public class LoginCheckTask extends AsyncTask {
 	            response = client.execute(request);
 
 	            //判断服务器连接是否成功
-	            if(200 == response.getStatusLine().getStatusCode()){            	
+	            if(HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){            	
 	            	isSuccess = true;
 	            }
 	            //服务器端出错
@@ -190,7 +191,7 @@ public class LoginCheckTask extends AsyncTask {
 	            response = client.execute(request);
 
 	            //判断服务器连接是否成功
-	            if(200 == response.getStatusLine().getStatusCode()){            	
+	            if(HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){            	
 	            	isSuccess = true;
 	            }
 	            //服务器端出错
@@ -287,7 +288,7 @@ public class LoginCheckTask extends AsyncTask {
 	            response = client.execute(request);
 
 	            //判断服务器连接是否成功
-	            if(200 == response.getStatusLine().getStatusCode()){            	
+	            if(HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){            	
 	            	isSuccess = true;
 	            }
 	            //服务器端出错
@@ -385,7 +386,7 @@ public class LoginCheckTask extends AsyncTask {
 	            response = client.execute(request);
 
 	            //判断服务器连接是否成功
-	            if(200 == response.getStatusLine().getStatusCode()){            	
+	            if(HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){            	
 	            	isSuccess = true;
 	            }
 	            //服务器端出错
