@@ -24,7 +24,7 @@ public class ChatMessage
 	private String mediaSize;
 
 	private boolean send;
-	private boolean HadSend;
+	private boolean hadSend;
 
 	private String msgInfo;
 	
@@ -35,7 +35,7 @@ public class ChatMessage
 		msgId = 0;
 		mediaType = 0;
 		send = true;
-		HadSend = false;
+		hadSend = false;
 		msgInfo = "";
 		thumbnail = null;
 	}
@@ -196,7 +196,7 @@ public class ChatMessage
 	}
 	public void setHadSend(boolean hadSend)
 	{
-		HadSend = hadSend;
+		this.hadSend = hadSend;
 	}
 	public void setMediaType(int mediaType)
 	{
@@ -232,7 +232,7 @@ public class ChatMessage
 	}
 	public boolean isHadSend()
 	{
-		return HadSend;
+		return hadSend;
 	}
 	public int getMediaType()
 	{
