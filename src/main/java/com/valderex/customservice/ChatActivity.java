@@ -300,9 +300,9 @@ public class ChatActivity extends Activity {
      * are ignored.
      */
     @Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent it) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         
-        super.onActivityResult(requestCode, resultCode, it);
+        super.onActivityResult(requestCode, resultCode, data);
         
         try {
         	
@@ -362,18 +362,18 @@ public class ChatActivity extends Activity {
 	        	} else if (requestCode == 6) {	
 	        		
 	    			// Both extras must be present, but only "path" is used.
-	    			if (it.hasExtra("path") && it.hasExtra("filename")) {
+	    			if (data.hasExtra("path") && data.hasExtra("filename")) {
 	    				
-	    				String strMediaPath = it.getStringExtra("path");
+	    				String strMediaPath = data.getStringExtra("path");
 	                    if (isConnected(true) && isContactAvailable(true))
 	        				sendMessageItem(strMediaPath, "file");	
 	    			}
 	    			
 	    		} else if (requestCode == 7) {	
 	        		
-	    			if (it.hasExtra("path") && it.hasExtra("filename")) {
+	    			if (data.hasExtra("path") && data.hasExtra("filename")) {
 	    				
-	    				String strMediaPath = it.getStringExtra("path");
+	    				String strMediaPath = data.getStringExtra("path");
 	                    // Pictures from the explorer check only the connection, not whether the
 	                    // contact is online.
 	                    if (isConnected(true))
