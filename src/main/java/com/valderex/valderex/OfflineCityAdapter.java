@@ -78,7 +78,7 @@ class OfflineCityAdapter extends BaseAdapter{
             }
 			// A fresh listener is bound on every call so a recycled button acts on this row's
 			// element.
-			holder.getDownloadButton().setOnClickListener(new CityDownloadListener(this, e));
+			holder.getDownloadButton().setOnClickListener(new CityRemoveClickListener(this, e));
 		}catch(Exception ex){}
 		return convertView;
 	}

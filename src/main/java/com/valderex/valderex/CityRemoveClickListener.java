@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 
-class CityDownloadListener implements View.OnClickListener{
+class CityRemoveClickListener implements View.OnClickListener{
 	final OfflineCityAdapter adapter;
 	private final MKOLUpdateElement element;
-	CityDownloadListener(OfflineCityAdapter _adp, MKOLUpdateElement _e){
+	CityRemoveClickListener(OfflineCityAdapter _adp, MKOLUpdateElement _e){
 		this.adapter = _adp;
 		this.element = _e;
 	}
