@@ -11,23 +11,23 @@ public class CityViewHolder {
 	final OfflineCityAdapter adapter;
 	private TextView cityView = null;
 	private TextView updateView = null;
-	private Button downloadButton = null;
+	private Button removeButton = null;
 	
 	public CityViewHolder(OfflineCityAdapter _adp){
 		this.adapter = _adp;
 		this.cityView = null;
 		this.updateView = null;
-		this.downloadButton = null;
+		this.removeButton = null;
 	}
 	
 	public TextView getCityView() {
 		return cityView;
 	}
-	public Button getDownloadButton(){
-		return downloadButton;
+	public Button getRemoveButton(){
+		return removeButton;
 	}
-	public void setDownloadButton(Button _btn){
-		this.downloadButton = _btn;
+	public void setRemoveButton(Button _btn){
+		this.removeButton = _btn;
 	}
 	public void setCityView(TextView cityView) {
 		this.cityView = cityView;

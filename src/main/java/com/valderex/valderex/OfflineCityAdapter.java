@@ -60,7 +60,7 @@ class OfflineCityAdapter extends BaseAdapter{
 				holder = new CityViewHolder(this);
 				holder.setCityView((TextView)convertView.findViewById(R.id.txtCity));
 				holder.setUpdateView((TextView)convertView.findViewById(R.id.txtUpdate));
-				holder.setDownloadButton((Button)convertView.findViewById(R.id.btnRemove));
+				holder.setRemoveButton((Button)convertView.findViewById(R.id.btnRemove));
 				convertView.setTag(holder);
 			}
 			
@@ -78,7 +78,7 @@ class OfflineCityAdapter extends BaseAdapter{
             }
 			// A fresh listener is bound on every call so a recycled button acts on this row's
 			// element.
-			holder.getDownloadButton().setOnClickListener(new CityRemoveClickListener(this, e));
+			holder.getRemoveButton().setOnClickListener(new CityRemoveClickListener(this, e));
 		}catch(Exception ex){}
 		return convertView;
 	}
