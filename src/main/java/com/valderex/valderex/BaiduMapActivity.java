@@ -533,10 +533,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
             searchBar.setVisibility(View.INVISIBLE);
 
             LinearLayout layInput = (LinearLayout) findViewById(R.id.layInput);
-            layInput.setOnClickListener(new StartDestClickListener(this));
+            layInput.setOnClickListener(new InputDestClickListener(this));
 
             ImageView imgVoice = (ImageView) findViewById(R.id.imgVoice);
-            imgVoice.setOnClickListener(new EndDestClickListener(this));
+            imgVoice.setOnClickListener(new VoiceDestClickListener(this));
 
             slidingLayout = (SlidingFinishLayout) findViewById(R.id.laySliding);
             slidingLayout.setTouchView(slidingLayout);

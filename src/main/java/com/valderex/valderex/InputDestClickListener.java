@@ -7,19 +7,19 @@ import android.view.View;
  * 单击起点终点地址，转到EnterDestActivity。\n
  * 注意：跳转过去没有动画。
  */
-class EndDestClickListener implements View.OnClickListener {
-    final BaiduMapActivity activity;
+class InputDestClickListener implements View.OnClickListener {
+    private final BaiduMapActivity activity;
 
-    EndDestClickListener(BaiduMapActivity in) {
-        this.activity = in;
+    InputDestClickListener(BaiduMapActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View arg0) {
         try {
-            // True here, false in StartDestClickListener. Both use request code 1, so the code
-            // alone cannot tell them apart.
-            EnterDestActivity.setResetInput(true);
+            // Passes false, while VoiceDestClickListener passes true. The result returns under
+            // request code 1.
+            EnterDestActivity.setResetInput(false);
             Intent intent = new Intent(this.activity, EnterDestActivity.class);
             this.activity.startActivityForResult(intent, 1);
             this.activity.overridePendingTransition(0, 0);
