@@ -76,7 +76,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
     private Window window = null;
     private View decorView = null;
 
-    boolean enabled = true;
+    boolean centerOnNextFix = true;
     Dialog gpsDialog = null;
 
     private MapView mapView = null;

@@ -15,7 +15,7 @@ import com.baidu.mapapi.model.LatLng;
 /**
  * BDLocationListener 接口的实现，用于接收定位的通知。\n
  * 记录最近一次定位及所在城市。\n
- * 当 BaiduMapActivity 的 enabled 为真时，地图移动到定位点并显示定位图标，随后清除该标志。
+ * 当 BaiduMapActivity 的 centerOnNextFix 为真时，地图移动到定位点并显示定位图标，随后清除该标志。
  * 
  * @see BDLocationListener
  */
@@ -41,9 +41,9 @@ class MapLocationListener implements BDLocationListener {
                     BaiduMapActivity.locationFixed = true;
                 }
 
-                // Only the first fix after enabled is set moves the map and shows the location.
+                // Only the first fix after centerOnNextFix is set moves the map and shows the location.
                 // Later fixes only update lastLocation and cityName.
-                if (this.activity.enabled) {
+                if (this.activity.centerOnNextFix) {
                     this.activity.searchBar.setVisibility(View.VISIBLE);
                     Toast.makeText(this.activity, R.string.navi_map_location_ok, Toast.LENGTH_SHORT).show();
                     Log.d("LocationOverlay", "receive location, animate to it");
@@ -64,7 +64,7 @@ class MapLocationListener implements BDLocationListener {
                     } catch (Exception e) {
                     }
                 }
-                this.activity.enabled = false;
+                this.activity.centerOnNextFix = false;
             }
         } catch (Exception e) {
 
