@@ -384,7 +384,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
      * 活动 - 返回结果
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1 returns from the keyword search screen and 2 from the destination picker.
         // resultCode -1 is Activity.RESULT_OK; any other result is ignored.
         switch (requestCode) {
@@ -393,10 +393,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                     try {
                         Log.d(tag, "onActivityResult - REQ_BM_DEST");
 
-                        if ((arg2 != null) && (arg2.getExtras() != null)) {
+                        if ((data != null) && (data.getExtras() != null)) {
                             // searchKey becomes null if the result lacks "BmDest". It is also the
                             // destination name that calcRoute gives the end node.
-                            searchKey = arg2.getExtras().getString("BmDest");
+                            searchKey = data.getExtras().getString("BmDest");
                         }
 
                         // 开始搜索
@@ -426,8 +426,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                     try {
                         Log.d(tag, "onActivityResult - REQ_BM_SEL_DEST");
 
-                        if ((arg2 != null) && (arg2.getExtras() != null)) {
-                            selectedDest = arg2.getExtras().getString("BmSelDest");
+                        if ((data != null) && (data.getExtras() != null)) {
+                            selectedDest = data.getExtras().getString("BmSelDest");
 
                             if (poiInfos != null) {
                                 Iterator its = poiInfos.iterator();

@@ -15,7 +15,7 @@ class InputDestClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         try {
             // Passes false, while VoiceDestClickListener passes true. The result returns under
             // request code 1.

@@ -12,7 +12,7 @@ class LocationSettingsListener implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent intent = new Intent();
         intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -243,6 +243,6 @@ public class MapSetActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 }

@@ -65,7 +65,7 @@ class NaviNavigatorListener implements IBNavigatorListener {
     }
     
     @Override
-    public void notifyNmeaData(String arg0) {
+    public void notifyNmeaData(String nmea) {
     }
     
 }

@@ -15,7 +15,7 @@ class VoiceDestClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         try {
             // True here, false in InputDestClickListener. Both use request code 1, so the code
             // alone cannot tell them apart.
