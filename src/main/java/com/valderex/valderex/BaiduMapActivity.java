@@ -386,10 +386,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1 returns from the keyword search screen and 2 from the destination picker.
-        // resultCode -1 is Activity.RESULT_OK; any other result is ignored.
+        // Only RESULT_OK is handled; any other result is ignored.
         switch (requestCode) {
             case 1:                            // 搜索
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         Log.d(tag, "onActivityResult - REQ_BM_DEST");
 
@@ -422,7 +422,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 2:                            // 选择搜索结果
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         Log.d(tag, "onActivityResult - REQ_BM_SEL_DEST");
 
