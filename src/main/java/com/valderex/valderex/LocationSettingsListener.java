@@ -14,7 +14,7 @@ class LocationSettingsListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent();
-        intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+        intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If no location settings screen exists, falls back to general settings. A failure there
         // is ignored and the GPS dialog still closes.
