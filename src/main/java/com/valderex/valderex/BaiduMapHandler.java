@@ -39,7 +39,7 @@ class BaiduMapHandler extends Handler{
 			break;
 		case 3:
 			// Passes true for real navigation and false when simulation is on.
-			this.activity.startNavi(theApp.isSimulateNavi() ? false : true);
+			this.activity.startNavi(!theApp.isSimulateNavi());
 			break;
 		default:
 			break;
