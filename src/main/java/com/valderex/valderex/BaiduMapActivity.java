@@ -259,7 +259,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
     /**
      * 开始导航
      */
-    final void startNavi(boolean simulate) {
+    final void startNavi(boolean real) {
         try {
             theApp.logEvent(tag, "startNavi");
 
@@ -291,8 +291,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                     bundle.putInt("calcroute_mode", mode);        // 算路方式
 
                     // 定位方式
-                    if (!simulate) {
-                        // 2 is used for real positioning and 1 for simulated driving.
+                    if (!real) {
+                        // 2 is used for simulated driving and 1 for real positioning.
                         bundle.putInt("locate_mode", 2);
                     } else {
                         bundle.putInt("locate_mode", 1);
