@@ -352,11 +352,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
             // 640 - 40 = 600 px.
             WindowManager.LayoutParams params = gpsDialog.getWindow().getAttributes();
 
-            float xscale = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
 
             gpsDialog.getWindow().setGravity(Gravity.CENTER);
 
-            params.width = (int) (xscale * 320) - 40;
+            params.width = (int) (density * 320) - 40;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             gpsDialog.getWindow().setAttributes(params);
