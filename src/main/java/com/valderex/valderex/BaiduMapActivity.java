@@ -563,14 +563,14 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
             // alpha 150 of 255 (about 59%) as this window's background. With 3 entries the index
             // is 1; with a single entry it clamps to 0.
             int count = ScreenConfig.getRegistry().size();
-            int cnt = count - 2;
-            if (cnt < 0) {
-                cnt = 0;
+            int backgroundIndex = count - 2;
+            if (backgroundIndex < 0) {
+                backgroundIndex = 0;
             }
-            if (cnt >= count) {
-                cnt = count;
+            if (backgroundIndex >= count) {
+                backgroundIndex = count;
             }
-            ((View) ScreenConfig.getRegistry().get(cnt)).draw(canvas);
+            ((View) ScreenConfig.getRegistry().get(backgroundIndex)).draw(canvas);
 
             BitmapDrawable draw = new BitmapDrawable(bitmap);
             draw.setAlpha(150);
