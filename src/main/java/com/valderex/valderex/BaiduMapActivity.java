@@ -400,10 +400,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         // 开始搜索
-                        String city = cityName;
-                        String key = searchKey;
-
-                        Log.d(tag, "poiSearchInCity - City: " + city + ", SearchKey: " + key);
+                        Log.d(tag, "poiSearchInCity - City: " + cityName + ", SearchKey: " + searchKey);
 
                         if (poiSearch != null) {
                             String msg = getString(R.string.navi_map_searching);
@@ -415,7 +412,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                             progressDialog = ProgressDialog.show(this, "", msg);
                             progressDialog.setCancelable(true);
 
-                            poiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(key));        // 搜索城市内POI
+                            poiSearch.searchInCity(new PoiCitySearchOption().city(cityName).keyword(searchKey));        // 搜索城市内POI
                         }
                     } catch (Exception ex) {
                     }
