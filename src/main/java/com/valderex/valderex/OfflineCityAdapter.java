@@ -72,7 +72,7 @@ class OfflineCityAdapter extends BaseAdapter{
                 txt.setText(R.string.navi_map_can_update);
             }else if(e.ratio != 100){
 				// Without an update, any ratio other than 100 shows as a percentage, for example 45 becomes "45%".
-				txt.setText(new StringBuilder().append(e.ratio).append("%").toString());
+				txt.setText(e.ratio + "%");
             }else{
             	txt.setText(R.string.navi_map_downloaded);
             }
