@@ -50,11 +50,11 @@ public class MapSetActivity extends BaseActivity implements View.OnClickListener
 					getString(R.string.navi_map_route_plan_mode_min_time),
 					getString(R.string.navi_map_route_plan_mode_min_toll),
 					getString(R.string.navi_map_route_plan_mode_recommend) };
-			ArrayAdapter<String> bjnaviAdapter = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> routeModeAdapter = new ArrayAdapter<String>(this,
 					R.layout.layout_simple_spinner_item, items);
-			bjnaviAdapter
+			routeModeAdapter
 					.setDropDownViewResource(R.layout.layout_simple_spinner_dropdown_item);
-			routeSpinner.setAdapter(bjnaviAdapter);
+			routeSpinner.setAdapter(routeModeAdapter);
 			// The stored plan is used directly as an index, so it must be between 0 and 4.
 			routeSpinner.setSelection(theApp.getRoutePlan());
 		} catch (Exception ex) {
