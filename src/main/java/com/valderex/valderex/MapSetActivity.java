@@ -149,9 +149,9 @@ public class MapSetActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				simulateText.setText(R.string.navi_map_enable_simulate_navi);
 			}
-			offlineLayout = (View) findViewById(R.id.layOffline);
+			offlineLayout = findViewById(R.id.layOffline);
 			offlineLayout.setOnClickListener(this);
-			routeLayout = (View) findViewById(R.id.layRoute);
+			routeLayout = findViewById(R.id.layRoute);
 			routeLayout.setOnClickListener(this);
 			routeSpinner = (Spinner) findViewById(R.id.spnRoute);
 			// The listener is attached before the adapter is set. The first selection callback
