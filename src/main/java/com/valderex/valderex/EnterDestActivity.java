@@ -218,9 +218,7 @@ public class EnterDestActivity extends BaseActivity implements View.OnClickListe
 		// initialize timed thread if automatically appears
 		try {
 			if (resetInput) {
-				EnterDestDelayedMessageThread edmt = new EnterDestDelayedMessageThread(
-						this);
-				edmt.start();
+				new EnterDestDelayedMessageThread(this).start();
 			}
 		} catch (Exception ex) {
 		}
