@@ -70,18 +70,18 @@ public class EnterDestActivity extends BaseActivity implements View.OnClickListe
 		try {
 			// The text is trimmed first, so input made only of spaces counts as empty. Accepted
 			// length is 1 to 32 characters.
-			String s = destEdit.getText().toString().trim();
-			if (s.equals("") || s.length() > 32) {
+			String dest = destEdit.getText().toString().trim();
+			if (dest.equals("") || dest.length() > 32) {
 				Toast.makeText(getApplicationContext(),
 						R.string.navi_map_dest_error, Toast.LENGTH_LONG).show();
 			} else {
 				// a special destination text exits the application
-				if (s.toLowerCase().equals("$exit")) {
+				if (dest.toLowerCase().equals("$exit")) {
 					// The match ignores case, so "$EXIT" also exits.
 					MainActivity.exitApplication(false);
 				} else {
 					Intent intent = new Intent();
-					intent.putExtra("BmDest", s);
+					intent.putExtra("BmDest", dest);
 					View view = getWindow().peekDecorView();
 					// The keyboard is hidden only while the window still has a token. It must
 					// happen before finish(), otherwise it can stay on screen over the previous
