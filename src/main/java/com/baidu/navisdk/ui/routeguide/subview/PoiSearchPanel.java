@@ -92,8 +92,8 @@ public class PoiSearchPanel extends BaseSubview implements View.OnClickListener 
   private SearchPoi selectedPoi;
   
   /**
-   * Set by every searchSpace call; centerMapOnRoute and the online retry read it, so neither may
-   * run before the first search.
+   * Set by every searchSpace call; centerMapOnSearchCircle and the online retry read it, so
+   * neither may run before the first search.
    */
   SearchCircle searchCircle;
   
@@ -195,7 +195,7 @@ public class PoiSearchPanel extends BaseSubview implements View.OnClickListener 
       BNPoiSearcher.getInstance().updateBkgCache(points, searchType);
       BNMapController.getInstance().updateLayer(4);
       
-      centerMapOnRoute(poiList);
+      centerMapOnSearchCircle(poiList);
     }
   }
   
@@ -203,7 +203,7 @@ public class PoiSearchPanel extends BaseSubview implements View.OnClickListener 
    * Centres on the search circle's centre at level 15 with overlook and offsets reset. If the map
    * status is null, the fields are skipped but setMapStatus is still called.
    */
-  private void centerMapOnRoute(ArrayList<SearchPoi> mList) {
+  private void centerMapOnSearchCircle(ArrayList<SearchPoi> mList) {
     MapStatus mapStatus = RouteGuideMapController.getInstance().getMapStatus();
     if (mapStatus != null) {
       Bundle geo =
@@ -364,7 +364,8 @@ public class PoiSearchPanel extends BaseSubview implements View.OnClickListener 
   
   /**
    * selectedPoi is reset first. With a null list or an index past the end it stays an empty
-   * SearchPoi and nothing else changes. Unlike centerMapOnRoute, the zoom level is left as it is.
+   * SearchPoi and nothing else changes. Unlike centerMapOnSearchCircle, the zoom level is left as
+   * it is.
    */
   public void onPoiSelected(int poiIndex) {
     LogUtil.e(TAG, "poiIndex = " + poiIndex);
