@@ -344,10 +344,10 @@ public class PoiSearchPanel extends BaseSubview implements View.OnClickListener 
   }
   
   /**
-   * type is a drawable resource id.
+   * iconId is a drawable resource id.
    */
-  public void setLocateIcon(int type) {
-    locateButton.setImageDrawable(JarUtils.getResources().getDrawable(type));
+  public void setLocateIcon(int iconId) {
+    locateButton.setImageDrawable(JarUtils.getResources().getDrawable(iconId));
   }
   
   /**
