@@ -203,7 +203,7 @@ public class PoiSearchPanel extends BaseSubview implements View.OnClickListener 
    * Centres on the search circle's centre at level 15 with overlook and offsets reset. If the map
    * status is null, the fields are skipped but setMapStatus is still called.
    */
-  private void centerMapOnSearchCircle(ArrayList<SearchPoi> mList) {
+  private void centerMapOnSearchCircle(ArrayList<SearchPoi> poiList) {
     MapStatus mapStatus = RouteGuideMapController.getInstance().getMapStatus();
     if (mapStatus != null) {
       Bundle geo =
