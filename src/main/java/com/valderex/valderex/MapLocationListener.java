@@ -54,8 +54,8 @@ class MapLocationListener implements BDLocationListener {
                             .direction(location.getDirection()).latitude(location.getLatitude())
                             .longitude(location.getLongitude()).build();
                     this.activity.baiduMap.setMyLocationData(locData);
-                    LocationMode mCurrentMode = LocationMode.NORMAL;
-                    this.activity.baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode, true, null));
+                    LocationMode mode = LocationMode.NORMAL;
+                    this.activity.baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mode, true, null));
 
                     try {
                         // Sends message 0 to the activity handler about one second later, from
