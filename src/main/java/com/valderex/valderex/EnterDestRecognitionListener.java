@@ -22,13 +22,13 @@ class EnterDestRecognitionListener implements DialogRecognitionListener {
     @Override
     public void onResults(Bundle results) {
         try {
-            ArrayList<String> rs = (results != null) ? results
+            ArrayList<String> candidates = (results != null) ? results
                     .getStringArrayList("results_recognition") : null;
 
             // A null bundle or an empty result list does nothing at all: no text, no toast and no
             // close.
-            if ((rs != null) && (rs.size() > 0)) {
-                this.activity.destText = rs.get(0);
+            if ((candidates != null) && (candidates.size() > 0)) {
+                this.activity.destText = candidates.get(0);
 
                 if ((this.activity.destText != null) && (!this.activity.destText.equals(""))) {
                     // strip a trailing ideographic full stop
